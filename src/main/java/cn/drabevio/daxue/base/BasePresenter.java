@@ -1,0 +1,13 @@
+package cn.drabevio.daxue.base;
+
+/**
+ * Base Presenter
+ *
+ */
+public interface BasePresenter {
+
+    /**
+     * need to realize this method
+     */
+    void start();
+}

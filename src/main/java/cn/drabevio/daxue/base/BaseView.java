@@ -1,0 +1,9 @@
+package cn.drabevio.daxue.base;
+
+/**
+ * Base View
+ *
+ */
+public interface BaseView {
+
+}

@@ -1,0 +1,79 @@
+package cn.drabevio.daxue.modules.live.review.reward;
+
+import android.view.View;
+
+import cn.drabevio.daxue.adapter.live.LiveRewardAdapter;
+import cn.drabevio.daxue.beans.live.CommentEntity;
+import cn.drabevio.daxue.http.DefaultSubscriber;
+import cn.drabevio.daxue.http.live.LiveHttpClients;
+
+import java.util.List;
+
+/**
+ * Loads rewards for mView.liveId and writes straight into the fragment's list, adapter and empty
+ * view.
+ */
+public class LIveRewardPresenter implements LIveRewardContract.Presenter {
+
+    private final LIveRewardFragment mView;
+
+    public LIveRewardPresenter(LIveRewardFragment mView) {
+        this.mView = mView;
+    }
+
+    @Override
+    public void getLiveRewardLists() {
+        LiveHttpClients.subscribe(LiveHttpClients.liveService().getLiveRewardList(
+                mView.liveId),
+                new DefaultSubscriber<List<CommentEntity>>() {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        // The loading dialog shown here is closed by both onNext and onCompleted,
+                        // which also end the pull refresh.
+                        mView.showLoadingDialog();
+                    }
+
+                    @Override
+                    public void onNext(List<CommentEntity> entity) {
+                        super.onCompleted();
+                        mView.stopLoadingDialog();
+                        mView.prs_live_fans.onRefreshComplete();
+                        // A detached list view or a null response leaves the list untouched. The
+                        // dialog and refresh are already stopped above.
+                        if (mView.nslv_live_fans != null && entity != null) {
+                            mView.fansLists.addAll(entity);
+                            // The adapter is made once over fansLists. Later loads only notify it
+                            // of the appended rows.
+                            if (mView.rewardAdapter == null) {
+                                mView.rewardAdapter = new LiveRewardAdapter(mView.getActivity(), mView.fansLists);
+                                mView.nslv_live_fans.setAdapter(mView.rewardAdapter);
+                            } else {
+                                mView.rewardAdapter.notifyDataSetChanged();
+                            }
+                            // The empty view is chosen by the total loaded so far, not by this
+                            // response.
+                            if (mView.fansLists.size() <= 0) {
+                                mView.nslv_live_fans.setVisibility(View.GONE);
+                                mView.ell_live_fans_empty.setVisibility(View.VISIBLE);
+                            } else {
+                                mView.nslv_live_fans.setVisibility(View.VISIBLE);
+                                mView.ell_live_fans_empty.setVisibility(View.GONE);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        super.onCompleted();
+                        mView.stopLoadingDialog();
+                        mView.prs_live_fans.onRefreshComplete();
+                    }
+                });
+    }
+
+    @Override
+    public void start() {
+
+    }
+}

@@ -1,0 +1,66 @@
+package cn.drabevio.daxue.modules.me.setting;
+
+import android.text.TextUtils;
+
+import cn.drabevio.daxue.R;
+import cn.drabevio.daxue.modules.login.LoginActivity;
+import cn.drabevio.daxue.utils.DeviceUtil;
+import cn.drabevio.daxue.utils.SpUtil;
+import cn.drabevio.daxue.utils.ToastUtil;
+
+/**
+ * 系统设置
+ */
+
+public class SettingPresenter implements SettingContract.Presenter {
+    SettingActivity settingActivity;
+    public SettingPresenter(SettingActivity settingActivity) {
+        this.settingActivity = settingActivity;
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void initCacheSize() {
+        // If reading the size fails, the stack trace is printed and the text keeps its previous
+        // value.
+        try {
+
+            settingActivity.tv_setting_cache_size.setText(DeviceUtil.getCacheSize(DeviceUtil.getCachePath("")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 清理缓存
+     */
+    @Override
+    public void clearAppCache() {
+        // Four cache folders are cleared. The displayed size is then read again from
+        // getCachePath("").
+        DeviceUtil.cleanInternalCache(DeviceUtil.getCachePath("http"));
+        DeviceUtil.cleanInternalCache(DeviceUtil.getCachePath("image"));
+        DeviceUtil.cleanInternalCache(DeviceUtil.getCachePath("apk"));
+        DeviceUtil.cleanInternalCache(DeviceUtil.getCachePath("user"));
+        initCacheSize();
+        ToastUtil.showShort(R.string.txt_hint_clear_cache_success);
+    }
+
+
+    /**
+     * 退出
+     */
+    @Override
+    public void userLogout() {
+        // Logging out here clears only the locally stored login_cookie and opens LoginActivity. No
+        // request is sent.
+        TextUtils.isEmpty(SpUtil.getsString("login_cookie",""));
+        SpUtil.putString("login_cookie","");//退出时，缓存值置为空
+        settingActivity.go(LoginActivity.class);
+    }
+
+}

@@ -1,0 +1,4 @@
+package cn.drabevio.daxue.modules.study.play.tencent;
+
+public class TencentPlayerConfig {
+}

@@ -1,0 +1,13 @@
+package cn.drabevio.daxue.widget.picker;
+
+/**
+ * Receives the wheel and the index of the item that was tapped.
+ */
+public interface OnWheelClickedListener {
+	/**
+	 * Сallback method to be invoked when current item clicked
+	 * @param wheel the wheel view 
+	 * @param itemIndex the index of clicked item
+	 */
+	void onItemClicked(WheelView wheel, int itemIndex);
+}
