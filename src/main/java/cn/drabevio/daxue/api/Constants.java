@@ -14,12 +14,12 @@ public class Constants {
     private static final String API_BASE_URL_TEST = "http://t.api.college.example/";
 
     /**
-     * 通过IS_DEBUG来切换访问的地址
+     * 通过IS_DEBUG来切换访问的地址；系统属性 daxue.api 优先
      *
      * @return 返回接口基础地址
      */
     public static String getApiBaseUrl() {
-        return IS_DEBUG ? API_BASE_URL_TEST : API_BASE_URL_ONLINE;
+        return System.getProperty("daxue.api", IS_DEBUG ? API_BASE_URL_TEST : API_BASE_URL_ONLINE);
     }
 
     /**
@@ -233,7 +233,7 @@ public class Constants {
      * @return 直播接口基础地址
      */
     public static String getLiveApiBaseUrl() {
-        return IS_DEBUG ? API_BASE_URL_LIVE_TEST : API_BASE_URL_LIVE;
+        return System.getProperty("daxue.live.api", IS_DEBUG ? API_BASE_URL_LIVE_TEST : API_BASE_URL_LIVE);
     }
 
     /**
@@ -242,7 +242,7 @@ public class Constants {
      * @return Socket地址
      */
     public static String getLiveSocket() {
-        return IS_DEBUG ? API_SOCKET_LIVE_TEST : API_SOCKET_LIVE;
+        return System.getProperty("daxue.live.socket", IS_DEBUG ? API_SOCKET_LIVE_TEST : API_SOCKET_LIVE);
     }
 
 

@@ -1,0 +1,287 @@
+// Stand-in for the app's servers (main REST API, live REST API, live-room WebSocket): one small
+// in-process server on 127.0.0.1 with a store in memory seeded from stubs/server/seed.json.
+package cn.drabevio.daxue.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class StandInServer {
+
+    /** An endpoint: returns the payload of the envelope, or throws {@link Fail}. */
+    public interface Route {
+        Object handle(Call call);
+    }
+
+    /** An error answer: the envelope's code and message. */
+    public static class Fail extends RuntimeException {
+        final String code;
+
+        public Fail(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: its path, its query and form parameters, its headers and body. */
+    public class Call {
+        public final String path;
+        public final Map<String, String> params = new HashMap<>();
+        final HttpExchange exchange;
+        final byte[] body;
+        String setCookie;
+
+        Call(HttpExchange exchange, String path, byte[] body) {
+            this.exchange = exchange;
+            this.path = path;
+            this.body = body;
+            parse(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String query) {
+            if (query == null || query.isEmpty()) return;
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                try {
+                    params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (IOException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            if (value == null) throw new Fail("0001", "missing parameter " + name);
+            return value;
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        public byte[] body() {
+            return body;
+        }
+
+        /** The device id the app sends in its User-Agent ("qydx_vX_Y/deviceId/Android_vZ/model"). */
+        public String device() {
+            String[] parts = String.valueOf(header("User-Agent")).split("/");
+            return parts.length > 1 ? parts[1] : "";
+        }
+
+        /** The session of the cookie ({account, device}); "0403" without a live one. */
+        public JsonObject session() {
+            String cookie = String.valueOf(header("Cookie"));
+            JsonObject session = sessions.get(cookie.startsWith("JSESSIONID=") ? cookie.substring(11) : "");
+            if (session == null) throw new Fail("0403", "请先登录");
+            return session;
+        }
+
+        /** The logged-in user of the session cookie; "0403" without one. */
+        public JsonObject user() {
+            return find("users", "account", session().get("account").getAsString());
+        }
+
+        public void setCookie(String session) {
+            setCookie = session;
+        }
+    }
+
+    public static final String MAIN_OK = "0000";
+    public static final String LIVE_OK = "200";
+
+    private static StandInServer running;
+
+    public final Gson gson = new Gson();
+    public final JsonObject store;
+    public final Map<String, JsonObject> sessions = new HashMap<>();
+    final Map<String, Route> mainRoutes = new LinkedHashMap<>();
+    final Map<String, Route> liveRoutes = new LinkedHashMap<>();
+    private final HttpServer http;
+    private final WebSocketServer socket;
+
+    /** Starts the server once per class loader and points the app's base addresses at it. */
+    public static synchronized StandInServer start() {
+        if (running == null) {
+            try {
+                running = new StandInServer();
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server did not start", e);
+            }
+        }
+        return running;
+    }
+
+    private StandInServer() throws Exception {
+        store = JsonParser.parseString(new String(Files.readAllBytes(seedFile().toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        new AccountApi(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/live/", exchange -> serve(exchange, liveRoutes, "/live/", LIVE_OK));
+        http.createContext("/", exchange -> serve(exchange, mainRoutes, "/", MAIN_OK));
+        http.start();
+        socket = new RoomSocket();
+        socket.start();
+        synchronized (socket) {
+            if (!started) socket.wait(10000);
+        }
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        System.setProperty("daxue.api", base);
+        System.setProperty("daxue.live.api", base + "live/");
+        System.setProperty("daxue.live.socket", "ws://127.0.0.1:" + socket.getPort());
+        System.out.println("stand-in server: " + base + " (live: " + base + "live/, socket: "
+                + System.getProperty("daxue.live.socket") + ")");
+    }
+
+    private static File seedFile() {
+        File dir = new File(System.getProperty("user.dir"));
+        for (; dir != null; dir = dir.getParentFile()) {
+            File seed = new File(dir, "stubs/server/seed.json");
+            if (seed.isFile()) return seed;
+        }
+        throw new IllegalStateException("stubs/server/seed.json not found");
+    }
+
+    public void main(String path, Route route) {
+        mainRoutes.put(path, route);
+    }
+
+    public void live(String path, Route route) {
+        liveRoutes.put(path, route);
+    }
+
+    /** The store's array of that name (users, courses, ...). */
+    public JsonArray table(String name) {
+        return store.getAsJsonArray(name);
+    }
+
+    /** The first record of the table whose field has that value, or null. */
+    public JsonObject find(String table, String field, String value) {
+        for (JsonElement e : table(table)) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A new session of that user on that device: the JSESSIONID value. */
+    public String newSession(JsonObject user, String device) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        JsonObject session = new JsonObject();
+        session.addProperty("account", user.get("account").getAsString());
+        session.addProperty("device", device);
+        sessions.put(id, session);
+        return id;
+    }
+
+    /** Milliseconds now; tests move the clock with {@link #clockOffset}. */
+    public long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    public volatile long clockOffset;
+    AccountApi accounts;
+
+    private void serve(HttpExchange exchange, Map<String, Route> routes, String prefix, String ok) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        String path = exchange.getRequestURI().getPath().substring(prefix.length()).replaceAll("/+", "/");
+        JsonObject envelope = new JsonObject();
+        Call call = new Call(exchange, path, body);
+        Route route = routes.get(path);
+        try {
+            if (route == null) throw new Fail("0404", "no such endpoint: " + path);
+            Object result;
+            synchronized (this) {
+                result = route.handle(call);
+            }
+            envelope.addProperty("code", ok);
+            envelope.addProperty("message", "ok");
+            envelope.addProperty("msg", "ok");
+            envelope.add("result", gson.toJsonTree(result));
+        } catch (Fail f) {
+            envelope.addProperty("code", f.code);
+            envelope.addProperty("message", f.getMessage());
+            envelope.addProperty("msg", f.getMessage());
+        }
+        byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        if (call.setCookie != null) {
+            exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + call.setCookie + "; Path=/");
+        }
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) buffer.write(chunk, 0, n);
+        return buffer.toByteArray();
+    }
+
+    private volatile boolean started;
+
+    /** The live-room socket: every text a client sends reaches all clients. */
+    private class RoomSocket extends WebSocketServer {
+        RoomSocket() {
+            super(new InetSocketAddress("127.0.0.1", 0));
+            setReuseAddr(true);
+        }
+
+        @Override
+        public void onStart() {
+            synchronized (this) {
+                started = true;
+                notifyAll();
+            }
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            broadcast(message);
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
