@@ -18,7 +18,7 @@ public final class Screens {
     }
 
     /** Lets the main looper run for that many milliseconds, with the app's background work in between. */
-    public static void wait(long millis) {
+    public static void pass(long millis) {
         long end = System.currentTimeMillis() + Math.max(millis / 10, 300);
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(millis, 100)));

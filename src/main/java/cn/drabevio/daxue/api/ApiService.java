@@ -49,6 +49,7 @@ import java.util.List;
 import okhttp3.MultipartBody;
 
 import retrofit2.http.GET;
+import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -434,6 +435,7 @@ public interface ApiService {
      */
 
     //登陆
+    @Headers(Constants.HttpLogin)
     @POST("rest/user/app/loginV2")
     Observable<HttpResult<LoginUserBean>> userLogin(@Query("account") String account,
                                                     @Query("password") String password);

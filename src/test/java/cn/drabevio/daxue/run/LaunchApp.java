@@ -42,12 +42,12 @@ public class LaunchApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Screens.launch(launch);
         for (int i = 0; i < 10; i++) {
-            Screens.wait(3000);
+            Screens.pass(3000);
             Activity next = Screens.next();
             if (next == null) break;
             activity = next;
         }
-        Screens.wait(1000);
+        Screens.pass(1000);
         View decor = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " (" + decor.getWidth() + "x" + decor.getHeight() + " px)");
         dump(decor, 0);

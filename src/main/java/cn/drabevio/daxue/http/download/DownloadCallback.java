@@ -31,6 +31,10 @@ public abstract class DownloadCallback implements Callback<ResponseBody> {
     public DownloadCallback(String destFileDir, String destFileName) {
         this.destFileDir = destFileDir;
         this.destFileName = destFileName;
+    }
+
+    // Listens only while this call's body is saved, so a failed call leaves no listener on the shared progress stream.
+    private void subscribeProgress() {
         Observable<ProgressBean> observable = RxBus.getDefault().toObservable(ProgressBean.class).sample(500, TimeUnit.MILLISECONDS);
         mSubscription = RxBus.getDefault().doSubscribe(observable, ProgressBean.class, new Action1<ProgressBean>() {
             @Override
@@ -77,6 +81,7 @@ public abstract class DownloadCallback implements Callback<ResponseBody> {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
+            subscribeProgress();
             //创建缓冲文件的目录文件
             File dir = new File(destFileDir);
             if (!dir.exists()) {

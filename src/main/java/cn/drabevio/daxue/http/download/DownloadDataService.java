@@ -198,10 +198,10 @@ public class DownloadDataService extends Service {
 
 
         // The URL and call are stored before enqueue so cancelDownload can match them. For data
-        // files this is the server-resolved URL, not the source key.
+        // files this is the source URL the list sends on cancel, not the server-resolved one.
         isDataDownloading = true;
-        currentDownloadUrl = downFileUrl;
-        currentDownloadCall = HttpClients.downloadService().loadFile(currentDownloadUrl);
+        currentDownloadUrl = downInfo.getSourceUrl();
+        currentDownloadCall = HttpClients.downloadService().loadFile(downFileUrl);
         currentDownloadCall.enqueue(new DownloadCallback(dataFileDir, dataFileName) {
             @Override
             public void onSuccess(File file) {

@@ -35,7 +35,7 @@ public class BasicParamsInterceptor implements Interceptor
         Request.Builder builder = oldRequest.newBuilder();
 
         boolean xCached = "1".equals(oldRequest.header("xCached"));
-        "1".equals(oldRequest.header("xLogin"));
+        boolean xLogin = "1".equals(oldRequest.header("xLogin"));
 
         builder.addHeader("User-Agent", HttpClients.ua);
         builder.addHeader("Cache-Control", "no-cache");
@@ -75,6 +75,16 @@ public class BasicParamsInterceptor implements Interceptor
             final Request build = builder.build();
 
             response = chain.proceed(build);
+
+            // 登录请求：保存服务器下发的 JSESSIONID
+            if (xLogin) {
+                for (String cookie : response.headers("Set-Cookie")) {
+                    if (cookie.startsWith("JSESSIONID=")) {
+                        int end = cookie.indexOf(';');
+                        SpUtil.putString("login_cookie", cookie.substring("JSESSIONID=".length(), end == -1 ? cookie.length() : end));
+                    }
+                }
+            }
 
             if (xCached)
             {
@@ -129,7 +139,7 @@ public class BasicParamsInterceptor implements Interceptor
                             .build();
                 }
             }
-            if (cacheKey.contains("http://203.0.113.10/rest/course/app/kpoint/progress/record")) {
+            if (cacheKey.contains("rest/course/app/kpoint/progress/record")) {
                 throw new ApiException("kpoint_progress", "");
             }
             throw e;

@@ -148,7 +148,7 @@ public class LiveBasicParamsInterceptor implements Interceptor
                             .build();
                 }
             }
-            if (cacheKey.contains("http://203.0.113.10/rest/course/app/kpoint/progress/record")) {
+            if (cacheKey.contains("rest/course/app/kpoint/progress/record")) {
                 throw new ApiException("kpoint_progress", "");
             }
             throw e;

@@ -82,7 +82,7 @@ public class LiveHttpClients {
                         APP.getInstance().startActivity(intent);
                     }
                 }
-                throw new LogoutException(httpResult.getCode(), httpResult.getMessage());
+                throw new LogoutException(httpResult.getCode(), httpResult.getMsg());
             } else if (!httpResult.getCode().equals("200")) {                //服务器请求错误
 
                 throw new ApiException(httpResult.getCode(), httpResult.getMsg());

@@ -61,7 +61,7 @@ public class CustomToast {
         // Runs before every show so the window uses whatever view setView last set.
         initTN();
         try {
-            mTN.show();
+            mTN.show(null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

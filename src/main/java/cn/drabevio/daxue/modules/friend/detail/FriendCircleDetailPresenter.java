@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.drabevio.daxue.R;
-import cn.drabevio.daxue.adapter.friend.ImageGridAdapter;
+import cn.drabevio.daxue.adapter.friend.FriendImageGridAdapter;
 import cn.drabevio.daxue.beans.friend.FriendMessageEntity.RecordsBean;
 import cn.drabevio.daxue.http.DefaultSubscriber;
 import cn.drabevio.daxue.http.HttpClients;
@@ -262,7 +262,7 @@ public class FriendCircleDetailPresenter implements FriendCircleDetailContract.P
             mActivity.iv_friend_circle_detail_message_img_width.setVisibility(View.GONE);
             mActivity.iv_friend_circle_detail_message_img_height.setVisibility(View.GONE);
             mActivity.nsgv_friend_circle_detail_message_img.setVisibility(View.VISIBLE);
-            mActivity.nsgv_friend_circle_detail_message_img.setAdapter(new ImageGridAdapter(mActivity, friendBean.getImages()));
+            mActivity.nsgv_friend_circle_detail_message_img.setAdapter(new FriendImageGridAdapter(mActivity, friendBean.getImages()));
         } else {
             mActivity.nsgv_friend_circle_detail_message_img.setVisibility(View.GONE);
             mActivity.iv_friend_circle_detail_message_img_width.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class PublishSermonActivity extends BaseActivity implements View.OnClickL
 
     private ImageView iv_sermon_publish_cover;
 
-    private TextView tv_sermon_audio_current_time, tv_sermon_audio_total_time, tv_sermon_audio_publish;
+    TextView tv_sermon_audio_current_time, tv_sermon_audio_total_time, tv_sermon_audio_publish;
     /**
      * 视频播放类
      */
@@ -47,7 +47,7 @@ public class PublishSermonActivity extends BaseActivity implements View.OnClickL
      */
     public String mVideoPath;
 
-    private int audioPlayAllTime, pointType = 3;
+    int audioPlayAllTime, pointType = 3;
 
     private boolean status_dragging,
 

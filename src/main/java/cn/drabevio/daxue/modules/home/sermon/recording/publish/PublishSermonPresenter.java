@@ -138,6 +138,7 @@ public class PublishSermonPresenter implements PublishSermonContract.Presenter {
         TXUGCPublishTypeDef.TXPublishParam param = new TXUGCPublishTypeDef.TXPublishParam();
         // The signature from the token response authorises this upload.
         param.signature = tokenEntity.getSignature();
+        param.uploadUrl = tokenEntity.getUploadUrl();
         param.videoPath = mActivity.mVideoPath;
         int publishCode = mActivity.mVideoPublish.publishVideo(param);
         LogUtil.e("------------------------------>>>>>>>>>>>>>>>>>>>>>>>>>>>>> publishCode = " + publishCode);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.drabevio.daxue.R;
 import cn.drabevio.daxue.beans.live.LiveAssistantEntity;
 import cn.drabevio.daxue.beans.live.LiveBindGoodsBean;
+import cn.drabevio.daxue.beans.live.LiveGoodsBean;
 import cn.drabevio.daxue.http.DefaultSubscriber;
 import cn.drabevio.daxue.http.live.LiveHttpClients;
 import cn.drabevio.daxue.utils.GlideUtil;
@@ -92,7 +93,7 @@ public class LiveCreateNextPresenter implements LiveCreateNextContract.Presenter
             @Override
             protected void convert(BaseViewHolder helper, LiveBindGoodsBean item, final int position) {
               // Each item must carry an info object, since its fields fill every part of the row.
-              final LiveBindGoodsBean.InfoBean item1 = item.getInfo();
+              final LiveGoodsBean item1 = item.getInfo();
               ImageView iv_live_goods_delete = helper.getView(R.id.iv_live_goods_delete);
               ImageView iv_live_goods_cover = helper.getView(R.id.iv_live_goods_cover);
               TextView tv_live_goods_type = helper.getView(R.id.tv_live_goods_type);

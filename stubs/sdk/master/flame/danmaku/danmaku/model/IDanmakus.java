@@ -1,0 +1,10 @@
+// Stand-in for DanmakuFlameMaster's IDanmakus: a set of comments.
+package master.flame.danmaku.danmaku.model;
+
+import java.util.Collection;
+
+public interface IDanmakus {
+    boolean addItem(BaseDanmaku item);
+
+    Collection<BaseDanmaku> getCollection();
+}
