@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -15,6 +17,12 @@ import java.time.Duration;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** The device's own id, as a phone has one (Robolectric's device has none). */
+    public static void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a1e0f3c9b7d2468");
     }
 
     /** Lets the main looper run for that many milliseconds, with the app's background work in between. */
@@ -32,14 +40,27 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Creates, starts and resumes the activity that the intent names. */
+    private static ActivityController<?> shown;
+
+    /** Pauses the screen in front, then creates, starts and resumes the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            leave();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            shown = controller;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Pauses the screen in front, as leaving the app would. */
+    public static void leave() {
+        if (shown != null) {
+            shown.pause();
+            shown = null;
         }
     }
 

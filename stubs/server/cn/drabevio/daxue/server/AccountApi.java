@@ -61,7 +61,6 @@ class AccountApi {
         String session = server.newSession(user, call.device());
         call.setCookie(session);
         JsonObject result = new JsonObject();
-        result.addProperty("sessionId", session);
         result.addProperty("userId", user.get("userId").getAsString());
         result.addProperty("nickname", user.get("nickname").getAsString());
         return result;

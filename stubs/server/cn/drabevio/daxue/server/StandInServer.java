@@ -121,7 +121,7 @@ public class StandInServer {
     private static StandInServer running;
 
     public final Gson gson = new Gson();
-    public final JsonObject store;
+    public JsonObject store;
     public final Map<String, JsonObject> sessions = new HashMap<>();
     final Map<String, Route> mainRoutes = new LinkedHashMap<>();
     final Map<String, Route> liveRoutes = new LinkedHashMap<>();
@@ -141,8 +141,7 @@ public class StandInServer {
     }
 
     private StandInServer() throws Exception {
-        store = JsonParser.parseString(new String(Files.readAllBytes(seedFile().toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        reset();
         new AccountApi(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/live/", exchange -> serve(exchange, liveRoutes, "/live/", LIVE_OK));
@@ -159,6 +158,20 @@ public class StandInServer {
         System.setProperty("daxue.live.socket", "ws://127.0.0.1:" + socket.getPort());
         System.out.println("stand-in server: " + base + " (live: " + base + "live/, socket: "
                 + System.getProperty("daxue.live.socket") + ")");
+    }
+
+    /** Back to the seeded store: no sessions, no codes sent. */
+    public synchronized void reset() throws IOException {
+        store = JsonParser.parseString(new String(Files.readAllBytes(seedFile().toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        sessions.clear();
+        clockOffset = 0;
+        if (accounts != null) accounts.codes.clear();
+    }
+
+    /** The SMS code last sent to that mobile and not used yet, as its owner would read it. */
+    public synchronized String smsCode(String mobile) {
+        return accounts.codes.get(mobile).get("code").getAsString();
     }
 
     private static File seedFile() {

@@ -263,6 +263,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.ll_tab_mine:
                 mViewPager.setCurrentItem(3);
                 break;
+            case R.id.ll_tab_course:
+                mViewPager.setCurrentItem(4);
+                break;
             case R.id.iv_home_ac_cancle://关闭主页广告
                 updateAdvertisementType();
                 break;
@@ -426,6 +429,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case 3:
                 setMineSelect();
+                break;
+            case 4:
+                seCourseSelect();
                 break;
             default:
                 break;

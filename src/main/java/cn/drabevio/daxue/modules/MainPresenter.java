@@ -15,6 +15,7 @@ import cn.drabevio.daxue.db.RecordSQLiteOpenHelper;
 import cn.drabevio.daxue.http.DefaultSubscriber;
 import cn.drabevio.daxue.http.HttpClients;
 import cn.drabevio.daxue.modules.friend.FindFragment;
+import cn.drabevio.daxue.modules.course.CourseFrement;
 import cn.drabevio.daxue.modules.home.HomeFragment;
 import cn.drabevio.daxue.modules.home.interest.UserSelectInterestActivity;
 import cn.drabevio.daxue.modules.me.MineFragment;
@@ -112,6 +113,7 @@ public class MainPresenter implements MainContract.Presenter {
         fragments.add(new StudyFrement());
         fragments.add(new FindFragment());
         fragments.add(new MineFragment());
+        fragments.add(new CourseFrement());
         MyPagerAdapter adapter = new MyPagerAdapter(mainActivity.getSupportFragmentManager(), fragments);
         mainActivity.mViewPager.setAdapter(adapter);
         // A limit equal to the page count keeps every tab's fragment alive, so switching tabs does

@@ -37,6 +37,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        Screens.device();
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
