@@ -9,8 +9,6 @@ import cn.drabevio.daxue.R;
 import cn.drabevio.daxue.adapter.home.SpeakingArtAdapter;
 import cn.drabevio.daxue.base.BaseActivity;
 import cn.drabevio.daxue.beans.home.SpeakingClassifyBean;
-import cn.drabevio.daxue.modules.home.sermon.recording.audio.RecordingAudioActivity;
-import cn.drabevio.daxue.modules.home.sermon.recording.video.RecordingVideoActivity;
 import cn.drabevio.daxue.utils.BaseUtil;
 import cn.drabevio.daxue.widget.empty.EmptyLinearLayout;
 import cn.drabevio.daxue.widget.pulltorefresh.MyScrollView;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 演讲艺术：分类宫格（点进分类列表），也可直接录音、录像
+ * 演讲艺术：分类宫格（点进分类列表）
  */
 public class SpeakingArtActivity extends BaseActivity implements SpeakingArtContract.View, View.OnClickListener, PullToRefreshBase.OnRefreshListener2<MyScrollView> {
 
@@ -57,7 +55,7 @@ public class SpeakingArtActivity extends BaseActivity implements SpeakingArtCont
         });
         prs_speaking_art.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         prs_speaking_art.setOnRefreshListener(this);
-        setOnClickListener(this, R.id.iv_top_title_back, R.id.ll_sermon_recording_audio, R.id.ll_sermon_recording_video);
+        setOnClickListener(this, R.id.iv_top_title_back);
 
         presenter = new SpeakingArtPresenter(this);
         presenter.start();
@@ -72,12 +70,6 @@ public class SpeakingArtActivity extends BaseActivity implements SpeakingArtCont
         switch (v.getId()) {
             case R.id.iv_top_title_back:
                 onBackPressed();
-                break;
-            case R.id.ll_sermon_recording_audio://录音
-                go(RecordingAudioActivity.class);
-                break;
-            case R.id.ll_sermon_recording_video://录像
-                go(RecordingVideoActivity.class);
                 break;
         }
     }
