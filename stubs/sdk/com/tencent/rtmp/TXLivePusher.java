@@ -54,10 +54,6 @@ public class TXLivePusher {
         pushUrl = null;
     }
 
-    public boolean isPushing() {
-        return pushUrl != null;
-    }
-
     public void setFilter(Bitmap bitmap) {
         filter = bitmap;
     }
