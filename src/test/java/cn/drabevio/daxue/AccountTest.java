@@ -2,8 +2,6 @@ package cn.drabevio.daxue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,14 +26,13 @@ public class AccountTest extends AppTest {
 
     private static final String ACCOUNT = "13800000001";
 
-    /** Logs in on the login screen (notice accepted before) and returns the screen it opens. */
-    private Activity logIn(String account, String password) {
+    /** Logs in on the login screen (notice accepted before). */
+    private void logIn(String account, String password) {
         SpUtil.putBoolean("SP_LOGIN_ALART", false);
         Activity login = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.et_login_account, account);
         type(login, R.id.et_login_password, password);
         tap(login, R.id.tv_login_confirm);
-        return Screens.next();
     }
 
     private Activity splash() {
@@ -47,8 +44,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void loginKeepsBothSessionsAndOpensMain() {
-        Activity main = logIn(ACCOUNT, "daxue123");
-        assertTrue(main instanceof MainActivity);
+        logIn(ACCOUNT, "daxue123");
+        assertTrue(Screens.next() instanceof MainActivity);
         assertEquals(ACCOUNT, SpUtil.getsString("account", ""));
         assertEquals("daxue123", SpUtil.getsString("password", ""));
         assertEquals("10001", SpUtil.getsString("user_id", ""));
@@ -59,14 +56,16 @@ public class AccountTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        assertNull(logIn(ACCOUNT, "wrong"));
-        assertEquals("账号或密码错误", toast());
+        logIn(ACCOUNT, "wrong");
+        assertToast("账号或密码错误");
+        assertFalse(Screens.started());
         assertEquals("", SpUtil.getsString("login_cookie", ""));
     }
 
     @Test
     public void splashGoesToMainOnlyForTheLatestDevicesSession() {
-        assertTrue(logIn(ACCOUNT, "daxue123") instanceof MainActivity);
+        logIn(ACCOUNT, "daxue123");
+        assertTrue(Screens.next() instanceof MainActivity);
         assertTrue(splash() instanceof MainActivity);
 
         server.table("users").get(0).getAsJsonObject().addProperty("latestDevice", "another-phone");
@@ -79,7 +78,7 @@ public class AccountTest extends AppTest {
         SpUtil.putBoolean("SP_LOGIN_ALART", false);
         Screens.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         Screens.pass(3000);
-        assertEquals("请先登录", toast());
+        assertToast("请先登录");
         boolean asked = false;
         for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             asked |= i.getComponent().getClassName().equals(LoginActivity.class.getName())
@@ -100,7 +99,7 @@ public class AccountTest extends AppTest {
         picker.getContentView().findViewById(R.id.tv_address_confirm).performClick();
         assertFalse(text(apply, R.id.tv_apply_enterprise_address).isEmpty());
         tap(apply, R.id.tv_apply_user_get_code);
-        assertEquals("验证码已发送", toast());
+        assertToast("验证码已发送");
 
         type(apply, R.id.et_apply_user_code, server.smsCode("13900000009"));
         tap(apply, R.id.tv_apply_confirm);
@@ -109,7 +108,8 @@ public class AccountTest extends AppTest {
         assertEquals("您的账号13900000009", text(granted, R.id.tv_apply_account));
         String password = text(granted, R.id.tv_copy_password);
 
-        assertTrue(logIn("13900000009", password) instanceof MainActivity);
+        logIn("13900000009", password);
+        assertTrue(Screens.next() instanceof MainActivity);
     }
 
     @Test
@@ -122,14 +122,14 @@ public class AccountTest extends AppTest {
         String code = server.smsCode("13900000009");
         type(apply, R.id.et_apply_user_code, code.equals("000000") ? "111111" : "000000");
         tap(apply, R.id.tv_apply_confirm);
-        assertEquals("验证码错误", toast());
+        assertToast("验证码错误");
+        assertFalse(apply.findViewById(R.id.tv_apply_user_get_code).isEnabled());
 
-        tap(apply, R.id.tv_apply_user_get_code);
-        type(apply, R.id.et_apply_user_code, server.smsCode("13900000009"));
+        type(apply, R.id.et_apply_user_code, code);
         server.clockOffset = 6 * 60 * 1000;
         tap(apply, R.id.tv_apply_confirm);
-        assertEquals("验证码已过期", toast());
-        assertNull(Screens.next());
+        assertToast("验证码已过期");
+        assertFalse(Screens.started());
     }
 
     @Test
@@ -143,9 +143,11 @@ public class AccountTest extends AppTest {
         tap(reset, R.id.tv_reset_password_confirm);
         assertEquals(View.VISIBLE, reset.findViewById(R.id.ll_reset_password_success).getVisibility());
 
-        assertNull(logIn(ACCOUNT, "daxue123"));
-        assertEquals("账号或密码错误", toast());
-        assertTrue(logIn(ACCOUNT, "newpass1") instanceof MainActivity);
+        logIn(ACCOUNT, "daxue123");
+        assertToast("账号或密码错误");
+        assertFalse(Screens.started());
+        logIn(ACCOUNT, "newpass1");
+        assertTrue(Screens.next() instanceof MainActivity);
     }
 
     @Test
@@ -153,7 +155,6 @@ public class AccountTest extends AppTest {
         Activity reset = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class));
         type(reset, R.id.et_reset_account, "13900000009");
         tap(reset, R.id.tv_reset_get_code);
-        assertEquals("该手机号未注册", toast());
-        assertNotNull(reset);
+        assertToast("该手机号未注册");
     }
 }

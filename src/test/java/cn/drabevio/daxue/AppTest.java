@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import cn.drabevio.daxue.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,14 +41,17 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the view (after the app's fast-click guard has passed) and lets the app answer. */
+    /** Taps the view (enabled, after the app's fast-click guard has passed) and lets the app answer. */
     protected static void tap(Activity activity, int id) {
         Screens.pass(300);
+        assertTrue(activity.findViewById(id).isEnabled());
         activity.findViewById(id).performClick();
         Screens.pass(1500);
     }
 
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    /** The app shows that toast (waiting for it). */
+    protected static void assertToast(String expected) {
+        Screens.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Drives the app as its user would: starts activities the way the system would, and lets time pass. */
 public final class Screens {
@@ -64,8 +65,24 @@ public final class Screens {
         }
     }
 
-    /** The activity the app started last (or null), launched as the system would. */
+    /** Lets the app work until the condition holds, for at most five seconds; whether it came to hold. */
+    public static boolean await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            pass(100);
+        }
+        return true;
+    }
+
+    /** Whether the app has started an activity that was not launched yet. */
+    public static boolean started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    /** The activity the app starts next (waiting for it; null if none comes), launched as the system would. */
     public static Activity next() {
+        await(Screens::started);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null || intent.getComponent() == null ? null : launch(intent);
     }

@@ -40,6 +40,6 @@ public class StartTest extends AppTest {
         notice.findViewById(R.id.tv_dialog_login_alart_confirm).performClick();
         assertFalse(notice.isShowing());
         assertFalse(SpUtil.getBoolean("SP_LOGIN_ALART", true));
-        assertEquals(null, Screens.next());
+        assertFalse(Screens.started());
     }
 }
