@@ -94,6 +94,7 @@ public class AccountTest extends AppTest {
         type(apply, R.id.et_reset_user_name, "王五");
         type(apply, R.id.et_apply_user_business, "经理");
         type(apply, R.id.et_apply_user_phone, "13900000009");
+        assertEquals("", text(apply, R.id.tv_apply_enterprise_address));
         tap(apply, R.id.tv_apply_enterprise_address);
         PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         picker.getContentView().findViewById(R.id.tv_address_confirm).performClick();
@@ -140,6 +141,7 @@ public class AccountTest extends AppTest {
         type(reset, R.id.et_reset_code, server.smsCode(ACCOUNT));
         type(reset, R.id.et_reset_password_new, "newpass1");
         type(reset, R.id.et_reset_password_new_2, "newpass1");
+        assertEquals(View.GONE, reset.findViewById(R.id.ll_reset_password_success).getVisibility());
         tap(reset, R.id.tv_reset_password_confirm);
         assertEquals(View.VISIBLE, reset.findViewById(R.id.ll_reset_password_success).getVisibility());
 
