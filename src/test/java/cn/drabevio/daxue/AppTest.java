@@ -1,10 +1,14 @@
 package cn.drabevio.daxue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.drabevio.daxue.modules.MainActivity;
+import cn.drabevio.daxue.modules.login.LoginActivity;
 import cn.drabevio.daxue.server.StandInServer;
+import cn.drabevio.daxue.utils.SpUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +36,18 @@ public abstract class AppTest {
     @After
     public void leaveApp() {
         Screens.leave();
+    }
+
+    /** Logs in as that seeded user on the login screen (notice accepted before); the main screen it opens. */
+    protected static MainActivity logInToMain(String account, String password) {
+        SpUtil.putBoolean("SP_LOGIN_ALART", false);
+        Activity login = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.et_login_account, account);
+        type(login, R.id.et_login_password, password);
+        tap(login, R.id.tv_login_confirm);
+        Activity main = Screens.next();
+        assertTrue(main instanceof MainActivity);
+        return (MainActivity) main;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +28,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -49,6 +52,7 @@ public class StandInServer {
     public class Call {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
         final HttpExchange exchange;
         final byte[] body;
         String setCookie;
@@ -61,7 +65,36 @@ public class StandInServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parts(type.substring(type.indexOf("boundary=") + 9));
             }
+        }
+
+        /** Splits a multipart body: text parts become parameters, file parts are kept with their file name. */
+        private void parts(String boundary) {
+            String raw = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : raw.split("--" + Pattern.quote(boundary))) {
+                int end = part.indexOf("\r\n\r\n");
+                if (end < 0) continue;
+                String head = part.substring(0, end);
+                byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) continue;
+                if (file.find()) {
+                    files.put(name.group(1), content);
+                    params.put(name.group(1), file.group(1));
+                } else {
+                    params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        /** The bytes of the uploaded file part of that name (its file name is the parameter). */
+        public byte[] file(String name) {
+            byte[] content = files.get(name);
+            if (content == null) throw new Fail("0001", "missing file " + name);
+            return content;
         }
 
         private void parse(String query) {
@@ -122,6 +155,10 @@ public class StandInServer {
 
     public final Gson gson = new Gson();
     public JsonObject store;
+    /** The address of the main API; files are served below it. */
+    public String base;
+    /** Served files by path below "files/": uploads, and the pages, media and documents the areas make from the seed. */
+    final Map<String, byte[]> served = new HashMap<>();
     public final Map<String, JsonObject> sessions = new HashMap<>();
     final Map<String, Route> mainRoutes = new LinkedHashMap<>();
     final Map<String, Route> liveRoutes = new LinkedHashMap<>();
@@ -141,10 +178,12 @@ public class StandInServer {
     }
 
     private StandInServer() throws Exception {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         reset();
         new AccountApi(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/live/", exchange -> serve(exchange, liveRoutes, "/live/", LIVE_OK));
+        http.createContext("/files/", this::serveFile);
         http.createContext("/", exchange -> serve(exchange, mainRoutes, "/", MAIN_OK));
         http.start();
         socket = new RoomSocket();
@@ -152,7 +191,6 @@ public class StandInServer {
         synchronized (socket) {
             if (!started) socket.wait(10000);
         }
-        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         System.setProperty("daxue.api", base);
         System.setProperty("daxue.live.api", base + "live/");
         System.setProperty("daxue.live.socket", "ws://127.0.0.1:" + socket.getPort());
@@ -165,6 +203,7 @@ public class StandInServer {
         store = JsonParser.parseString(new String(Files.readAllBytes(seedFile().toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         sessions.clear();
+        served.clear();
         clockOffset = 0;
         if (accounts != null) accounts.codes.clear();
     }
@@ -215,6 +254,18 @@ public class StandInServer {
         return id;
     }
 
+    /** Serves those bytes at base + "files/" + name (a fresh name per upload); returns that address. */
+    public String publish(String name, byte[] bytes) {
+        served.put(name, bytes);
+        return base + "files/" + name;
+    }
+
+    /** Stores an upload under a new name that keeps its extension; returns its address. */
+    public String upload(String fileName, byte[] bytes) {
+        int dot = fileName.lastIndexOf('.');
+        return publish("upload/" + UUID.randomUUID().toString().replace("-", "") + (dot < 0 ? "" : fileName.substring(dot)), bytes);
+    }
+
     /** Milliseconds now; tests move the clock with {@link #clockOffset}. */
     public long now() {
         return System.currentTimeMillis() + clockOffset;
@@ -252,6 +303,28 @@ public class StandInServer {
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** A served file's bytes with a type by its extension, or 404. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String name = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/files/".length()), "UTF-8");
+        byte[] bytes;
+        synchronized (this) {
+            bytes = served.get(name);
+        }
+        readAll(exchange.getRequestBody());
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
+        if (name.endsWith(".html")) type = "text/html;charset=utf-8";
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(bytes);
         }
     }
 
