@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 return true;
             } else {
-                super.onBackPressed();
+                return true;
             }
         }
         return super.onKeyUp(keyCode, event);

@@ -70,7 +70,7 @@ public class MainPresenter implements MainContract.Presenter {
                             mainActivity.getSharedPreferences("userInfo",Context.MODE_PRIVATE).edit().putString("shouldCopyDirOldToNew","9").commit();
                             //更新数据库
                             for (DataDownloadBean.RecordsBean recordsBean : RecordSQLiteOpenHelper.getInstance()
-                                    .getDataUnDownloadInfo()) {
+                                    .getAllDataDownloadInfo()) {
                                 // Only paths holding the old prefix are rewritten, e.g.
                                 // "/storage/emulated/0/qydx/data/a.pdf" becomes
                                 // "/storage/emulated/0/Android/data/cn.drabevio.daxue/files/qydx/data/a.pdf".
@@ -88,7 +88,7 @@ public class MainPresenter implements MainContract.Presenter {
                                 // id turned into a string.
                                 for (CourseDetailBean.CourseKpointBean courseKpointBean
                                         : RecordSQLiteOpenHelper.getInstance()
-                                        .getAllCourseKpointDownloadInfo(String.valueOf(allCourseDownloadInfo.getCourseId()))) {
+                                        .getAllCourseKpointDownloadInfo(String.valueOf(allCourseDownloadInfo.getId()))) {
                                     if (courseKpointBean.getFilePath().contains("/storage/emulated/0/qydx/data/")){
                                         courseKpointBean.setFilePath(courseKpointBean.getFilePath()
                                                 .replace("/storage/emulated/0/qydx/data/",

@@ -124,7 +124,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                 }
 
                 //启动后台下载服务
-                ComponentName start = baseActivity.startService(new Intent(baseActivity.getApplicationContext(), DownloadAPKService.class).putExtra("URL", updataUrl));
+                ComponentName start = baseActivity.startService(new Intent(baseActivity.getApplicationContext(), DownloadAPKService.class).putExtra(DownloadAPKService.INTENT_URL, updataUrl));
                 LogUtil.e("启动服务" + start);
                 LogUtil.e("下载地址为: " + updataUrl);
                 // In forced mode the dialog stays up with the button disabled. Only progress -1

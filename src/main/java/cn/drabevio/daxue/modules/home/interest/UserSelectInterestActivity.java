@@ -40,6 +40,7 @@ public class UserSelectInterestActivity extends BaseActivity implements View.OnC
     protected void initData() {
         selectInterestUrl = getIntent().getStringExtra("selectInterestUrl");
         wv_user_select_interest = (WebView) findViewById(R.id.wv_user_select_interest);
+        findViewById(R.id.iv_top_title_back).setOnClickListener(this);
         wv_user_select_interest.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
