@@ -10,8 +10,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.java_websocket.WebSocket;
-import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.ByteArrayOutputStream;
@@ -182,11 +180,12 @@ public class StandInServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         reset();
         new AccountApi(this);
+        new LiveApi(this);
         http.createContext("/live/", exchange -> serve(exchange, liveRoutes, "/live/", LIVE_OK));
         http.createContext("/files/", this::serveFile);
         http.createContext("/", exchange -> serve(exchange, mainRoutes, "/", MAIN_OK));
         http.start();
-        socket = new RoomSocket();
+        socket = rooms;
         socket.start();
         synchronized (socket) {
             if (!started) socket.wait(10000);
@@ -273,6 +272,8 @@ public class StandInServer {
 
     public volatile long clockOffset;
     AccountApi accounts;
+    /** The live-room socket (made by LiveApi). */
+    RoomSocket rooms;
 
     private void serve(HttpExchange exchange, Map<String, Route> routes, String prefix, String ok) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
@@ -335,39 +336,5 @@ public class StandInServer {
         return buffer.toByteArray();
     }
 
-    private volatile boolean started;
-
-    /** The live-room socket: every text a client sends reaches all clients. */
-    private class RoomSocket extends WebSocketServer {
-        RoomSocket() {
-            super(new InetSocketAddress("127.0.0.1", 0));
-            setReuseAddr(true);
-        }
-
-        @Override
-        public void onStart() {
-            synchronized (this) {
-                started = true;
-                notifyAll();
-            }
-        }
-
-        @Override
-        public void onOpen(WebSocket conn, ClientHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(WebSocket conn, String message) {
-            broadcast(message);
-        }
-
-        @Override
-        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(WebSocket conn, Exception ex) {
-            ex.printStackTrace();
-        }
-    }
+    volatile boolean started;
 }

@@ -61,7 +61,7 @@ public class LiveGoodsSellAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tv_live_sell_user_name.setText(commentLists.get(pos).getUsername());
-        holder.tv_live_sell_goods_title.setText(commentLists.get(pos).getUsername());
+        holder.tv_live_sell_goods_title.setText(commentLists.get(pos).getTitle());
         // The image is loaded from head_portrait_url, the same field the fans list uses for
         // avatars.
         GlideUtil.loadUserAvatar(holder.iv_live_sell_image, commentLists.get(pos).getHead_portrait_url());

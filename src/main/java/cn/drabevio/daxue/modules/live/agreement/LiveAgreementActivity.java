@@ -176,6 +176,7 @@ public class LiveAgreementActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
+                        stopLoadingDialog();
                     }
                 });
     }

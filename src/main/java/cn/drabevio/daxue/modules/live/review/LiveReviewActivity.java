@@ -96,7 +96,7 @@ public class LiveReviewActivity extends BaseActivity implements LiveReviewContra
                 vp_live_review.setCurrentItem(2);
                 break;
             case R.id.tv_live_review_sell://的商品
-                vp_live_review.setCurrentItem(4);
+                vp_live_review.setCurrentItem(3);
                 break;
             case R.id.iv_live_review_play://播放回看视频
                 playLiveVideo();

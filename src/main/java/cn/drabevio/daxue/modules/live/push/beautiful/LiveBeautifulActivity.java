@@ -73,7 +73,7 @@ public class LiveBeautifulActivity extends BaseActivity implements LiveBeautiful
     private TXCloudVideoView tx_live_pusher_view;
     private TextView tv_live_start_time, tv_live_notice, tv_live_prohibition;
     private TextView tv_live_prohibition_user_name, tv_live_prohibition_user_btn;
-    private EditText et_live_notice;
+    private EditText et_live_notice, et_live_chat;
     private ListView lv_live_chat, lv_live_sell_list;
     private RecyclerView rv_live_beauty_filter, rv_live_goods_list;
 
@@ -124,6 +124,7 @@ public class LiveBeautifulActivity extends BaseActivity implements LiveBeautiful
         tv_live_prohibition_user_name = (TextView) findViewById(R.id.tv_live_prohibition_user_name);
         tv_live_prohibition_user_btn = (TextView) findViewById(R.id.tv_live_prohibition_user_btn);
         et_live_notice = (EditText) findViewById(R.id.et_live_notice);
+        et_live_chat = (EditText) findViewById(R.id.et_live_chat);
         lv_live_chat = (ListView) findViewById(R.id.lv_live_chat);
         lv_live_sell_list = (ListView) findViewById(R.id.lv_live_sell_list);
         rv_live_beauty_filter = (RecyclerView) findViewById(R.id.rv_live_beauty_filter);
@@ -131,7 +132,7 @@ public class LiveBeautifulActivity extends BaseActivity implements LiveBeautiful
         rv_live_goods_list.setLayoutManager(new LinearLayoutManager(this));
         setOnClickListener(this, R.id.tv_live_quit, R.id.tv_live_start, R.id.tv_live_notice_edit,
                 R.id.tv_live_notice_confirm, R.id.tv_live_prohibition, R.id.tv_live_prohibition_user_btn,
-                R.id.tv_live_beauty, R.id.tv_live_goods, R.id.tv_live_sell, R.id.tv_live_share);
+                R.id.tv_live_beauty, R.id.tv_live_goods, R.id.tv_live_sell, R.id.tv_live_share, R.id.tv_live_chat_send);
 
         mLivePusher = new TXLivePusher(this);
         mLivePusher.setPushListener(this);
@@ -207,6 +208,13 @@ public class LiveBeautifulActivity extends BaseActivity implements LiveBeautiful
             case R.id.tv_live_share://分享
                 go(LiveShareActivity.class, "liveId", liveId);
                 break;
+            case R.id.tv_live_chat_send://主播发言
+                String content = et_live_chat.getText().toString().trim();
+                if (!TextUtils.isEmpty(content)) {
+                    sendSocketMessage(Constants.LIVE_SOCKET_COMMENT, content);
+                    et_live_chat.setText("");
+                }
+                break;
             default:
                 break;
         }
@@ -270,8 +278,12 @@ public class LiveBeautifulActivity extends BaseActivity implements LiveBeautiful
         socketClient.connect();
     }
 
-    //发给直播间：类型、直播 id、用户标识
     private void sendSocketMessage(int type) {
+        sendSocketMessage(type, null);
+    }
+
+    //发给直播间：类型、直播 id、用户标识，发言带内容
+    private void sendSocketMessage(int type, String content) {
         if (socketClient == null || !socketClient.isOpen()) {
             return;
         }
@@ -280,6 +292,9 @@ public class LiveBeautifulActivity extends BaseActivity implements LiveBeautiful
             json.put("type", type);
             json.put("live_id", liveId);
             json.put("user_id", userId);
+            if (content != null) {
+                json.put("content", content);
+            }
             socketClient.send(json.toString());
         } catch (JSONException e) {
             LogUtil.e("sendSocketMessage", e);
