@@ -104,7 +104,7 @@ public class MainJobsTest extends AppTest {
     public void userWithoutInterestsChoosesThemOnTheServedPage() throws Exception {
         logInToMain("13800000003", "daxue789");
         Activity page = Screens.next();
-        assertTrue(page instanceof UserSelectInterestActivity);
+        assertTrue(String.valueOf(page), page instanceof UserSelectInterestActivity);
         android.webkit.WebView web = (android.webkit.WebView) ((WebView) page.findViewById(R.id.wv_user_select_interest)).getView();
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(server.base + "files/interest.html", url);

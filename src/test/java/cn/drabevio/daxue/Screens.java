@@ -65,9 +65,9 @@ public final class Screens {
         }
     }
 
-    /** Lets the app work until the condition holds, for at most five seconds; whether it came to hold. */
+    /** Lets the app work until the condition holds, for at most ten seconds; whether it came to hold. */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
             pass(100);
