@@ -182,6 +182,7 @@ public class StandInServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         reset();
         new AccountApi(this);
+        new CourseApi(this);
         http.createContext("/live/", exchange -> serve(exchange, liveRoutes, "/live/", LIVE_OK));
         http.createContext("/files/", this::serveFile);
         http.createContext("/", exchange -> serve(exchange, mainRoutes, "/", MAIN_OK));
@@ -222,6 +223,7 @@ public class StandInServer {
         throw new IllegalStateException("stubs/server/seed.json not found");
     }
 
+    /** A path ending in "/*" takes any last segment (a path parameter such as an id). */
     public void main(String path, Route route) {
         mainRoutes.put(path, route);
     }
@@ -279,7 +281,7 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath().substring(prefix.length()).replaceAll("/+", "/");
         JsonObject envelope = new JsonObject();
         Call call = new Call(exchange, path, body);
-        Route route = routes.get(path);
+        Route route = routes.containsKey(path) ? routes.get(path) : routes.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
         try {
             if (route == null) throw new Fail("0404", "no such endpoint: " + path);
             Object result;

@@ -39,7 +39,7 @@ public class CoursePresenter implements CourseContract.Presenter {
         enterpriseCourseBundle.putString("courseType", "COURSE_QIYE");
         classifyEnterpriseCourseFragment.setArguments(enterpriseCourseBundle);
         fragments.add(classifyEnterpriseCourseFragment);
-        MyPagerAdapter adapter = new MyPagerAdapter(mView.getActivity().getSupportFragmentManager(), fragments);
+        MyPagerAdapter adapter = new MyPagerAdapter(mView.getChildFragmentManager(), fragments);
         mView.vp_course_classify.setAdapter(adapter);
         // A limit equal to the page count keeps both pages alive, so switching tabs does not
         // rebuild them.

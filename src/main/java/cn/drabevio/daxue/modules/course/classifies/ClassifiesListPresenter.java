@@ -32,16 +32,12 @@ public class ClassifiesListPresenter implements ClassifiesListContract.Presenter
                 mView.prs_classifies_list.onRefreshComplete();
                 mView.stopLoadingDialog();
                 if (null == commonResponse){return;}
-                mView.classifyCollegeLists = commonResponse.getListNav();
-                // The adapter is created on the first non-empty list and afterwards only notified.
-                // A null or empty list leaves the shown rows as they were.
-                if (null != mView.classifyCollegeLists && mView.classifyCollegeLists.size() > 0) {
-                    if (null == mView.mCollegeAdapter) {
-                        mView.mCollegeAdapter = new ClassifyCollegeAdapter(mView, mView.classifyCollegeLists,mView.courseType);
-                        mView.nslv_classifies_list.setAdapter(mView.mCollegeAdapter);
-                    } else {
-                        mView.mCollegeAdapter.notifyDataSetChanged();
-                    }
+                // A null or empty list leaves the shown rows, and the list their taps index, as they were.
+                if (null != commonResponse.getListNav() && commonResponse.getListNav().size() > 0) {
+                    // The adapter is built over each new list, so the rows shown are the rows the taps index.
+                    mView.classifyCollegeLists = commonResponse.getListNav();
+                    mView.mCollegeAdapter = new ClassifyCollegeAdapter(mView, mView.classifyCollegeLists,mView.courseType);
+                    mView.nslv_classifies_list.setAdapter(mView.mCollegeAdapter);
                 }
             }
 
