@@ -171,4 +171,37 @@ public class CourseTest extends AppTest {
         tapRow(list, 1);
         assertPlayerOf("111");
     }
+
+    @Test
+    public void searchListsMatchesKeepsTheKeywordAndClearsHistory() {
+        MainActivity main = logInToMain("13800000001", "daxue123");
+        coursePage(main, 0);
+        tap(main, R.id.iv_course_search);
+        android.app.Dialog search = ShadowDialog.getLatestDialog();
+        android.widget.EditText field = search.findViewById(R.id.et_course_search);
+        ListView results = search.findViewById(R.id.lv_search_result);
+        field.setText("管理");
+        assertTrue(Screens.await(() -> results.getAdapter().getCount() == 4));
+        assertEquals("高效团队管理|精益生产管理|时间管理|国学与管理|", texts(results).replace("|null", ""));
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Screens.pass(1000);
+        tapRow(results, 2);
+        assertPlayerOf("110");
+
+        // Next time the keyword is offered; a tap on it searches again, and the history can be cleared.
+        field.setText("");
+        Screens.pass(500);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("管理", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.tv_history_name)).getText().toString());
+        tapRow(results, 0);
+        assertTrue(Screens.await(() -> results.getAdapter().getCount() == 4));
+        assertEquals("管理", field.getText().toString());
+        field.setText("");
+        Screens.pass(500);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_clear_all_search_history).getVisibility());
+        search.findViewById(R.id.tv_clear_all_search_history).performClick();
+        Screens.pass(500);
+        assertEquals(0, results.getAdapter().getCount());
+        assertEquals(View.GONE, search.findViewById(R.id.tv_clear_all_search_history).getVisibility());
+    }
 }
