@@ -143,6 +143,22 @@ public class PlayerTest extends AppTest {
         Screens.pass(3000);
         assertEquals(paused, text(player, R.id.tv_audio_play_current_time));
         tap(player, R.id.iv_audio_play);
+
+        // A free course lets the bar seek: a touch at three quarters goes to second 45.
+        android.widget.SeekBar bar = player.findViewById(R.id.sb_audio_play);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 5, 0));
+        assertTrue(Screens.await(() -> text(player, R.id.tv_audio_play_current_time).startsWith("00:4")));
+
+        // The notification's stop holds the sound and takes the notification away.
+        app.sendBroadcast(new Intent(MediaService.STOP_ACTION));
+        Screens.pass(1500);
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        String stopped = text(player, R.id.tv_audio_play_current_time);
+        Screens.pass(2000);
+        assertEquals(stopped, text(player, R.id.tv_audio_play_current_time));
         tap(player, R.id.iv_audio_next);
         assertTrue(Screens.await(() -> text(player, R.id.tv_top_play_chapter_title).equals("第2章 高效团队管理")));
         tap(player, R.id.iv_audio_previos);
