@@ -2,7 +2,6 @@ package cn.drabevio.daxue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,14 +139,13 @@ public class CourseTest extends AppTest {
         assertTrue(all, all.contains("高效团队管理") && all.contains("战略思维十二讲"));
         tabs.getChildAt(1).performClick();
         ViewPager pager = first.findViewById(R.id.vp_enterprise);
-        assertTrue(Screens.await(() -> pager.getCurrentItem() == 1 && texts(pager.getChildAt(1)).length() > 0));
-        Screens.pass(1000);
-        ListView teams = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            ListView list = pager.getChildAt(i).findViewById(R.id.nslv_classify_detail);
-            if (list.getAdapter() != null && texts(pager.getChildAt(i)).contains("高效团队管理") && !texts(pager.getChildAt(i)).contains("领导者的沟通艺术")) teams = list;
-        }
-        assertNotNull(teams);
+        cn.drabevio.daxue.modules.course.classifycourselist.ClassifyCourseListFragment team =
+                (cn.drabevio.daxue.modules.course.classifycourselist.ClassifyCourseListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+        assertTrue(Screens.await(() -> pager.getCurrentItem() == 1 && team.courseList.size() == 1));
+        Screens.pass(300);
+        ListView teams = team.getView().findViewById(R.id.nslv_classify_detail);
+        assertEquals("高效团队管理", team.courseList.get(0).getCourseTitle());
+        assertTrue(texts(teams).startsWith("高效团队管理|"));
         tapRow(teams, 0);
         assertPlayerOf("101");
     }

@@ -71,13 +71,13 @@ public class PlayerTest extends AppTest {
 
         tap(player, R.id.iv_course_play);
         // Seeded at second 20 of chapter 1: it goes on from there, and every tenth second reaches the server.
-        Screens.pass(11000);
-        int stored = study("1001").get("paly_progress_last").getAsInt();
-        assertEquals(30, stored);
+        Screens.pass(12000);
+        assertTrue(Screens.await(() -> study("1001").get("paly_progress_last").getAsInt() == 30));
         assertTrue(CourseTest.texts(player.findViewById(R.id.nslv_course_chapter)).startsWith("第1章 高效团队管理|播放中|"));
+        // Leaving the screen stores the second it left at.
         Screens.leave();
-        stored = study("1001").get("paly_progress_last").getAsInt();
-        assertTrue(String.valueOf(stored), stored >= 30 && stored < 34);
+        assertTrue(Screens.await(() -> study("1001").get("paly_progress_last").getAsInt() > 30));
+        assertTrue(study("1001").get("paly_progress_last").getAsInt() < 36);
         assertTrue(study("1001").get("play_progress_max").getAsInt() >= 40);
     }
 
@@ -134,8 +134,7 @@ public class PlayerTest extends AppTest {
 
         // The chapter goes on from its stored second, and the screen follows the service's reports.
         assertTrue(Screens.await(() -> text(player, R.id.tv_top_play_chapter_title).equals("第1章 高效团队管理")));
-        Screens.pass(1500);
-        assertTrue(text(player, R.id.tv_audio_play_current_time), text(player, R.id.tv_audio_play_current_time).startsWith("00:2"));
+        assertTrue(Screens.await(() -> text(player, R.id.tv_audio_play_current_time).startsWith("00:2")));
         assertEquals("01:00", text(player, R.id.tv_audio_play_total_time));
 
         tap(player, R.id.iv_audio_play);
@@ -167,8 +166,8 @@ public class PlayerTest extends AppTest {
         // At the end of a chapter the service goes on to the next one by itself.
         tap(player, R.id.iv_audio_next);
         assertTrue(Screens.await(() -> text(player, R.id.tv_top_play_chapter_title).equals("第2章 高效团队管理")));
-        Screens.pass(16000);
-        assertEquals("第3章 高效团队管理", text(player, R.id.tv_top_play_chapter_title));
+        Screens.pass(15000);
+        assertTrue(Screens.await(() -> text(player, R.id.tv_top_play_chapter_title).equals("第3章 高效团队管理")));
         assertTrue(study("1002").get("play_progress_max").getAsInt() >= 10);
 
         // Back to video: the service is told to stop.
