@@ -2,6 +2,7 @@ package cn.drabevio.daxue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,9 @@ import cn.drabevio.daxue.utils.SpUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +33,16 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         Screens.device();
+        forgetFileProviderRoots();
         server = StandInServer.start();
         server.reset();
+    }
+
+    /** Each test has new storage folders, while FileProvider keeps the roots it read first: it reads them anew. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
