@@ -182,6 +182,7 @@ public class StandInServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         reset();
         new AccountApi(this);
+        new MeApi(this);
         http.createContext("/live/", exchange -> serve(exchange, liveRoutes, "/live/", LIVE_OK));
         http.createContext("/files/", this::serveFile);
         http.createContext("/", exchange -> serve(exchange, mainRoutes, "/", MAIN_OK));

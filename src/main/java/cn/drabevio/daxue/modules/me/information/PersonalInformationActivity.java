@@ -416,8 +416,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             case CAMER:
                 try {
                     // image_path is stored in a field because permissionGranted reads it when the
-                    // code is UPLOAD_ICON_REQUEST_CODE.
-                    if (file_camera != null) {
+                    // code is UPLOAD_ICON_REQUEST_CODE. A cancelled camera (not -1, RESULT_OK) has
+                    // written no photo, so nothing is uploaded.
+                    if (resultCode == -1 && file_camera != null) {
                         image_path = file_camera.getAbsolutePath();
                         LogUtil.e("image_path = " + image_path);
                         permissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, UPLOAD_ICON_REQUEST_CODE);

@@ -1,9 +1,7 @@
 package cn.drabevio.daxue.modules.me.setting;
 
-import android.text.TextUtils;
-
 import cn.drabevio.daxue.R;
-import cn.drabevio.daxue.modules.login.LoginActivity;
+import cn.drabevio.daxue.http.HttpClients;
 import cn.drabevio.daxue.utils.DeviceUtil;
 import cn.drabevio.daxue.utils.SpUtil;
 import cn.drabevio.daxue.utils.ToastUtil;
@@ -56,11 +54,10 @@ public class SettingPresenter implements SettingContract.Presenter {
      */
     @Override
     public void userLogout() {
-        // Logging out here clears only the locally stored login_cookie and opens LoginActivity. No
-        // request is sent.
-        TextUtils.isEmpty(SpUtil.getsString("login_cookie",""));
-        SpUtil.putString("login_cookie","");//退出时，缓存值置为空
-        settingActivity.go(LoginActivity.class);
+        // The server ends the session first; LogoutSubscriber then clears login_cookie and
+        // usrtoken and opens LoginActivity.
+        HttpClients.subscribe(HttpClients.apiStore().userLogout(SpUtil.getsString("account", ""),
+                SpUtil.getsString("password", "")), new LogoutSubscriber(this));
     }
 
 }

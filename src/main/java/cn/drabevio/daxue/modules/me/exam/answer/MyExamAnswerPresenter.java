@@ -63,10 +63,10 @@ public class MyExamAnswerPresenter implements MyExamAnswerContract.Presenter {
                 // Answer and paper submissions use this order id, not the paperOrderId the screen
                 // was opened with.
                 mActivity.newExamPaperOrderId = entity.getNewExamPaperOrderId();
-                if (entity.getPaperDurationTimeLimit() != null) {
+                if (entity.getPaperDurationTimeLimit() != null && mActivity.page == 1) {
                     // The limit arrives in minutes as a string and is stored in seconds. For
-                    // example, "30" becomes 1800. When it is null, the previous duration and title
-                    // are left as they were.
+                    // example, "30" becomes 1800. When it is null, or on a later page while the
+                    // countdown runs, the duration and title are left as they are.
                     mActivity.paperExamDuration = Integer.parseInt(entity.getPaperDurationTimeLimit()) * 60;
                     mActivity.tv_top_title.setText(TCUtils.formattedTime(mActivity.paperExamDuration));
                 }
@@ -80,8 +80,10 @@ public class MyExamAnswerPresenter implements MyExamAnswerContract.Presenter {
                     mActivity.isHaveNextPageData = true;
                 }
                 mActivity.questionsList.addAll(entity.getRecords());
-                // Runs on every successful page load, not only the first.
-                mActivity.showExamExplainDialog(entity.getIsSubmitAllow(), entity.getKaoShiShuoMing());
+                // Only the first page shows the rules, whose confirm starts the one countdown.
+                if (mActivity.page == 1) {
+                    mActivity.showExamExplainDialog(entity.getIsSubmitAllow(), entity.getKaoShiShuoMing());
+                }
                 // After a next-page load the position already points at the first new record, so
                 // the render continues from there.
                 if (mActivity.questionsList.size() <= 0) {
