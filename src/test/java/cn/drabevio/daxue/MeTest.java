@@ -8,14 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.drabevio.daxue.modules.MainActivity;
+import cn.drabevio.daxue.modules.friend.detail.FriendCircleDetailActivity;
+import cn.drabevio.daxue.modules.home.information.HotInformationActivity;
+import cn.drabevio.daxue.modules.me.comment.MyCommentActivity;
+import cn.drabevio.daxue.modules.me.userinfo.UserInfoDetailActivity;
 import cn.drabevio.daxue.modules.home.download.DataDownloadActivity;
 import cn.drabevio.daxue.modules.me.feedback.FeedbackActivity;
 import cn.drabevio.daxue.modules.me.information.PersonalInformationActivity;
 import cn.drabevio.daxue.modules.me.notice.NoticeClassityActivity;
 import cn.drabevio.daxue.modules.me.setting.SettingActivity;
 import cn.drabevio.daxue.modules.study.help.StudyHelpActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,5 +65,113 @@ public class MeTest extends AppTest {
             tap(main, shortcuts[i]);
             assertEquals(screens[i].getName(), nextStarted());
         }
+    }
+
+    private static Activity messageCentre() {
+        MainActivity main = meTab();
+        tap(main, R.id.iv_top_notice);
+        Activity centre = Screens.next();
+        assertTrue(Screens.await(() -> centre.findViewById(R.id.tv_notice_reply_unread).getVisibility() == View.VISIBLE));
+        return centre;
+    }
+
+    private JsonObject details(String userId) {
+        return server.find("userDetails", "userId", userId);
+    }
+
+    /** The texts of the row the list shows at that position. */
+    private static String row(ListView list, int position, int... ids) {
+        View row = list.getAdapter().getView(position, null, list);
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) texts.append(((TextView) row.findViewById(id)).getText()).append('|');
+        return texts.toString();
+    }
+
+    @Test
+    public void messageCentreShowsBadgesMarksRepliesReadAndOpensTheBulletin() {
+        Activity centre = messageCentre();
+        assertEquals("2", text(centre, R.id.tv_notice_reply_unread));
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_notice_system_bulletin_unread).getVisibility());
+        assertEquals("1", text(centre, R.id.tv_notice_system_bulletin_unread));
+
+        tap(centre, R.id.tv_notice_system_bulletin);
+        Intent bulletin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HotInformationActivity.class.getName(), bulletin.getComponent().getClassName());
+        assertTrue(bulletin.getStringExtra("infoUrl").startsWith(server.base + "files/notices.html?"));
+
+        assertEquals(0, details("10001").get("readCommentId").getAsInt());
+        tap(centre, R.id.tv_notice_reply);
+        assertEquals(MyCommentActivity.class.getName(), nextStarted());
+        assertTrue(Screens.await(() -> details("10001").get("readCommentId").getAsInt() == 3));
+    }
+
+    @Test
+    public void badgesFollowTheUnreadState() {
+        MainActivity main = meTab();
+        assertEquals("3", text(main, R.id.tv_top_notice_have_nuread));
+        server.table("comments").add(JsonParser.parseString("{\"commentId\": 4, \"commType\": 1, \"target_id\": 3, "
+                + "\"userId\": 10002, \"toUid\": 0, \"toCommentId\": 0, \"content\": \"欢迎！\", \"createTime\": \"2024-05-09 08:00:00\"}"));
+        Intent centreIntent = new Intent(RuntimeEnvironment.getApplication(), NoticeClassityActivity.class);
+        Activity centre = Screens.launch(centreIntent);
+        assertTrue(Screens.await(() -> "3".equals(text(centre, R.id.tv_notice_reply_unread))));
+        tap(centre, R.id.tv_notice_reply);
+        nextStarted();
+
+        Activity again = Screens.launch(centreIntent);
+        assertTrue(Screens.await(() -> again.findViewById(R.id.tv_notice_reply_unread).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_notice_system_bulletin_unread).getVisibility());
+
+        server.table("noticeReads").add(JsonParser.parseString("{\"readNoticeId\": 2, \"noticeId\": 1, \"userId\": 10001}"));
+        Activity last = Screens.launch(centreIntent);
+        assertTrue(Screens.await(() -> last.findViewById(R.id.tv_notice_system_bulletin_unread).getVisibility() == View.GONE));
+        MainActivity back = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        tap(back, R.id.ll_tab_mine);
+        assertTrue(Screens.await(() -> back.findViewById(R.id.tv_top_notice_have_nuread).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void commentsToMeArePagedAndOpenTheirPost() {
+        for (int i = 0; i < 10; i++) {
+            server.table("comments").add(JsonParser.parseString("{\"commentId\": " + (10 + i) + ", \"commType\": 1, "
+                    + "\"target_id\": 1, \"userId\": 10002, \"toUid\": 0, \"content\": \"第" + i + "条\", \"createTime\": \"2024-05-09 08:00:00\"}"));
+        }
+        Activity centre = messageCentre();
+        tap(centre, R.id.tv_notice_reply);
+        Activity comments = Screens.next();
+        ListView list = comments.findViewById(R.id.nslv_my_comment);
+        assertTrue(Screens.await(() -> list.getAdapter() != null));
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("李四|第9条|今天学完了安全生产课程，收获很多。|", row(list, 0,
+                R.id.tv_my_comment_name, R.id.tv_my_comment_desc, R.id.tv_my_comment_content));
+
+        ((MyCommentActivity) comments).onPullUpToRefresh(null);
+        assertTrue(Screens.await(() -> list.getAdapter().getCount() == 12));
+        assertEquals("李四|谢谢支持！|分享一下本周的学习心得：每天坚持半小时。|", row(list, 10,
+                R.id.tv_my_comment_name, R.id.tv_my_comment_desc, R.id.tv_my_comment_content));
+        list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FriendCircleDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("2", post.getStringExtra("timeLineId"));
+    }
+
+    @Test
+    public void likesOfMyPostsOpenThePostOrTheLiker() {
+        Activity centre = messageCentre();
+        tap(centre, R.id.tv_notice_have_laud);
+        Activity likes = Screens.next();
+        ListView list = likes.findViewById(R.id.nslv_my_comment);
+        assertTrue(Screens.await(() -> list.getAdapter() != null));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("李四|第一次在朋友圈发言，请多指教。|", row(list, 0, R.id.tv_my_laud_name, R.id.tv_my_laud_content));
+        assertEquals("李四|今天学完了安全生产课程，收获很多。|", row(list, 1, R.id.tv_my_laud_name, R.id.tv_my_laud_content));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FriendCircleDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("3", post.getStringExtra("timeLineId"));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_my_laud_avatar).performClick();
+        Intent liker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserInfoDetailActivity.class.getName(), liker.getComponent().getClassName());
+        assertEquals("10002", liker.getStringExtra("userId"));
     }
 }
