@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.drabevio.daxue.modules.MainActivity;
+import cn.drabevio.daxue.modules.login.LoginActivity;
 import cn.drabevio.daxue.modules.friend.detail.FriendCircleDetailActivity;
 import cn.drabevio.daxue.modules.home.information.HotInformationActivity;
 import cn.drabevio.daxue.modules.me.comment.MyCommentActivity;
@@ -22,12 +27,21 @@ import cn.drabevio.daxue.modules.me.information.PersonalInformationActivity;
 import cn.drabevio.daxue.modules.me.notice.NoticeClassityActivity;
 import cn.drabevio.daxue.modules.me.setting.SettingActivity;
 import cn.drabevio.daxue.modules.study.help.StudyHelpActivity;
+import cn.drabevio.daxue.utils.SpUtil;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /** M1 to M12: the Me tab and the screens it and the message centre open, against the stand-in server. */
 public class MeTest extends AppTest {
@@ -173,5 +187,116 @@ public class MeTest extends AppTest {
         Intent liker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserInfoDetailActivity.class.getName(), liker.getComponent().getClassName());
         assertEquals("10002", liker.getStringExtra("userId"));
+    }
+
+    private Activity personalInformation() {
+        MainActivity main = meTab();
+        tap(main, R.id.ll_top_user_info);
+        Activity info = Screens.next();
+        assertTrue(Screens.await(() -> "张三".equals(text(info, R.id.tv_information_user_name))));
+        return info;
+    }
+
+    /** A small picture in the app's files, as a gallery or camera would leave it. */
+    static File picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static byte[] fetch(String address) throws IOException {
+        try (InputStream in = new URL(address).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void personalInformationChangesSexAndUploadsANewAvatar() throws IOException {
+        Activity info = personalInformation();
+        assertEquals("男", text(info, R.id.tv_information_user_sex));
+        assertEquals("示例企业大学/培训部", text(info, R.id.tv_information_user_job));
+        assertEquals(ACCOUNT, text(info, R.id.tv_information_user_phone));
+        assertEquals("zhangsan@example.com", text(info, R.id.tv_information_user_email));
+
+        tap(info, R.id.tv_information_user_sex_left);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_woman).performClick();
+        assertToast("修改成功");
+        assertTrue(Screens.await(() -> "女".equals(text(info, R.id.tv_information_user_sex))));
+        assertEquals(2, details("10001").get("sex").getAsInt());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(info, R.id.iv_information_user_header);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("face.png"))));
+        assertTrue(Screens.await(() -> details("10001").get("avatar").getAsString().startsWith(server.base + "files/upload/")));
+        assertTrue(fetch(details("10001").get("avatar").getAsString()).length > 0);
+    }
+
+    @Test
+    public void aCancelledCameraUploadsNothing() {
+        Activity info = personalInformation();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(info, R.id.iv_information_user_header);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        Screens.pass(1000);
+        assertEquals("", details("10001").get("avatar").getAsString());
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void emailChangeIsStoredAndAnEmptyOneRefused() {
+        Activity info = personalInformation();
+        tap(info, R.id.tv_information_user_email_bg);
+        Activity email = Screens.next();
+        tap(email, R.id.tv_confirm_change_email);
+        assertToast("邮箱不能为空！");
+        type(email, R.id.et_change_email_new, "zhang.san@example.com");
+        tap(email, R.id.tv_confirm_change_email);
+        assertToast("修改成功");
+        assertTrue(email.isFinishing());
+        assertEquals("zhang.san@example.com", details("10001").get("email").getAsString());
+    }
+
+    private void changePassword(Activity screen, String old, String fresh, String again) {
+        type(screen, R.id.et_change_password_original, old);
+        type(screen, R.id.et_change_password_new, fresh);
+        type(screen, R.id.et_change_password_new_again, again);
+        tap(screen, R.id.tv_confirm_change_password);
+    }
+
+    @Test
+    public void passwordChangeChecksItsEntriesAndTheOldPasswordNoLongerLogsIn() {
+        Activity info = personalInformation();
+        tap(info, R.id.tv_information_change_password);
+        Activity screen = Screens.next();
+        changePassword(screen, "", "newpass1", "newpass1");
+        assertToast("请输入账号原密码!");
+        changePassword(screen, "daxue123", "newpass1", "newpass2");
+        assertToast("两次输入的新密码不一致!");
+        changePassword(screen, "daxue123", "short", "short");
+        assertToast("密码长度为6-20位!");
+        changePassword(screen, "wrongold", "newpass1", "newpass1");
+        assertToast("原密码错误");
+        assertFalse(screen.isFinishing());
+        changePassword(screen, "daxue123", "newpass1", "newpass1");
+        assertToast("修改成功");
+        assertTrue(screen.isFinishing());
+
+        while (Screens.started()) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SpUtil.putBoolean("SP_LOGIN_ALART", false);
+        Activity login = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.et_login_account, ACCOUNT);
+        type(login, R.id.et_login_password, "daxue123");
+        tap(login, R.id.tv_login_confirm);
+        assertToast("账号或密码错误");
+        assertFalse(Screens.started());
+        logInToMain(ACCOUNT, "newpass1");
     }
 }
