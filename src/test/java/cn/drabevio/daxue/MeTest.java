@@ -7,28 +7,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.drabevio.daxue.modules.MainActivity;
+import cn.drabevio.daxue.modules.MyPushMessageReceiver;
 import cn.drabevio.daxue.modules.login.LoginActivity;
 import cn.drabevio.daxue.modules.friend.detail.FriendCircleDetailActivity;
 import cn.drabevio.daxue.modules.home.information.HotInformationActivity;
+import cn.drabevio.daxue.modules.me.about.About_Activity;
+import cn.drabevio.daxue.modules.me.about.AccountAlertActivity;
 import cn.drabevio.daxue.modules.me.comment.MyCommentActivity;
 import cn.drabevio.daxue.modules.me.userinfo.UserInfoDetailActivity;
 import cn.drabevio.daxue.modules.home.download.DataDownloadActivity;
 import cn.drabevio.daxue.modules.me.feedback.FeedbackActivity;
 import cn.drabevio.daxue.modules.me.information.PersonalInformationActivity;
 import cn.drabevio.daxue.modules.me.notice.NoticeClassityActivity;
+import cn.drabevio.daxue.modules.me.privacy.PrivacyActivity;
 import cn.drabevio.daxue.modules.me.setting.SettingActivity;
 import cn.drabevio.daxue.modules.study.help.StudyHelpActivity;
+import cn.drabevio.daxue.utils.DeviceUtil;
 import cn.drabevio.daxue.utils.SpUtil;
+import cn.drabevio.daxue.widget.dialog.OpenSettingDialog;
 
+import com.tencent.smtt.sdk.WebView;
+
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -42,6 +55,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** M1 to M12: the Me tab and the screens it and the message centre open, against the stand-in server. */
 public class MeTest extends AppTest {
@@ -298,5 +314,118 @@ public class MeTest extends AppTest {
         assertToast("账号或密码错误");
         assertFalse(Screens.started());
         logInToMain(ACCOUNT, "newpass1");
+    }
+
+    @Test
+    public void settingsClearTheCacheOpenAboutAndLogOutEndsTheSession() throws IOException {
+        MainActivity main = meTab();
+        String session = SpUtil.getsString("login_cookie", "");
+        assertTrue(server.sessions.containsKey(session));
+        File cached = new File(DeviceUtil.getCachePath("image"), "old.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[4096]);
+        tap(main, R.id.mciv_mine_setting);
+        Activity settings = Screens.next();
+        String full = text(settings, R.id.tv_setting_cache_size);
+        tap(settings, R.id.tv_setting_clear_cache);
+        assertToast("缓存已清除");
+        assertFalse(cached.exists());
+        assertFalse(full.equals(text(settings, R.id.tv_setting_cache_size)));
+        tap(settings, R.id.tv_setting_about);
+        assertEquals(About_Activity.class.getName(), nextStarted());
+
+        tap(settings, R.id.iv_setting_unlogin);
+        assertEquals(LoginActivity.class.getName(), nextStarted());
+        assertFalse(server.sessions.containsKey(session));
+        assertEquals("", SpUtil.getsString("login_cookie", "x"));
+        assertEquals("", SpUtil.getsString("usrtoken", "x"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensPolicyAndAgreement() {
+        Activity about = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), About_Activity.class));
+        assertEquals("1.0版本", text(about, R.id.about_version));
+        tap(about, R.id.tv_about_policy);
+        Intent policy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals(null, policy.getStringExtra("intent_data"));
+        tap(about, R.id.tv_about_user_agreement);
+        assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("intent_data"));
+    }
+
+    private static String privacyPage(Activity privacy) {
+        WebView web = privacy.findViewById(R.id.wv_hot_information);
+        return shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void privacyShowsThePolicyOrTheAgreement() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class);
+        Activity policy = Screens.launch(intent);
+        assertEquals("隐私政策", text(policy, R.id.tv_top_title));
+        assertTrue(privacyPage(policy).endsWith("type=policy"));
+        Activity agreement = Screens.launch(intent.putExtra("intent_data", "1"));
+        assertEquals("用户协议", text(agreement, R.id.tv_top_title));
+        assertTrue(privacyPage(agreement).endsWith("type=protocol"));
+    }
+
+    @Test
+    public void renewalAlertFromAPushShowsTheDaysAndCallsCustomerService() {
+        new MyPushMessageReceiver().onNotificationClicked(RuntimeEnvironment.getApplication(), "账号到期提醒", "",
+                "{\"workType\": \"8\", \"workParam\": \"15\"}");
+        Activity alert = Screens.next();
+        assertTrue(alert instanceof AccountAlertActivity);
+        assertEquals("15", text(alert, R.id.tv_account_residue_day));
+
+        tap(alert, R.id.ll_customer_service);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_delete_confirm).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(alert).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        alert.onRequestPermissionsResult(0x1001, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings instanceof OpenSettingDialog);
+        settings.findViewById(R.id.tv_dialog_delete_confirm).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(alert, R.id.ll_customer_service);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_delete_confirm).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    @Test
+    public void feedbackUploadsItsPicturesThenIsStored() throws IOException {
+        MainActivity main = meTab();
+        tap(main, R.id.mciv_mine_feedback);
+        Activity feedback = Screens.next();
+        tap(feedback, R.id.tv_feedback_confirm);
+        assertToast("请输入您要反馈的信息!");
+        type(feedback, R.id.et_feedback_suggestion, new String(new char[501]).replace('\0', '字'));
+        tap(feedback, R.id.tv_feedback_confirm);
+        assertToast("文字输入限制500字以内，请重新编辑");
+
+        type(feedback, R.id.et_feedback_suggestion, "视频偶尔卡顿");
+        type(feedback, R.id.et_feedback_contact, "zhangsan@example.com");
+        tap(feedback, R.id.ftv_type_3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        GridView grid = feedback.findViewById(R.id.nsgv_mfeedback_img);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(picture("a.png").getPath(), picture("b.png").getPath()));
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertEquals(3, grid.getAdapter().getCount());
+
+        tap(feedback, R.id.tv_feedback_confirm);
+        assertToast("提交成功，感谢您的反馈");
+        assertEquals(1, server.table("feedbacks").size());
+        JsonObject stored = server.table("feedbacks").get(0).getAsJsonObject();
+        assertEquals("视频偶尔卡顿|zhangsan@example.com|3|10001", stored.get("suggestion").getAsString() + "|"
+                + stored.get("contact").getAsString() + "|" + stored.get("type").getAsInt() + "|" + stored.get("userId").getAsString());
+        assertEquals(2, stored.getAsJsonArray("images").size());
+        for (JsonElement image : stored.getAsJsonArray("images")) assertTrue(fetch(image.getAsString()).length > 0);
     }
 }

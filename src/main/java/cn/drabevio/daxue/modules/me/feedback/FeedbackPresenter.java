@@ -113,6 +113,9 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
                         @Override
                         public void onNext(String s) {
                             super.onCompleted();
+                            // onCompleted no longer runs once super.onCompleted() has
+                            // unsubscribed, so the upload's loading dialog is closed here.
+                            mActivity.stopLoadingDialog();
                             // A null reply ends the chain, so no further upload and no submit
                             // happen.
                             if (null == s) {
