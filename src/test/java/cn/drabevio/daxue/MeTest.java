@@ -110,7 +110,7 @@ public class MeTest extends AppTest {
     }
 
     /** The texts of the row the list shows at that position. */
-    private static String row(ListView list, int position, int... ids) {
+    static String row(ListView list, int position, int... ids) {
         View row = list.getAdapter().getView(position, null, list);
         StringBuilder texts = new StringBuilder();
         for (int id : ids) texts.append(((TextView) row.findViewById(id)).getText()).append('|');
