@@ -177,12 +177,12 @@ class MeApi {
         return found;
     }
 
-    /** Others' likes of my posts, newest first. */
+    /** Others' likes of my posts (type 1), newest first. */
     private List<JsonObject> likesTo(JsonObject me) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : server.table("likes")) {
             JsonObject like = e.getAsJsonObject();
-            JsonObject message = message(like.get("targetId").getAsString());
+            JsonObject message = like.get("type").getAsInt() == 1 ? message(like.get("targetId").getAsString()) : null;
             if (message != null && !same(like, "userId", me) && same(message, "userId", me)) found.add(0, like);
         }
         return found;
