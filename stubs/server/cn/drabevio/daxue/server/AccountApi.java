@@ -28,7 +28,7 @@ class AccountApi {
         server.main("rest/user/app/login/detail", this::loginDetail);
         server.main("rest/user/app/logout", call -> {
             call.session();
-            server.sessions.values().remove(call.session());
+            server.sessions.remove(call.sessionId());
             return "已退出登录";
         });
         server.main("rest/user/app/trial/getVerifyCodeV2", call -> sendCode(call.param("mobile"), false));

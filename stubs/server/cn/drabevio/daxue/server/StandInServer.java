@@ -130,10 +130,15 @@ public class StandInServer {
 
         /** The session of the cookie ({account, device}); "0403" without a live one. */
         public JsonObject session() {
-            String cookie = String.valueOf(header("Cookie"));
-            JsonObject session = sessions.get(cookie.startsWith("JSESSIONID=") ? cookie.substring(11) : "");
+            JsonObject session = sessions.get(sessionId());
             if (session == null) throw new Fail("0403", "请先登录");
             return session;
+        }
+
+        /** The JSESSIONID of the cookie, or "". */
+        public String sessionId() {
+            String cookie = String.valueOf(header("Cookie"));
+            return cookie.startsWith("JSESSIONID=") ? cookie.substring(11) : "";
         }
 
         /** The logged-in user of the session cookie; "0403" without one. */
@@ -183,6 +188,7 @@ public class StandInServer {
         new AppApi(this);
         new LiveApi(this);
         new CourseApi(this);
+        new MeApi(this);
         http.createContext("/live/", exchange -> serve(exchange, liveRoutes, "/live/", LIVE_OK));
         http.createContext("/files/", this::serveFile);
         http.createContext("/", exchange -> serve(exchange, mainRoutes, "/", MAIN_OK));
