@@ -342,7 +342,7 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOpensPolicyAndAgreement() {
+    public void aboutShowsTheVersionChecksForANewerOneAndOpensPolicyAndAgreement() {
         Activity about = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), About_Activity.class));
         assertEquals("1.0版本", text(about, R.id.about_version));
         tap(about, R.id.tv_about_policy);
@@ -351,6 +351,13 @@ public class MeTest extends AppTest {
         assertEquals(null, policy.getStringExtra("intent_data"));
         tap(about, R.id.tv_about_user_agreement);
         assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("intent_data"));
+
+        tap(about, R.id.about_cheak_new);
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("V1.1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_version)).getText().toString());
+        server.table("versions").get(0).getAsJsonObject().addProperty("version", "1.0");
+        tap(about, R.id.about_cheak_new);
+        assertToast("已是最新版本");
     }
 
     private static String privacyPage(Activity privacy) {

@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.drabevio.daxue.modules.MainActivity;
-import cn.drabevio.daxue.modules.friend.history.MyHistoryActivity;
 import cn.drabevio.daxue.modules.study.StudyFrement;
 import cn.drabevio.daxue.modules.study.help.StudyHelpActivity;
 import cn.drabevio.daxue.modules.study.play.CourseVideoPlayActivity;
@@ -54,7 +53,7 @@ public class StudyTest extends AppTest {
     public void studyTabShowsRecordsAndRecentCoursesAndRefreshes() {
         MainActivity main = logInToMain("13800000001", "daxue123");
         View tab = studyTab(main);
-        assertEquals("0", ((android.widget.TextView) tab.findViewById(R.id.tv_study_idea_num)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) tab.findViewById(R.id.tv_study_idea_num)).getText().toString());
         assertEquals("5", ((android.widget.TextView) tab.findViewById(R.id.tv_study_day_num)).getText().toString());
         assertEquals("1", ((android.widget.TextView) tab.findViewById(R.id.tv_study_user_ranking)).getText().toString());
         RecyclerView recent = tab.findViewById(R.id.rv_study_recently_course);
@@ -82,7 +81,24 @@ public class StudyTest extends AppTest {
             tab.findViewById(shortcuts[i]).performClick();
             assertTrue(started().endsWith("." + screens[i] + " null"));
         }
-        assertTrue(MyHistoryActivity.class.getName().endsWith("MyHistoryActivity"));
+    }
+
+    @Test
+    public void myStudyDataShowsTheWeeksMonthsAndTotalFigures() {
+        JsonObject today = new JsonObject();
+        today.addProperty("userId", "10001");
+        today.addProperty("day", LocalDate.now().toString());
+        today.addProperty("dayMaxTime", 5400);
+        server.table("studyDays").add(today);
+        MainActivity main = logInToMain("13800000001", "daxue123");
+        studyTab(main).findViewById(R.id.ll_study_study_data).performClick();
+        Activity data = Screens.next();
+        int[] items = {R.id.sdiv_data_week_study_hour, R.id.sdiv_data_month_study_hour, R.id.sdiv_data_study_total_day,
+                R.id.sdiv_data_study_total_hour, R.id.sdiv_data_study_total_study_course, R.id.sdiv_data_study_total_share_num,
+                R.id.sdiv_data_study_total_share_word_num};
+        String[] figures = {"1.5", "1.5", "6", "3.5", "2", "2", "32"};
+        assertTrue(Screens.await(() -> text(data, items[0]).startsWith("1.5\n")));
+        for (int i = 0; i < items.length; i++) assertTrue(text(data, items[i]), text(data, items[i]).startsWith(figures[i] + "\n"));
     }
 
     @Test

@@ -20,9 +20,11 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 class CourseApi {
@@ -367,16 +369,19 @@ class CourseApi {
         return total;
     }
 
-    /** The study tab's figures: ideas, active days, place in the ranking and the last seven study days. */
+    /** The study figures of the tab and of My study data: ideas, days, place in the ranking, time by week, month and
+     *  in all, chapters studied, posts shared and their words, and the last seven study days. */
     private Object studyRecords(Call call) {
         JsonObject user = call.user();
         List<JsonObject> days = days(user);
-        int total = totalTime(user), rank = 1, active = 0, max = 0;
+        int total = totalTime(user), rank = 1, active = 0, week = 0, month = 0;
         for (JsonObject other : rows("users", u -> true)) if (totalTime(other) > total) rank++;
         JsonArray records = new JsonArray();
+        String weekStart = time(-6).substring(0, 10), monthStart = time(-29).substring(0, 10);
         for (JsonObject d : days) {
             if (num(d, "dayMaxTime") > 0) active++;
-            max = Math.max(max, num(d, "dayMaxTime"));
+            if (d.get("day").getAsString().compareTo(weekStart) >= 0) week += num(d, "dayMaxTime");
+            if (d.get("day").getAsString().compareTo(monthStart) >= 0) month += num(d, "dayMaxTime");
         }
         for (JsonObject d : days.subList(Math.max(0, days.size() - 7), days.size())) {
             JsonObject record = new JsonObject();
@@ -384,14 +389,23 @@ class CourseApi {
             record.add("dayMaxTime", d.get("dayMaxTime"));
             records.add(record);
         }
+        List<JsonObject> posts = rows("messages", m -> user.get("userId").getAsString().equals(m.get("userId").getAsString()));
+        int words = 0;
+        for (JsonObject post : posts) words += post.get("content").getAsString().length();
+        Set<String> chapters = new HashSet<>();
+        for (JsonObject study : studies(user)) chapters.add(study.get("kpoint_id").getAsString());
         JsonObject result = new JsonObject();
         result.add("userId", user.get("userId"));
-        result.addProperty("ideaCount", rows("messages", m -> user.get("userId").equals(m.get("userId"))).size());
+        result.addProperty("ideaCount", posts.size());
         result.addProperty("activeDaysTotal", String.valueOf(active));
         result.addProperty("totalNum", total > 0 ? rank : 0);
         result.addProperty("studyTotalTime", total);
-        result.addProperty("maxTime", max);
-        result.addProperty("dayCount", days.size());
+        result.addProperty("maxTime", week);
+        result.addProperty("studyMonthTime", month);
+        result.addProperty("dayCount", active);
+        result.addProperty("studyTotalPoint", chapters.size());
+        result.addProperty("shareTotalTimes", posts.size());
+        result.addProperty("shareTotalWords", words);
         result.add("records", records);
         return result;
     }
