@@ -126,13 +126,14 @@ public class FriendCircleDetailPresenter implements FriendCircleDetailContract.P
             mActivity.tv_friend_circle_detail_land_name.setText(landName.toString());
         } else {
             mActivity.rl_friend_circle_detail_land.setVisibility(View.GONE);
+            mActivity.tv_friend_circle_detail_laud_num.setText("0");
         }
+        // This method runs again after every like, unlike, comment and delete, so the old
+        // comment rows are cleared before being rebuilt, also when none is left.
+        mActivity.ll_friend_circle_detail_commend_detail.removeAllViews();
         //评论信息显示
         if(comment != null && comment.size() > 0){
             mActivity.tv_friend_circle_detail_comment_num.setText(String.valueOf(comment.size()));
-            // This method runs again after every like, unlike, comment and delete, so the old
-            // comment rows are cleared before being rebuilt.
-            mActivity.ll_friend_circle_detail_commend_detail.removeAllViews();
             for (int i = 0; i < comment.size(); i++){
                 // Capture the index for the listeners; it matches the comment's position in
                 // messageDetail.getComment(), which deleteFriendComment indexes by.
@@ -202,6 +203,8 @@ public class FriendCircleDetailPresenter implements FriendCircleDetailContract.P
                     }
                 });
             }
+        } else {
+            mActivity.tv_friend_circle_detail_comment_num.setText("0");
         }
         // The divider between likes and comments shows only when both lists have entries.
         if(likes == null || likes.size() <= 0 || comment == null || comment.size() <= 0){

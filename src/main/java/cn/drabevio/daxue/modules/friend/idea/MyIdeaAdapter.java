@@ -415,8 +415,11 @@ public class MyIdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             contant.tv_my_idea_land_name.setText(buffer.toString());
         } else {
             contant.rl_my_idea_land.setVisibility(View.GONE);
+            contant.tv_my_idea_laud_num.setText("0");
         }
 
+        // Holders are reused, so the rows of their last post are cleared first.
+        contant.ll_my_idea_commend.removeAllViews();
         //评论列表
         if (comment != null && comment.size() > 0) {
             //数量
@@ -488,6 +491,8 @@ public class MyIdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
             }
+        } else {
+            contant.tv_my_idea_comment_num.setText("0");
         }
 
         // The divider between likes and comments shows only when both are present.

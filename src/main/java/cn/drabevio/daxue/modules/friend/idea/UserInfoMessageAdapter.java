@@ -425,8 +425,11 @@ public class UserInfoMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             contant.tv_user_info_message_land_name.setText(landName.toString());
         } else {
             contant.rl_user_info_message_land.setVisibility(View.GONE);
+            contant.tv_user_info_message_laud_num.setText("0");
         }
 
+        // Holders are reused, so the rows of their last post are cleared first.
+        contant.ll_user_info_message_commend_detail.removeAllViews();
         // 显示评论信息
         if (comments != null && comments.size() > 0) {
             // Each comment is rendered as its own TextView and added to the detail layout.
@@ -504,6 +507,8 @@ public class UserInfoMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 });
             }
+        } else {
+            contant.tv_user_info_message_comment_num.setText("0");
         }
 
         // The divider between likes and comments only appears when both are present.
