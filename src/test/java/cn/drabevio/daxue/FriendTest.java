@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.drabevio.daxue.api.Constants;
 import cn.drabevio.daxue.modules.MainActivity;
 import cn.drabevio.daxue.modules.friend.FindFragment;
 import cn.drabevio.daxue.modules.friend.collect.MyCollectActivity;
@@ -32,7 +33,7 @@ import cn.drabevio.daxue.modules.friend.idea.MyIdeaActivity;
 import cn.drabevio.daxue.modules.friend.detail.FriendCircleDetailActivity;
 import cn.drabevio.daxue.modules.friend.send.MessageSendActivity;
 import cn.drabevio.daxue.modules.me.userinfo.UserInfoDetailActivity;
-import cn.drabevio.daxue.modules.study.play.CourseVideoPlayActivity;
+import cn.drabevio.daxue.utils.SpUtil;
 import cn.drabevio.daxue.widget.imagewatcher.ImageWatcher;
 
 import com.google.gson.JsonElement;
@@ -229,6 +230,12 @@ public class FriendTest extends AppTest {
     public void newPostUploadsItsPicturesThenHeadsTheFeed() throws IOException {
         MainActivity main = logInToMain("13800000001", "daxue123");
         FindFragment find = feed(main);
+        // A user the company has silenced has no pen.
+        SpUtil.putString(Constants.IS_PUSH_FORBIDDEN, "1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(main, R.id.iv_friend_circle_send);
+        assertFalse(Screens.started());
+        SpUtil.putString(Constants.IS_PUSH_FORBIDDEN, "0");
         tap(main, R.id.iv_friend_circle_send);
         ShadowActivity.IntentForResult asked = shadowOf(main).peekNextStartedActivityForResult();
         Activity send = Screens.next();
