@@ -450,6 +450,11 @@ public class FriendTest extends AppTest {
 
     @Test
     public void anotherUsersPageShowsHisPostsHistoryAndFigures() {
+        JsonObject today = new JsonObject();
+        today.addProperty("userId", "10002");
+        today.addProperty("day", java.time.LocalDate.now().toString());
+        today.addProperty("dayMaxTime", 5400);
+        server.table("studyDays").add(today);
         MainActivity main = logInToMain("13800000001", "daxue123");
         RecyclerView feed = feed(main).getView().findViewById(R.id.rv_my_friend);
         row(feed, 1).findViewById(R.id.tv_my_friend_user_name).performClick();
@@ -472,7 +477,7 @@ public class FriendTest extends AppTest {
         assertEquals("领导者的沟通艺术", text(row(list, 0), R.id.tv_my_history_name));
         tap(page, R.id.tv_user_study_data);
         assertTrue(Screens.await(() -> page.findViewById(R.id.ll_user_study_record).getVisibility() == View.VISIBLE));
-        assertEquals("1", text(page, R.id.sdiv_data_study_total_day).split("\n")[0]);
-        assertEquals("0.1", text(page, R.id.tv_user_study_study_time_l));
+        assertEquals("2", text(page, R.id.sdiv_data_study_total_day).split("\n")[0]);
+        assertEquals("1.5", text(page, R.id.tv_user_study_study_time_l));
     }
 }
