@@ -180,12 +180,14 @@ public class StandInServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         reset();
         new AccountApi(this);
+        new DataApi(this);
         new AppApi(this);
         new LiveApi(this);
         new CourseApi(this);
         http.createContext("/live/", exchange -> serve(exchange, liveRoutes, "/live/", LIVE_OK));
         http.createContext("/files/", this::serveFile);
         http.createContext("/", exchange -> serve(exchange, mainRoutes, "/", MAIN_OK));
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         socket = rooms;
         socket.start();
@@ -206,6 +208,7 @@ public class StandInServer {
         sessions.clear();
         served.clear();
         clockOffset = 0;
+        pace = 0;
         if (accounts != null) accounts.codes.clear();
     }
 
@@ -274,6 +277,8 @@ public class StandInServer {
     }
 
     public volatile long clockOffset;
+    /** Bytes a second at which served files go out, as over a phone's network (0: at once); tests that watch a download's progress set it. */
+    public volatile int pace;
     AccountApi accounts;
     /** The live-room socket (made by LiveApi). */
     RoomSocket rooms;
@@ -327,8 +332,21 @@ public class StandInServer {
         if (name.endsWith(".html")) type = "text/html;charset=utf-8";
         exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         exchange.sendResponseHeaders(200, bytes.length);
+        long begun = System.currentTimeMillis();
         try (OutputStream os = exchange.getResponseBody()) {
-            os.write(bytes);
+            for (int at = 0; at < bytes.length; at += 1024) {
+                if (pace > 0) sleep(begun + (at + 1024L) * 1000 / pace - System.currentTimeMillis());
+                os.write(bytes, at, Math.min(1024, bytes.length - at));
+                os.flush();
+            }
+        }
+    }
+
+    private static void sleep(long millis) throws IOException {
+        try {
+            if (millis > 0) Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 
