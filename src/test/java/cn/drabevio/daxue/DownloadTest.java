@@ -2,13 +2,20 @@ package cn.drabevio.daxue;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -17,15 +24,20 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.drabevio.daxue.beans.home.DataDownloadBean;
 import cn.drabevio.daxue.db.RecordSQLiteOpenHelper;
+import cn.drabevio.daxue.http.HttpClients;
 import cn.drabevio.daxue.http.download.DownloadDataService;
 import cn.drabevio.daxue.modules.MainActivity;
 import cn.drabevio.daxue.modules.home.download.DataDownloadActivity;
 import cn.drabevio.daxue.modules.home.download.display.FileDisplayActivity;
+import cn.drabevio.daxue.modules.home.download.downloaded.DownloadedListActivity;
+import cn.drabevio.daxue.modules.home.download.search.DataSearchActivity;
 import cn.drabevio.daxue.utils.CardUtil;
 import cn.drabevio.daxue.widget.pulltorefresh.PullToRefreshMyScrollView;
 
@@ -33,6 +45,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -42,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -124,6 +139,28 @@ public class DownloadTest extends AppTest {
         server.pace = (int) (bytes * 4 / 5);
     }
 
+    /** The data files of a level-1 folder, as the app receives them (the user is logged in). */
+    private static List<DataDownloadBean.RecordsBean> folderFiles(int folder) {
+        return HttpClients.apiStore().getFileDataList(folder, 0, 1, 10).toBlocking().first().getResult().getRecords();
+    }
+
+    /** Starts the download of that file as the data screens do, and lets the service take it. */
+    private void startDownload(DataDownloadBean.RecordsBean file) {
+        app.startService(new Intent(app, DownloadDataService.class).putExtra("DATA_INFO", file)
+                .putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_DATA"));
+        serve();
+        Screens.pass(300);
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_delete_confirm).performClick();
+        Screens.pass(300);
+    }
+
     private static void tapRow(ListView list, int position) {
         Screens.pass(300);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
@@ -142,6 +179,12 @@ public class DownloadTest extends AppTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** The view shows those texts (waiting for them). */
+    private static void assertShows(String expected, View view) {
+        Screens.await(() -> expected.equals(CourseTest.texts(view)));
+        assertEquals(expected, CourseTest.texts(view));
     }
 
     private static int count(ListView list) {
@@ -200,5 +243,198 @@ public class DownloadTest extends AppTest {
         assertTrue(String.valueOf(shown), shown instanceof FileDisplayActivity);
         assertEquals("员工手册", text(shown, R.id.tv_top_title));
         assertTrue(text(shown, R.id.tv_file_display_text).startsWith("1. 员工须遵守公司各项规章制度"));
+    }
+
+    @Test
+    public void searchFindsFilesByTheirTitleAndAFailedDownloadOffersToTryAgain() {
+        logInToMain("13800000001", "daxue123");
+        grantStorage();
+        Activity data = Screens.launch(new Intent(app, DataDownloadActivity.class));
+        tap(data, R.id.iv_top_title_other);
+        Activity next = Screens.next();
+        assertTrue(String.valueOf(next), next instanceof DataSearchActivity);
+        DataSearchActivity search = (DataSearchActivity) next;
+        ListView found = search.findViewById(R.id.nslv_course_search_result);
+
+        // An empty keyword searches nothing.
+        tap(search, R.id.tv_find_search_course);
+        assertEquals(null, found.getAdapter());
+
+        type(search, R.id.et_course_search, "销售");
+        tap(search, R.id.tv_find_search_course);
+        assertTrue(Screens.await(() -> count(found) == 10));
+        assertTrue(CourseTest.texts(found).contains("销售培训第1讲|"));
+        pullUp(search.findViewById(R.id.prs_course_search_result));
+        assertTrue(Screens.await(() -> count(found) == 12));
+
+        // A new keyword starts again from its first page; the file the server has lost fails, and its row offers a retry.
+        type(search, R.id.et_course_search, "考勤");
+        tap(search, R.id.tv_find_search_course);
+        assertTrue(Screens.await(() -> count(found) == 1));
+        tapRow(found, 0);
+        assertTrue(await(() -> status("考勤办法（旧版）") == 3));
+        TextView state = found.getChildAt(0).findViewById(R.id.tv_data_download_size);
+        assertTrue(Screens.await(() -> "重新下载".equals(state.getText().toString())));
+        // The queue looks for its next file two seconds after a failure.
+        Screens.pass(2500);
+        assertNull(row("考勤办法（旧版）").getFilePath());
+    }
+
+    @Test
+    public void downloadedListShowsProgressCancelsADeletedDownloadAndSharesAFile() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        grantStorage();
+        DataDownloadActivity data = Screens.launch(new Intent(app, DataDownloadActivity.class));
+        ListView files = data.findViewById(R.id.nslv_data_download);
+        assertTrue(Screens.await(() -> count(files) == 4));
+        DataDownloadBean.RecordsBean chart = data.dataList.get(1), handbook = data.dataList.get(0);
+        server.pace = 1000;
+        tapRow(files, 1);
+        serve();
+        tapRow(files, 0);
+        serve();
+        tap(data, R.id.ll_download_bottom);
+        Activity next = Screens.next();
+        assertTrue(String.valueOf(next), next instanceof DownloadedListActivity);
+        DownloadedListActivity list = (DownloadedListActivity) next;
+        assertEquals("已缓存资料", text(list, R.id.tv_top_title));
+        ListView rows = list.findViewById(R.id.nslv_data_download);
+        ProgressBar bar = rows.getChildAt(0).findViewById(R.id.pb_data_download_ing_progress);
+        assertTrue(await(() -> bar.getProgress() > 0));
+        assertTrue(CourseTest.texts(rows), CourseTest.texts(rows).matches("组织架构图\\|正在下载\\|[0-9.]+ K?B/s\\|员工手册\\|等待下载\\|\\|"));
+
+        // Deleting the file that downloads stops it; the one queued behind it comes next.
+        tap(list, R.id.tv_top_right_edit);
+        assertEquals("取消", text(list, R.id.tv_top_right_edit));
+        tapRow(rows, 0);
+        tap(list, R.id.tv_download_bottom_delete);
+        confirmDialog();
+        serve();
+        server.pace = 0;
+        assertTrue(await(() -> status("员工手册") == 2));
+        assertEquals(null, row("组织架构图"));
+        tap(list, R.id.tv_top_right_edit);
+        assertTrue(Screens.await(() -> rows.getChildAt(0).findViewById(R.id.rl_data_download_ed).getVisibility() == View.VISIBLE));
+        assertEquals(1, rows.getAdapter().getCount());
+
+        // The share icon hands the file over under its own name.
+        shadowOf(app).clearNextStartedActivities();
+        rows.getChildAt(0).findViewById(R.id.iv_data_downloaded_share).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("cn.drabevio.daxue", stream.getAuthority());
+        assertEquals("员工手册.txt", stream.getLastPathSegment());
+        assertArrayEquals(fetch(handbook.getSourceUrl()), Files.readAllBytes(new File(folder(), "员工手册.txt").toPath()));
+        assertTrue(chart.getSourceUrl().endsWith("org-chart.png"));
+    }
+
+    @Test
+    public void aListedFileWhoseFileIsGoneDownloadsAgain() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        grantStorage();
+        DataDownloadBean.RecordsBean handbook = folderFiles(1).get(0);
+        startDownload(handbook);
+        assertTrue(await(() -> status("员工手册") == 2));
+        File saved = new File(row("员工手册").getFilePath());
+        assertTrue(saved.delete());
+
+        Activity list = Screens.launch(new Intent(app, DownloadedListActivity.class).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_DATA"));
+        ListView rows = list.findViewById(R.id.nslv_data_download);
+        tapRow(rows, 0);
+        assertTrue(await(saved::exists));
+        assertTrue(await(() -> status("员工手册") == 2 && saved.length() == handbook.getFileSize()));
+        assertArrayEquals(fetch(handbook.getSourceUrl()), Files.readAllBytes(saved.toPath()));
+        shadowOf(app).clearNextStartedActivities();
+        tapRow(rows, 0);
+        assertTrue(Screens.next() instanceof FileDisplayActivity);
+    }
+
+    @Test
+    public void downloadedFilesOpenAsTextPictureOrInTheChooserAndAreDeletedTogether() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        List<DataDownloadBean.RecordsBean> files = folderFiles(1);
+        for (int i = 0; i < 3; i++) startDownload(files.get(i));
+        assertTrue(await(() -> status("员工手册") == 2 && status("组织架构图") == 2 && status("费用报销制度") == 2));
+
+        DownloadedListActivity list = Screens.launch(new Intent(app, DownloadedListActivity.class).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_DATA"));
+        ListView rows = list.findViewById(R.id.nslv_data_download);
+        assertShows("员工手册|15.70 KB|组织架构图|12.13 KB|费用报销制度|8.80 KB|", rows);
+        tapRow(rows, 0);
+        Activity text = Screens.next();
+        assertEquals("员工手册", text(text, R.id.tv_top_title));
+        assertTrue(text(text, R.id.tv_file_display_text).startsWith("1. 员工须遵守公司各项规章制度，按时上下班，爱护公司财物。\n2. "));
+
+        tapRow(rows, 1);
+        Activity picture = Screens.next();
+        ImageView image = picture.findViewById(R.id.iv_file_display_image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(64, bitmap.getWidth());
+
+        // Another type goes to the apps that open it.
+        tapRow(rows, 2);
+        Activity pdf = Screens.next();
+        assertTrue(pdf.isFinishing());
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content://cn.drabevio.daxue/external_files/qydx/data/expense-policy.pdfq09y28", view.getData().toString());
+
+        // All selected, all deleted: rows and files.
+        tap(list, R.id.tv_top_right_edit);
+        tap(list, R.id.tv_download_bottom_select_all);
+        tap(list, R.id.tv_download_bottom_delete);
+        confirmDialog();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(0, RecordSQLiteOpenHelper.getInstance().getAllDataDownloadInfo().size());
+        assertEquals(0, folder().list().length);
+    }
+
+    @Test
+    public void queuedFilesDownloadOneAfterAnotherIntoTheAppsFolder() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        List<DataDownloadBean.RecordsBean> files = folderFiles(1);
+        List<String> done = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("DOWNLOAD_DATA_SUCCESS".equals(intent.getStringExtra("DOWNLOAD_DATA_COMPLETE"))) {
+                    String[] saved = folder().list();
+                    done.add(((DataDownloadBean.RecordsBean) intent.getSerializableExtra("DOWNLOAD_DATA_INFO")).getTitle() + " " + saved.length);
+                }
+            }
+        }, new IntentFilter("net.tianjisuan.daxue.http.download.RECEIVER"));
+        slowNetwork(files.get(0).getFileSize());
+        startDownload(files.get(0));
+        startDownload(files.get(2));
+        assertEquals(0, status("费用报销制度"));
+        assertTrue(await(() -> status("员工手册") == 1));
+        assertEquals(0, status("费用报销制度"));
+        server.pace = 0;
+        assertTrue(await(() -> done.size() == 2));
+        assertEquals("[员工手册 1, 费用报销制度 2]", done.toString());
+        for (DataDownloadBean.RecordsBean file : new DataDownloadBean.RecordsBean[]{files.get(0), files.get(2)}) {
+            File saved = new File(row(file.getTitle()).getFilePath());
+            assertEquals(new File(folder(), Uri.encode(Uri.parse(file.getSourceUrl()).getLastPathSegment()) + "q09y28"), saved);
+            assertArrayEquals(fetch(file.getSourceUrl()), Files.readAllBytes(saved.toPath()));
+        }
+    }
+
+    @Test
+    public void aRestartedQueueResumesTheFilesLeft() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        List<DataDownloadBean.RecordsBean> files = folderFiles(1);
+        // Rows that the queue of an earlier run left behind.
+        RecordSQLiteOpenHelper.getInstance().insertDataDownloadInfo(files.get(1));
+        RecordSQLiteOpenHelper.getInstance().insertDataDownloadInfo(files.get(0));
+
+        Activity list = Screens.launch(new Intent(app, DownloadedListActivity.class).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_DATA"));
+        ListView rows = list.findViewById(R.id.nslv_data_download);
+        assertTrue(await(() -> status("组织架构图") == 2 && status("员工手册") == 2));
+        assertShows("组织架构图|12.13 KB|员工手册|15.70 KB|", rows);
     }
 }

@@ -352,7 +352,7 @@ public class DownloadedListActivity extends BaseActivity implements View.OnClick
      */
     private void downloadData() {
         startService(new Intent(getApplicationContext(), DownloadDataService.class)
-                .putExtra("DATA_INFO", dwonloadInfo));
+                .putExtra("DATA_INFO", dwonloadInfo).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_DATA"));
     }
 
 
@@ -427,9 +427,11 @@ public class DownloadedListActivity extends BaseActivity implements View.OnClick
             if (intCurrentDownloadIndex == -1 || getCurrentDownloadIndex(downInfo) >= dataList.size()) {
                 return;
             }
-            // The list entry is replaced before the visibility check. A row that is scrolled off
-            // screen then gets the new state from the adapter when it is next drawn.
-            dataList.set(getCurrentDownloadIndex(downInfo), downInfo);
+            // The list entry takes the new state before the visibility check. A row that is scrolled
+            // off screen then gets it from the adapter when it is next drawn. The entry itself stays:
+            // its _id names its database row, which a delete removes.
+            dataList.get(getCurrentDownloadIndex(downInfo)).setDownloadStatus(downInfo.getDownloadStatus());
+            dataList.get(getCurrentDownloadIndex(downInfo)).setFilePath(downInfo.getFilePath());
 
             // getChildAt works on visible rows only. The list index is shifted by the first
             // visible position, and an off-screen row gives null and is skipped.

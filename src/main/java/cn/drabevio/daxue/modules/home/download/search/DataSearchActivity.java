@@ -166,6 +166,7 @@ public class DataSearchActivity extends BaseActivity implements View.OnClickList
         searchKeywords = et_course_search.getText().toString();
         if (searchKeywords.length() > 0) {
             dataList.clear();//清除之前的数据
+            page = 1;
             searchPresenter.getDataSearchList();
         }
     }
