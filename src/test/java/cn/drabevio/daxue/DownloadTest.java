@@ -2,6 +2,7 @@ package cn.drabevio.daxue;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.drabevio.daxue.beans.course.CourseDetailBean;
 import cn.drabevio.daxue.beans.home.DataDownloadBean;
 import cn.drabevio.daxue.db.RecordSQLiteOpenHelper;
 import cn.drabevio.daxue.http.HttpClients;
@@ -38,6 +40,10 @@ import cn.drabevio.daxue.modules.home.download.DataDownloadActivity;
 import cn.drabevio.daxue.modules.home.download.display.FileDisplayActivity;
 import cn.drabevio.daxue.modules.home.download.downloaded.DownloadedListActivity;
 import cn.drabevio.daxue.modules.home.download.search.DataSearchActivity;
+import cn.drabevio.daxue.modules.study.download.CourseDownloadActivity;
+import cn.drabevio.daxue.modules.study.download.kpoint.CourseKpointDownloadedListActivity;
+import cn.drabevio.daxue.modules.study.download.play.CourseDownloadedPlayActivity;
+import cn.drabevio.daxue.modules.study.play.CourseVideoPlayActivity;
 import cn.drabevio.daxue.utils.CardUtil;
 import cn.drabevio.daxue.widget.pulltorefresh.PullToRefreshMyScrollView;
 
@@ -58,6 +64,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** H4-H7, X2, C9-C11: data files browsed, searched, downloaded through the queue, listed and opened; chapters cached and played offline. */
@@ -136,7 +144,51 @@ public class DownloadTest extends AppTest {
 
     /** Serves files so that one of that many bytes takes a second and a quarter: the progress reported twice a second shows. */
     private void slowNetwork(long bytes) {
-        server.pace = (int) (bytes * 4 / 5);
+        slowNetwork(bytes, 1250);
+    }
+
+    /** Serves files so that one of that many bytes takes that long (a quarter second past a progress report, so that the last report comes before the end). */
+    private void slowNetwork(long bytes, long millis) {
+        server.pace = (int) (bytes * 1000 / millis);
+    }
+
+    /** The chapter file's size: a WAV of that many seconds (4000 one-byte samples a second after a 44-byte header). */
+    private static long wav(int seconds) {
+        return 44 + 4000L * seconds;
+    }
+
+    /** Opens the chapter choice as the player does, and chooses those chapters one after another (storage allowed before). */
+    private CourseDownloadActivity chooseChapters(String courseId, int... positions) {
+        CourseDownloadActivity download = Screens.launch(new Intent(app, CourseDownloadActivity.class).putExtra("courseId", courseId));
+        RecyclerView chapters = download.findViewById(R.id.rv_course_download_chapter);
+        assertTrue(Screens.await(() -> chapters.getChildCount() > 0));
+        for (int position : positions) {
+            tapItem(chapters, position);
+            serve();
+        }
+        return download;
+    }
+
+    /** The download row of that chapter, or null. */
+    private static CourseDetailBean.CourseKpointBean chapter(int courseId, int kpointId) {
+        for (CourseDetailBean.CourseKpointBean row : RecordSQLiteOpenHelper.getInstance().getAllCourseKpointDownloadInfo(String.valueOf(courseId))) {
+            if (row.getId() == kpointId) return row;
+        }
+        return null;
+    }
+
+    private static int status(int courseId, int kpointId) {
+        CourseDetailBean.CourseKpointBean row = chapter(courseId, kpointId);
+        return row == null ? -1 : row.getDownloadStatus();
+    }
+
+    private static int icon(RecyclerView chapters, int position) {
+        View icon = chapters.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_course_chapter_download_add);
+        return shadowOf(icon.getBackground()).getCreatedFromResId();
+    }
+
+    private static boolean shown(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** The data files of a level-1 folder, as the app receives them (the user is logged in). */
@@ -436,5 +488,119 @@ public class DownloadTest extends AppTest {
         ListView rows = list.findViewById(R.id.nslv_data_download);
         assertTrue(await(() -> status("组织架构图") == 2 && status("员工手册") == 2));
         assertShows("组织架构图|12.13 KB|员工手册|15.70 KB|", rows);
+    }
+
+    @Test
+    public void chaptersChosenInThePlayerDownloadOneAfterAnotherWithTheirProgress() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        CourseVideoPlayActivity player = Screens.launch(new Intent(app, CourseVideoPlayActivity.class).putExtra("courseId", "101"));
+        assertTrue(Screens.await(() -> ((ListView) player.findViewById(R.id.nslv_course_chapter)).getAdapter() != null));
+        tap(player, R.id.ll_course_download);
+        Activity next = Screens.next();
+        assertTrue(String.valueOf(next), next instanceof CourseDownloadActivity);
+        RecyclerView chapters = next.findViewById(R.id.rv_course_download_chapter);
+        assertShows("第1章 高效团队管理|第2章 高效团队管理|第3章 高效团队管理|", chapters);
+        assertEquals("剩余1.07 GB可用", text(next, R.id.tv_course_download_memory_size));
+
+        // The first chapter asks for the storage first.
+        slowNetwork(wav(60), 2250);
+        tapItem(chapters, 0);
+        assertEquals(R.drawable.audio_chapter_download_h, icon(chapters, 0));
+        answerStoragePermission(next, true);
+        assertTrue(await(() -> icon(chapters, 0) == R.drawable.audio_chapter_download_1));
+        tapItem(chapters, 1);
+        serve();
+        assertEquals(R.drawable.audio_chapter_download_1, icon(chapters, 1));
+        assertEquals(R.drawable.audio_chapter_download_h, icon(chapters, 2));
+
+        tap(next, R.id.ll_course_download_bottom);
+        Activity list = Screens.next();
+        assertTrue(String.valueOf(list), list instanceof DownloadedListActivity);
+        assertEquals("课程缓存", text(list, R.id.tv_top_title));
+        ListView rows = list.findViewById(R.id.nslv_data_download);
+        ProgressBar bar = rows.getChildAt(0).findViewById(R.id.pb_course_download_ing_progress);
+        assertTrue(await(() -> bar.getProgress() > 0));
+        assertTrue(CourseTest.texts(rows), CourseTest.texts(rows).startsWith("高效团队管理(2个章节)|正在下载|"));
+        assertTrue(await(() -> shown(rows.getChildAt(0), R.id.rl_course_download_ed)));
+        assertShows("高效团队管理|2个缓存||", rows);
+        assertEquals(2, status(101, 1001) + status(101, 1002) - 2);
+        for (String name : new String[]{"v1001.wav", "v1002.wav"}) {
+            assertArrayEquals(fetch(server.base + "files/media/" + name), Files.readAllBytes(new File(folder(), name + "q09y28").toPath()));
+        }
+    }
+
+    @Test
+    public void aCoursesDownloadedChaptersShowTheirStateAndAreDeleted() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        grantStorage();
+        slowNetwork(wav(60));
+        CourseDownloadActivity download = chooseChapters("101", 0);
+        assertTrue(await(() -> status(101, 1001) == 2));
+        slowNetwork(wav(90), 5750);
+        tapItem(download.findViewById(R.id.rv_course_download_chapter), 1);
+        serve();
+
+        Activity courses = Screens.launch(new Intent(app, DownloadedListActivity.class).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_COURSE"));
+        tapRow(courses.findViewById(R.id.nslv_data_download), 0);
+        Activity next = Screens.next();
+        assertTrue(String.valueOf(next), next instanceof CourseKpointDownloadedListActivity);
+        assertEquals("高效团队管理", text(next, R.id.tv_top_title_course));
+        ListView rows = next.findViewById(R.id.nslv_data_download);
+        assertTrue(CourseTest.texts(rows), CourseTest.texts(rows).startsWith("第1章 高效团队管理|未观看|234.42 KB|第2章 高效团队管理|"));
+        ProgressBar bar = rows.getChildAt(1).findViewById(R.id.pb_kpoint_download_ing_progress);
+        assertTrue(await(() -> bar.getProgress() > 0));
+        assertTrue(CourseTest.texts(rows), CourseTest.texts(rows).matches(".*第2章 高效团队管理\\|正在下载\\|[0-9.]+ KB/s\\|351.61 KB\\|"));
+        assertTrue(await(() -> shown(rows.getChildAt(1), R.id.rl_kpoint_download_ed)));
+        server.pace = 0;
+
+        // The system stops the idle service; another course's chapter is chosen meanwhile and starts a new one,
+        // whose first word is that a chapter was added: the list takes it without a chapter named.
+        service = null;
+        chooseChapters("102", 0);
+        assertTrue(await(() -> status(102, 1004) == 2));
+        assertTrue(shown(rows.getChildAt(1), R.id.rl_kpoint_download_ed));
+
+        tap(next, R.id.tv_top_right_edit);
+        tapRow(rows, 0);
+        tap(next, R.id.tv_download_bottom_delete);
+        confirmDialog();
+        assertShows("第2章 高效团队管理|未观看|351.61 KB|", rows);
+        assertNull(chapter(101, 1001));
+        assertFalse(new File(folder(), "v1001.wavq09y28").exists());
+        assertTrue(new File(folder(), "v1002.wavq09y28").exists());
+    }
+
+    @Test
+    public void aDownloadedChapterPlaysOfflineFromItsFileWithItsNeighbours() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        grantStorage();
+        chooseChapters("102", 0, 1);
+        assertTrue(await(() -> status(102, 1004) == 2 && status(102, 1005) == 2));
+        // An older download kept the second chapter's file without the suffix.
+        File first = new File(folder(), "a1004.wav"), second = new File(folder(), "a1005.wav");
+        assertTrue(new File(chapter(102, 1005).getFilePath()).renameTo(second));
+        RecordSQLiteOpenHelper.getInstance().getWritableDatabase().execSQL("update kpoint_downloaded set filePath=? where kpointId=?", new Object[]{second.getPath(), 1005});
+        // The device's player takes the files as clips of a minute and of a minute and a half.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                source.equals(DataSource.toDataSource(second.getPath())) ? 90000 : 60000, 0));
+
+        Activity chapters = Screens.launch(new Intent(app, CourseKpointDownloadedListActivity.class)
+                .putExtra("courseId", "102").putExtra("courseTitle", "战略思维十二讲"));
+        tapRow(chapters.findViewById(R.id.nslv_data_download), 0);
+        Activity next = Screens.next();
+        assertTrue(String.valueOf(next), next instanceof CourseDownloadedPlayActivity);
+        assertEquals("战略思维十二讲", text(next, R.id.tv_top_title));
+        assertEquals("第1章 战略思维十二讲", text(next, R.id.tv_audio_course_name));
+        assertTrue(Screens.await(() -> text(next, R.id.tv_audio_play_total_time).equals("01:00")));
+        assertTrue(first.exists());
+
+        tap(next, R.id.iv_audio_next);
+        assertEquals("第2章 战略思维十二讲", text(next, R.id.tv_audio_course_name));
+        assertTrue(Screens.await(() -> text(next, R.id.tv_audio_play_total_time).equals("01:30")));
+        tap(next, R.id.iv_audio_previos);
+        assertEquals("第1章 战略思维十二讲", text(next, R.id.tv_audio_course_name));
+        assertTrue(Screens.await(() -> text(next, R.id.tv_audio_play_total_time).equals("01:00")));
+        tap(next, R.id.iv_audio_previos);
+        assertToast("已经是第一章节！");
     }
 }

@@ -14,6 +14,7 @@ import cn.drabevio.daxue.R;
 import cn.drabevio.daxue.beans.course.CourseDetailBean;
 import cn.drabevio.daxue.db.RecordSQLiteOpenHelper;
 import cn.drabevio.daxue.http.download.DownloadDataService;
+import cn.drabevio.daxue.modules.study.download.CourseDownloadActivity;
 import cn.drabevio.daxue.utils.ToastUtil;
 
 import java.util.List;
@@ -155,7 +156,7 @@ public class CourseDownloadChapterAdapter extends RecyclerView.Adapter<RecyclerV
             } else {
                 // The service receives the download type, the chapter position and the whole
                 // course bean, and picks the chapter by position.
-                mContext.startService(new Intent(mContext, DownloadDataService.class).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_COURSE").putExtra("INTENT_DOWNLOAD_KPOINT_POSITION", getPosition()).putExtra("DATA_INFO", courseInfo));
+                ((CourseDownloadActivity) mContext).download(new Intent(mContext, DownloadDataService.class).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_COURSE").putExtra("INTENT_DOWNLOAD_KPOINT_POSITION", getPosition()).putExtra("DATA_INFO", courseInfo));
                 // The icon is redrawn from the database after the download is requested.
                 iv_course_chapter_download_add.setBackground(
                         RecordSQLiteOpenHelper.getInstance().kpointInfoIsExists(courseInfo,getPosition())
@@ -185,7 +186,7 @@ public class CourseDownloadChapterAdapter extends RecyclerView.Adapter<RecyclerV
             if (RecordSQLiteOpenHelper.getInstance().kpointInfoIsExists(courseInfo,getPosition())) {
                 ToastUtil.showShort("章节已经在缓存列表");
             } else {
-                mContext.startService(new Intent(mContext, DownloadDataService.class).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_COURSE").putExtra("INTENT_DOWNLOAD_KPOINT_POSITION", getPosition()).putExtra("DATA_INFO", courseInfo));
+                ((CourseDownloadActivity) mContext).download(new Intent(mContext, DownloadDataService.class).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_COURSE").putExtra("INTENT_DOWNLOAD_KPOINT_POSITION", getPosition()).putExtra("DATA_INFO", courseInfo));
                 // Shows the added marker only if the chapter is found in the database when this
                 // runs.
                 iv_course_download_kpoint_add.setVisibility(RecordSQLiteOpenHelper.getInstance().kpointInfoIsExists(courseInfo,getPosition()) ? View.VISIBLE : View.GONE);

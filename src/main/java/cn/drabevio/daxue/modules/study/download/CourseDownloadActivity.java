@@ -43,7 +43,7 @@ public class CourseDownloadActivity extends BaseActivity implements View.OnClick
     private TextView tv_course_download_memory_size;
     private CourseDownloadPresenter presenter;
     private MyDownloadReceiver mMyDownloadReceiver;
-    private DataDownloadBean.RecordsBean dwonloadInfo;
+    private Intent dwonloadInfo;
 
     @Override
     protected void initData() {
@@ -123,9 +123,16 @@ public class CourseDownloadActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    /**
+     * A chosen chapter's download (the service's intent), started once reading storage is allowed.
+     */
+    public void download(Intent intent) {
+        dwonloadInfo = intent;
+        opePermission(Manifest.permission.READ_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE_CODE);
+    }
+
     private void downloadData() {
-        startService(new Intent(getApplicationContext(), DownloadDataService.class)
-                .putExtra("DATA_INFO", dwonloadInfo).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_DATA"));
+        startService(dwonloadInfo);
     }
 
     private void opePermission(final String permission, final int requestCode) {
@@ -155,7 +162,7 @@ public class CourseDownloadActivity extends BaseActivity implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtil.i("--requestCode-----" + requestCode + "--permissions-----" + permissions + "--grantResults-----" + grantResults);
         if (requestCode == READ_EXTERNAL_STORAGE_CODE) {
-            if (PermissionChecker.checkSelfPermission(CourseDownloadActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(CourseDownloadActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 ConstantUtils.showMsg(this, "授权成功");
                 downloadData();
             } else {

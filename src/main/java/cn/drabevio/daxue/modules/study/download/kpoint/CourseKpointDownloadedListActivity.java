@@ -283,6 +283,9 @@ public class CourseKpointDownloadedListActivity extends BaseActivity implements 
                 return;
             }
             String status = intent.getStringExtra("DOWNLOAD_DATA_COMPLETE");
+            if (TextUtils.equals(status, "DOWNLOAD_DATA_INSERT")) {
+                return;
+            }
             CourseDetailBean.CourseKpointBean downInfo = (CourseDetailBean.CourseKpointBean) intent.getSerializableExtra("DOWNLOAD_DATA_INFO");
             ProgressBean progress = (ProgressBean) intent.getSerializableExtra("DOWNLOAD_DATA_PROGRESS_INFO");
             LogUtil.e("------------MyDownloadReceiver-------------" + "downInfo.getTitle()-->" + downInfo.getTitle());

@@ -178,6 +178,7 @@ public class CourseDownloadedPlayActivity extends BaseActivity2 implements View.
         courseType = courseKpointBean.getType();
         //处理播放路径，需要重命名的子节点，重命名路径
         String absolutePath = courseKpointBean.getFilePath();
+        filePath = absolutePath;
         // A stored path ending in this suffix is renamed to the same path without it while it
         // plays, e.g. "/x/a.mp4q09y28" becomes "/x/a.mp4", and is renamed back later.
         if (absolutePath.endsWith("q09y28")) {

@@ -142,7 +142,8 @@ public class SuperVideoPlayer extends FrameLayout implements SurfaceHolder.Callb
         release();
         mController.setVisibility(isAudio ? GONE : VISIBLE);
         mPlayer = new MediaPlayer();
-        if (mSurface.getHolder().getSurface().isValid()) mPlayer.setDisplay(mSurface.getHolder());
+        // 界面尚未创建显示面时（如在 onCreate 中加载）等 surfaceCreated 再接上
+        if (mSurface.getHolder().getSurface() != null && mSurface.getHolder().getSurface().isValid()) mPlayer.setDisplay(mSurface.getHolder());
         mPlayer.setOnPreparedListener(mp -> {
             mPrepared = true;
             if (mPendingSeek > 0) mp.seekTo(mPendingSeek * 1000);
