@@ -14,11 +14,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.content.pm.PackageManager;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -26,8 +26,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.drabevio.daxue.beans.course.CourseDetailBean;
@@ -65,8 +65,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 /** H4-H7, X2, C9-C11: data files browsed, searched, downloaded through the queue, listed and opened; chapters cached and played offline. */
 public class DownloadTest extends AppTest {
@@ -133,13 +133,12 @@ public class DownloadTest extends AppTest {
         return row == null ? -1 : row.getDownloadStatus();
     }
 
-    /** The storage permission the screen asks for, answered as the user would. */
-    private void answerStoragePermission(Activity screen, boolean granted) {
+    /** The screen asks for the storage, and the user allows it. */
+    private void allowStorage(Activity screen) {
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, asked.requestedPermissions);
-        if (granted) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        grantStorage();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     /** Serves files so that one of that many bytes takes a second and a quarter: the progress reported twice a second shows. */
@@ -275,7 +274,7 @@ public class DownloadTest extends AppTest {
         assertEquals("员工手册", handbook.getTitle());
         slowNetwork(handbook.getFileSize());
         tapRow(files, 0);
-        answerStoragePermission(data, true);
+        allowStorage(data);
         TextView progress = files.getChildAt(0).findViewById(R.id.tv_data_download_progress);
         assertTrue(await(() -> progress.getVisibility() == View.VISIBLE));
         assertTrue(progress.getText().toString(), progress.getText().toString().matches("\\d+%"));
@@ -506,7 +505,7 @@ public class DownloadTest extends AppTest {
         slowNetwork(wav(60), 2250);
         tapItem(chapters, 0);
         assertEquals(R.drawable.audio_chapter_download_h, icon(chapters, 0));
-        answerStoragePermission(next, true);
+        allowStorage(next);
         assertTrue(await(() -> icon(chapters, 0) == R.drawable.audio_chapter_download_1));
         tapItem(chapters, 1);
         serve();
@@ -523,7 +522,8 @@ public class DownloadTest extends AppTest {
         assertTrue(CourseTest.texts(rows), CourseTest.texts(rows).startsWith("高效团队管理(2个章节)|正在下载|"));
         assertTrue(await(() -> shown(rows.getChildAt(0), R.id.rl_course_download_ed)));
         assertShows("高效团队管理|2个缓存||", rows);
-        assertEquals(2, status(101, 1001) + status(101, 1002) - 2);
+        assertEquals(2, status(101, 1001));
+        assertEquals(2, status(101, 1002));
         for (String name : new String[]{"v1001.wav", "v1002.wav"}) {
             assertArrayEquals(fetch(server.base + "files/media/" + name), Files.readAllBytes(new File(folder(), name + "q09y28").toPath()));
         }
