@@ -185,6 +185,7 @@ public class StandInServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         reset();
         new AccountApi(this);
+        new HomeApi(this);
         new AppApi(this);
         new LiveApi(this);
         new CourseApi(this);
