@@ -113,8 +113,8 @@ public class HomeNavigationNewAdapter extends RecyclerView.Adapter<RecyclerView.
 
             int intentPosition = getAdapterPosition();
             // Ids 1000001 and 1000002 open fixed screens. Every other id is treated as a college
-            // and passed on with its name, the id as text and courseType "1". For example, id 42
-            // gives collegeId "42".
+            // and passed on with its name, the id as text and courseType "COURSE_DAKA" (the grid
+            // holds the colleges of course type 1). For example, id 42 gives collegeId "42".
             if(listNav.get(intentPosition).getId() == 1000001){
                 homeFragment.go(CompanyCourseActivity.class);
             }else if(listNav.get(intentPosition).getId() == 1000002){
@@ -122,7 +122,7 @@ public class HomeNavigationNewAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 //学院
                 homeFragment.go(ClassifyCourseListActivity.class,"collegeName",listNav.get(intentPosition).getClassSimpleName(),
-                        "collegeId",String.valueOf(listNav.get(intentPosition).getId()),"courseType","1");
+                        "collegeId",String.valueOf(listNav.get(intentPosition).getId()),"courseType","COURSE_DAKA");
             }
         }
     }

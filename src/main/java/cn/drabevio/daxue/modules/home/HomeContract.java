@@ -25,6 +25,8 @@ public class HomeContract {
         void getHomeRecommendCourse();
 
         void getUnNoticeDetail();
+
+        void getEnterpriseNoticeList();
     }
 
 }

@@ -36,6 +36,7 @@ import cn.drabevio.daxue.beans.home.HomeDataEntity;
 import cn.drabevio.daxue.beans.home.HomeRecormmendCourseEntity;
 import cn.drabevio.daxue.modules.home.information.HotInformationActivity;
 import cn.drabevio.daxue.modules.home.notice.detail.EnterpriseNoticeDetailActivity;
+import cn.drabevio.daxue.modules.home.notice.list.EnterpriseNoticeActivity;
 import cn.drabevio.daxue.modules.home.sermon.DailySermonActivity;
 import cn.drabevio.daxue.modules.home.sermon.recording.publish.PublishSermonActivity;
 import cn.drabevio.daxue.modules.home.sermon.speak.SpeakingArtActivity;
@@ -50,6 +51,7 @@ import cn.drabevio.daxue.widget.dialog.FileSelectTypeDialog;
 import cn.drabevio.daxue.widget.dialog.OpenSettingDialog;
 import cn.drabevio.daxue.widget.dialog.SearchCourseDialog;
 import cn.drabevio.daxue.widget.empty.EmptyLinearLayout;
+import cn.drabevio.daxue.widget.listview.NoScrollListView;
 import cn.drabevio.daxue.widget.pulltorefresh.MyScrollView;
 import cn.drabevio.daxue.widget.pulltorefresh.PullToRefreshBase;
 import cn.drabevio.daxue.widget.pulltorefresh.PullToRefreshMyScrollView;
@@ -231,6 +233,13 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
         ll_home_refresh_recormmend.setOnClickListener(this);
         rootView.findViewById(R.id.iv_home_top_notice).setOnClickListener(this);
         tv_home_sermon_more.setOnClickListener(this);
+        // The notice strip: its two newest notices open their detail, its title the whole list.
+        homoEnterpriseNoticeList = new ArrayList<>();
+        mHomeEnterpriseNoticeAdapter = new HomeEnterpriseNoticeAdapter(getActivity(), homoEnterpriseNoticeList);
+        NoScrollListView nslv_home_enterprise_notice = rootView.findViewById(R.id.nslv_home_enterprise_notice);
+        nslv_home_enterprise_notice.setAdapter(mHomeEnterpriseNoticeAdapter);
+        nslv_home_enterprise_notice.setOnItemClickListener(this);
+        rootView.findViewById(R.id.tv_home_enterprise_notice).setOnClickListener(this);
 
         // The presenter is created here, so init must run before lazyLoad or the refresh callbacks
         // use it.
@@ -249,6 +258,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
         homePresenter.getHomeData();
         homePresenter.getHomeRecommendCourse();
         homePresenter.getClassfyCollege();
+        homePresenter.getEnterpriseNoticeList();
     }
 
     @Override
@@ -288,6 +298,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
                 // until something assigns them.
                 go(HotInformationActivity.class, "infoUrl", infoUrl);
                 break;
+            case R.id.tv_home_enterprise_notice:
+                go(EnterpriseNoticeActivity.class);
+                break;
             case R.id.tv_home_sermon_more:
                 go(DailySermonActivity.class, "courseId", sermonCourseId);
                 break;
@@ -322,6 +335,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
         homePresenter.getHomeData();
         homePresenter.getHomeRecommendCourse();
         homePresenter.getUnNoticeDetail();
+        homePresenter.getEnterpriseNoticeList();
     }
 
     @Override

@@ -14,6 +14,7 @@ import cn.drabevio.daxue.adapter.home.HomeNavigationAdapter;
 import cn.drabevio.daxue.adapter.home.HomeNavigationNewAdapter;
 import cn.drabevio.daxue.adapter.home.JobCourseAdapter;
 import cn.drabevio.daxue.beans.course.CourseNewTabBean;
+import cn.drabevio.daxue.beans.home.EnterpriseNoticeBean;
 import cn.drabevio.daxue.beans.home.HomeDataEntity;
 import cn.drabevio.daxue.beans.home.HomePopupBean;
 import cn.drabevio.daxue.beans.home.HomeRecormmendCourseEntity;
@@ -271,6 +272,19 @@ public class HomePresenter implements HomeContract.Presenter{
         });
     }
 
+    @Override
+    public void getEnterpriseNoticeList() {
+        // The two newest notices replace those shown.
+        HttpClients.subscribe(HttpClients.apiStore().getEnterpriseNoticeList(1, 2), new DefaultSubscriber<EnterpriseNoticeBean>(){
+            @Override
+            public void onNext(EnterpriseNoticeBean entity) {
+                if(entity==null || entity.getRecords()==null) return;
+                mView.homoEnterpriseNoticeList.clear();
+                mView.homoEnterpriseNoticeList.addAll(entity.getRecords());
+                mView.mHomeEnterpriseNoticeAdapter.notifyDataSetChanged();
+            }
+        });
+    }
 
     /**
      * 显示广告数据
