@@ -187,6 +187,7 @@ public class StandInServer {
         new AccountApi(this);
         new FriendApi(this);
         new DataApi(this);
+        new HomeApi(this);
         new AppApi(this);
         new LiveApi(this);
         new CourseApi(this);
