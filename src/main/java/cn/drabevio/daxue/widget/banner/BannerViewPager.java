@@ -22,12 +22,15 @@ import cn.drabevio.daxue.widget.banner.indicator.ZoomIndicator;
 public class BannerViewPager extends ViewPager {
 
     private static final long INTERVAL = 3000;
+    /** Rounds of the items the pager holds: a bounded count, as ViewPager walks the positions it lays out. */
+    private static final int LOOPS = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            setCurrentItem(getCurrentItem() + 1, true);
+            // Back to the middle at the far end, so the paging never stops.
+            setCurrentItem(getCurrentItem() + 1 < size * LOOPS ? getCurrentItem() + 1 : size * LOOPS / 2, true);
             handler.postDelayed(this, INTERVAL);
         }
     };
@@ -49,7 +52,7 @@ public class BannerViewPager extends ViewPager {
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return size > 1 ? Integer.MAX_VALUE : size;
+                return size > 1 ? size * LOOPS : size;
             }
 
             @Override
@@ -83,8 +86,8 @@ public class BannerViewPager extends ViewPager {
         }
         if (size > 1) {
             // Start in the middle on the first item, so it can be paged both ways.
-            int middle = Integer.MAX_VALUE / 2;
-            setCurrentItem(middle - middle % size, false);
+            int middle = size * LOOPS / 2;
+            setCurrentItem(middle, false);
             startLoop();
         }
     }
