@@ -369,6 +369,30 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aLikeOnTheRankingIsCountedOnceEvenFromAListShownBeforeIt() {
+        server.table("studyDays").add(row("userId", "10002", "day", LocalDate.now().toString(), "dayMaxTime", "5400"));
+        logInToMain("13800000001", "daxue123");
+        ListView[] lists = new ListView[2];
+        for (int i = 0; i < 2; i++) {
+            ListView list = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), StudyRankingActivity.class)).findViewById(R.id.nslv_study_ranking);
+            assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+            lists[i] = list;
+        }
+        lists[0].getAdapter().getView(0, null, lists[0]).findViewById(R.id.ll_ranking_user_laud).performClick();
+        assertToast("点赞成功");
+        assertEquals("李四|1|", MeTest.row(lists[0], 0, R.id.tv_ranking_user_name, R.id.tv_ranking_user_laud));
+        Screens.pass(300);
+        lists[1].getAdapter().getView(0, null, lists[1]).findViewById(R.id.ll_ranking_user_laud).performClick();
+        assertToast("您已经点过赞了");
+        assertEquals("李四|0|", MeTest.row(lists[1], 0, R.id.tv_ranking_user_name, R.id.tv_ranking_user_laud));
+        int likes = 0;
+        for (com.google.gson.JsonElement like : server.table("likes")) {
+            if (like.getAsJsonObject().get("targetId").getAsInt() == 10002 && like.getAsJsonObject().get("type").getAsInt() == 5) likes++;
+        }
+        assertEquals(1, likes);
+    }
+
+    @Test
     public void rankingPagesTenAtATime() {
         for (int i = 1; i <= 9; i++) server.table("users").add(row("userId", String.valueOf(10100 + i), "account", "1390000000" + i, "nickname", "同事" + i));
         logInToMain("13800000001", "daxue123");
