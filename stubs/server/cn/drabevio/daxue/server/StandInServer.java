@@ -165,7 +165,7 @@ public class StandInServer {
     public final Map<String, JsonObject> sessions = new HashMap<>();
     final Map<String, Route> mainRoutes = new LinkedHashMap<>();
     final Map<String, Route> liveRoutes = new LinkedHashMap<>();
-    private final HttpServer http;
+    final HttpServer http;
     private final WebSocketServer socket;
 
     /** Starts the server once per class loader and points the app's base addresses at it. */
@@ -192,6 +192,7 @@ public class StandInServer {
         new LiveApi(this);
         new CourseApi(this);
         new MeApi(this);
+        new SermonApi(this);
         http.createContext("/live/", exchange -> serve(exchange, liveRoutes, "/live/", LIVE_OK));
         http.createContext("/files/", this::serveFile);
         http.createContext("/", exchange -> serve(exchange, mainRoutes, "/", MAIN_OK));

@@ -17,6 +17,7 @@ import cn.drabevio.daxue.adapter.friend.SermonMessageAdapter;
 import cn.drabevio.daxue.base.BaseActivity;
 import cn.drabevio.daxue.beans.friend.FriendMessageEntity;
 import cn.drabevio.daxue.beans.home.SermonDetailBean;
+import cn.drabevio.daxue.modules.study.sutdylist.CourseStudyListActivity;
 import cn.drabevio.daxue.utils.BaseUtil;
 import cn.drabevio.daxue.utils.ToastUtil;
 import cn.drabevio.daxue.widget.dialog.CommentDeleteBottomDialog;
@@ -127,6 +128,7 @@ public class SermonKpiontDetailActivity extends BaseActivity implements SermonKp
 
         iv_sermon_top_title_back.setOnClickListener(this);
         iv_sermon_kpoint_detail_laud.setOnClickListener(this);
+        ll_sermon_kpoint_look.setOnClickListener(this);
         prs_daily_sermon.setMode(PullToRefreshBase.Mode.BOTH);
         prs_daily_sermon.setOnRefreshListener(this);
 
@@ -185,6 +187,10 @@ public class SermonKpiontDetailActivity extends BaseActivity implements SermonKp
                 if (!TextUtils.equals("1", isLike)) {
                     presenter.laudCourseKpoint();
                 }
+                break;
+            case R.id.ll_sermon_kpoint_look:
+                // 最近在看/在听的全部用户
+                go(CourseStudyListActivity.class, "courseKpointId", courseKpointId);
                 break;
         }
     }
