@@ -10,12 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,14 +25,21 @@ import cn.drabevio.daxue.modules.MainActivity;
 import cn.drabevio.daxue.modules.home.sermon.DailySermonActivity;
 import cn.drabevio.daxue.modules.home.sermon.detail.SermonKpiontDetailActivity;
 import cn.drabevio.daxue.modules.home.sermon.speak.SpeakingArtActivity;
+import cn.drabevio.daxue.modules.study.sutdylist.CourseStudyListActivity;
+import cn.drabevio.daxue.service.audio.MediaService;
 import cn.drabevio.daxue.widget.dialog.DeleteSermonKpointDialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.liteav.demo.play.SuperPlayerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** H14-H20: the daily sermon page, a point's detail, recording audio and video, publishing, speaking-art topics and lectures. */
 public class SermonTest extends AppTest {
@@ -122,5 +131,144 @@ public class SermonTest extends AppTest {
         Screens.pass(300);
         assertFalse(ShadowDialog.getLatestDialog() instanceof DeleteSermonKpointDialog);
         assertTrue(server.find("kpoints", "id", "7004") != null);
+    }
+
+    private int likes(int type, int target) {
+        int count = 0;
+        for (JsonElement e : server.table("likes")) {
+            JsonObject like = e.getAsJsonObject();
+            count += like.get("type").getAsInt() == type && like.get("targetId").getAsInt() == target ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The point's detail as the sermon page opens it, once its messages have come. */
+    private SermonKpiontDetailActivity detail(String kpointId) {
+        SermonKpiontDetailActivity detail = Screens.launch(new Intent(app, SermonKpiontDetailActivity.class).putExtra("courseKpointId", kpointId));
+        ListView messages = detail.findViewById(R.id.nslv_sermon_kpoint_message);
+        assertTrue(Screens.await(() -> messages.getAdapter() != null));
+        return detail;
+    }
+
+    private static View message(SermonKpiontDetailActivity detail, int position) {
+        ListView messages = detail.findViewById(R.id.nslv_sermon_kpoint_message);
+        return messages.getAdapter().getView(position, null, messages);
+    }
+
+    @Test
+    public void pointDetailShowsItsMessagesTakesOneLikeCommentsDeletesOwnAndOpensItsListeners() {
+        server.table("messages").add(com.google.gson.JsonParser.parseString("{\"messageId\": 30, \"userId\": 10001, \"type\": \"3\", \"content\": \"我的体会\", "
+                + "\"targetId\": \"7001\", \"images\": [], \"messageCreateTime\": \"2024-03-01 08:00:00\"}"));
+        logInToMain("13800000001", "daxue123");
+        SermonKpiontDetailActivity detail = detail("7001");
+        assertEquals("布道第1讲：学习是第一生产力|上传时间：2024-04-01 08:00:00|学习是第一生产力。", text(detail, R.id.tv_sermon_kpoint_title) + "|"
+                + text(detail, R.id.tv_sermon_kpoint_upload_time) + "|" + text(detail, R.id.tv_sermon_kpoint_content));
+        assertEquals("2|3条|最近在听|1人|王五", text(detail, R.id.tv_my_friend_laud_num) + "|" + text(detail, R.id.tv_sermon_kpoint_idea_num) + "|"
+                + text(detail, R.id.tv_sermon_kpoint_study_type) + "|" + text(detail, R.id.tv_sermon_kpoint_study_num) + "|"
+                + text(detail, R.id.tv_sermon_kpoint_look_user_name_1));
+        View first = message(detail, 0);
+        assertEquals("王五|学习是第一生产力，说到心坎里了。|李四|李四: 同感！|张三: 一起加油。|", text(first, R.id.tv_my_friend_user_name) + "|"
+                + text(first, R.id.tv_my_friend_content) + "|" + CourseTest.texts(first.findViewById(R.id.rl_my_friend_land))
+                + CourseTest.texts(first.findViewById(R.id.ll_my_friend_commend)));
+
+        // The point is liked once: a second tap sends nothing.
+        tap(detail, R.id.iv_sermon_kpoint_detail_laud);
+        assertEquals("3", text(detail, R.id.tv_my_friend_laud_num));
+        tap(detail, R.id.iv_sermon_kpoint_detail_laud);
+        assertEquals("3|3", text(detail, R.id.tv_my_friend_laud_num) + "|" + likes(7, 7001));
+
+        message(detail, 0).findViewById(R.id.ll_friend_message_laud).performClick();
+        assertTrue(Screens.await(() -> likes(1, 7) == 2));
+        assertEquals("李四  张三", text(message(detail, 0), R.id.tv_my_friend_land_name));
+        message(detail, 0).findViewById(R.id.ll_friend_message_laud).performClick();
+        assertTrue(Screens.await(() -> likes(1, 7) == 1));
+
+        message(detail, 1).findViewById(R.id.ll_friend_message_commend).performClick();
+        send(detail, "每天都听");
+        assertEquals("张三: 每天都听|", CourseTest.texts(message(detail, 1).findViewById(R.id.ll_my_friend_commend)));
+        assertEquals("每天都听", server.find("comments", "target_id", "8").get("content").getAsString());
+
+        ViewGroup comments = message(detail, 0).findViewById(R.id.ll_my_friend_commend);
+        comments.getChildAt(comments.getChildCount() - 1).performClick();
+        inDialog(R.id.tv_select_delete);
+        assertNull(server.find("comments", "commentId", "7"));
+        assertEquals("李四: 同感！|", CourseTest.texts(message(detail, 0).findViewById(R.id.ll_my_friend_commend)));
+
+        assertEquals(View.GONE, message(detail, 0).findViewById(R.id.iv_my_friend_delete).getVisibility());
+        message(detail, 2).findViewById(R.id.iv_my_friend_delete).performClick();
+        inDialog(R.id.tv_dialog_delete_confirm);
+        assertNull(server.find("messages", "messageId", "30"));
+        assertEquals(2, ((ListView) detail.findViewById(R.id.nslv_sermon_kpoint_message)).getAdapter().getCount());
+
+        tap(detail, R.id.ll_sermon_kpoint_look);
+        Activity listeners = Screens.next();
+        assertTrue(listeners instanceof CourseStudyListActivity);
+        ListView list = listeners.findViewById(R.id.nslv_course_study_list);
+        assertTrue(Screens.await(() -> list.getAdapter() != null));
+        assertEquals("最近在听", text(listeners, R.id.tv_top_title));
+        assertTrue(rows(list).startsWith("王五|"));
+    }
+
+    @Test
+    public void videoPointPlaysItsAddressInThePlayerAndPausesTheAudio() {
+        java.util.List<DataSource> asked = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            asked.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 100);
+        });
+        logInToMain("13800000001", "daxue123");
+        SermonKpiontDetailActivity detail = detail("7002");
+        assertTrue(broadcast(MediaService.VIDEO_PLAY_ACTION));
+        SuperPlayerView player = detail.findViewById(R.id.superVodPlayerView);
+        assertTrue(Screens.await(() -> player.getPlayState() == SuperPlayerView.PLAYSTATE_PLAY));
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertTrue(asked.contains(DataSource.toDataSource(server.base + "files/media/v7002.wav")));
+        assertEquals("最近在看|1人", text(detail, R.id.tv_sermon_kpoint_study_type) + "|" + text(detail, R.id.tv_sermon_kpoint_study_num));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private boolean broadcast(String action) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(sent.getAction())) return true;
+        }
+        return false;
+    }
+
+    /** S12 with H15's audio point: MediaService plays it, and the main screen's bar follows and drives the service. */
+    @Test
+    public void audioPointPlaysThroughTheServiceAndTheMainBarFollowsIt() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
+        MainActivity main = logInToMain("13800000001", "daxue123");
+        detail("7001");
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(MediaService.class.getName())) start = shadowOf(app).getNextStartedService();
+        ServiceController<MediaService> service = Robolectric.buildService(MediaService.class, start).create().startCommand(0, 1);
+        View bar = main.findViewById(R.id.rl_main_bottom_play);
+        ImageView play = main.findViewById(R.id.iv_main_bottom_play_2);
+        assertTrue(Screens.await(() -> bar.getVisibility() == View.VISIBLE));
+        assertEquals(R.drawable.home_audio_play_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        tap(main, R.id.iv_main_bottom_play_2);
+        assertTrue(Screens.await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.home_audio_play_play));
+        tap(main, R.id.iv_main_bottom_play_2);
+        assertTrue(Screens.await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.home_audio_play_pause));
+
+        shadowOf(app).clearNextStartedActivities();
+        tap(main, R.id.iv_main_bottom_play_1);
+        Intent sermon = nextStarted();
+        assertEquals(SermonKpiontDetailActivity.class.getName() + " 7001 701", sermon.getComponent().getClassName() + " "
+                + sermon.getStringExtra("courseKpointId") + " " + sermon.getStringExtra("courseId"));
+
+        // The service stops itself, and the system then ends it.
+        Screens.pass(300);
+        main.findViewById(R.id.iv_main_bottom_play_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        Screens.pass(1500);
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }
