@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +26,12 @@ import android.widget.TextView;
 import cn.drabevio.daxue.modules.MainActivity;
 import cn.drabevio.daxue.modules.home.sermon.DailySermonActivity;
 import cn.drabevio.daxue.modules.home.sermon.detail.SermonKpiontDetailActivity;
+import cn.drabevio.daxue.modules.home.sermon.recording.audio.RecordingAudioActivity;
+import cn.drabevio.daxue.modules.home.sermon.recording.publish.PublishSermonActivity;
+import cn.drabevio.daxue.modules.home.sermon.recording.video.RecordingVideoActivity;
 import cn.drabevio.daxue.modules.home.sermon.speak.SpeakingArtActivity;
+import cn.drabevio.daxue.modules.home.sermon.speak.detail.SpeakingArtDetailActivity;
+import cn.drabevio.daxue.modules.home.sermon.speak.list.SpeakingArtListActivity;
 import cn.drabevio.daxue.modules.study.sutdylist.CourseStudyListActivity;
 import cn.drabevio.daxue.service.audio.MediaService;
 import cn.drabevio.daxue.widget.dialog.DeleteSermonKpointDialog;
@@ -33,12 +40,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /** H14-H20: the daily sermon page, a point's detail, recording audio and video, publishing, speaking-art topics and lectures. */
@@ -270,5 +283,139 @@ public class SermonTest extends AppTest {
         service.destroy();
         Screens.pass(1500);
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void speakingArtTopicsOpenTheirPagedLecturesAndALecturesTextWithItsRecordButtons() {
+        logInToMain("13800000001", "daxue123");
+        Activity topics = Screens.launch(new Intent(app, SpeakingArtActivity.class));
+        RecyclerView grid = topics.findViewById(R.id.rv_speaking_art);
+        assertTrue(Screens.await(() -> grid.getAdapter() != null));
+        assertEquals("开场|开场白话术|/激励|团队激励话术|/销售|客户沟通话术|/", cells(grid));
+        FriendTest.row(grid, 0).performClick();
+        Activity lectures = Screens.next();
+        assertTrue(lectures instanceof SpeakingArtListActivity);
+        assertEquals("开场", text(lectures, R.id.tv_top_title));
+        RecyclerView list = lectures.findViewById(R.id.rv_daily_sermon);
+        assertTrue(Screens.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10));
+        ((SpeakingArtListActivity) lectures).onPullUpToRefresh(null);
+        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 11));
+        assertTrue(cells(list).startsWith("开场白第1讲|开场的第1种方法|/开场白第2讲|"));
+        tap(lectures, R.id.ll_sermon_recording_audio);
+        assertEquals(RecordingAudioActivity.class.getName() + " null", started("kpointId"));
+        tap(lectures, R.id.ll_sermon_recording_video);
+        assertEquals(RecordingVideoActivity.class.getName() + " null", started("kpointId"));
+
+        FriendTest.row(list, 10).performClick();
+        Activity lecture = Screens.next();
+        assertTrue(lecture instanceof SpeakingArtDetailActivity);
+        assertTrue(Screens.await(() -> "开场白第11讲".equals(text(lecture, R.id.tv_top_title))));
+        android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) lecture.findViewById(R.id.wv_course_chapter_word)).getView();
+        assertEquals("<p>各位同事，早上好！这是开场白第11讲的讲稿。</p>", shadowOf(web).getLastLoadData().data);
+        tap(lecture, R.id.ll_sermon_recording_audio);
+        assertEquals(RecordingAudioActivity.class.getName() + " 911", started("kpointId"));
+        tap(lecture, R.id.ll_sermon_recording_video);
+        assertEquals(RecordingVideoActivity.class.getName() + " 911", started("kpointId"));
+    }
+
+    /** Each row's texts, rows joined by "/". */
+    private static String cells(RecyclerView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) texts.append(CourseTest.texts(FriendTest.row(list, i))).append("/");
+        return texts.toString();
+    }
+
+    private static String started(String extra) {
+        Intent next = nextStarted();
+        return next.getComponent().getClassName() + " " + next.getStringExtra(extra);
+    }
+
+    /** The device's microphone: it hears a tone, delivering its bytes as they are spoken (16 kHz, 16 bit). */
+    private static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    short sample = (short) (8000 * Math.sin(i / 10.0));
+                    audioData[offsetInBytes + i] = (byte) sample;
+                    audioData[offsetInBytes + i + 1] = (byte) (sample >> 8);
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    /** The audio recording screen as a lecture opens it, once the lecture has come. */
+    private RecordingAudioActivity recording() {
+        microphone();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RecordingAudioActivity recording = Screens.launch(new Intent(app, RecordingAudioActivity.class).putExtra("kpointId", "902"));
+        assertTrue(Screens.await(() -> "开场白第2讲".equals(text(recording, R.id.tv_top_title))));
+        return recording;
+    }
+
+    private static long size(String path) {
+        return new File(path).length();
+    }
+
+    @Test
+    public void recordingAudioShowsTheLectureAndWritesTheMicrophoneIntoTheAppsFile() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        RecordingAudioActivity recording = recording();
+        android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) recording.findViewById(R.id.wv_course_chapter_word)).getView();
+        assertEquals("<p>各位同事，早上好！这是开场白第2讲的讲稿。</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("新录音", text(recording, R.id.tv_sermon_recommend_state));
+        String file = recording.getExternalFilesDir(null) + "/qydx/data/audio_sermon_recordding.mp3";
+
+        tap(recording, R.id.iv_recording_start_pause);
+        assertEquals("录制中", text(recording, R.id.tv_sermon_recommend_state));
+        assertTrue(Screens.await(() -> size(file) > 16000));
+        tap(recording, R.id.iv_recording_start_pause);
+        assertEquals("暂停", text(recording, R.id.tv_sermon_recommend_state));
+        Screens.pass(300);
+        long paused = size(file);
+        Screens.pass(1000);
+        assertEquals(paused, size(file));
+        tap(recording, R.id.iv_recording_start_pause);
+        assertTrue(Screens.await(() -> size(file) > paused));
+
+        // Re-recording asks first, then starts over in the same file.
+        tap(recording, R.id.tv_recording_cancle);
+        inDialog(R.id.tv_dialog_delete_confirm);
+        assertEquals("新录音", text(recording, R.id.tv_sermon_recommend_state));
+        tap(recording, R.id.iv_recording_start_pause);
+        Screens.pass(1000);
+        tap(recording, R.id.tv_recording_finish);
+        assertEquals(PublishSermonActivity.class.getName() + " " + file, started("mVideoPath"));
+        Screens.pass(300);
+        byte[] wav = Files.readAllBytes(new File(file).toPath());
+        assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
+        assertTrue(wav.length > 16000 && wav.length < paused + 64000);
+    }
+
+    @Test
+    public void recordingVideoThroughTheCameraOpensThePublishScreenWithItsMp4() {
+        logInToMain("13800000001", "daxue123");
+        RecordingVideoActivity recording = Screens.launch(new Intent(app, RecordingVideoActivity.class).putExtra("kpointId", "901"));
+        assertTrue(broadcast(MediaService.VIDEO_PLAY_ACTION));
+        // The window shows the preview's surface.
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) recording.findViewById(R.id.sv_recording_video)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
+        assertFalse(recording.findViewById(R.id.tv_recording_finish).isEnabled());
+
+        tap(recording, R.id.tv_recording_start_stop);
+        assertEquals("停止", text(recording, R.id.tv_recording_start_stop));
+        Screens.pass(2000);
+        assertFalse(text(recording, R.id.tv_recording_video_time).equals("00:00:00"));
+        tap(recording, R.id.tv_recording_start_stop);
+        assertEquals("重新开始", text(recording, R.id.tv_recording_start_stop));
+        tap(recording, R.id.tv_recording_finish);
+        assertEquals(PublishSermonActivity.class.getName() + " " + recording.getExternalFilesDir(null) + "/qydx/data/video_sermon_recording.mp4",
+                started("mVideoPath"));
     }
 }
