@@ -1,5 +1,6 @@
 package cn.drabevio.daxue;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,12 +36,15 @@ import cn.drabevio.daxue.modules.home.sermon.speak.list.SpeakingArtListActivity;
 import cn.drabevio.daxue.modules.study.sutdylist.CourseStudyListActivity;
 import cn.drabevio.daxue.service.audio.MediaService;
 import cn.drabevio.daxue.widget.dialog.DeleteSermonKpointDialog;
+import cn.drabevio.daxue.widget.dialog.FileUploadDialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -417,5 +421,61 @@ public class SermonTest extends AppTest {
         tap(recording, R.id.tv_recording_finish);
         assertEquals(PublishSermonActivity.class.getName() + " " + recording.getExternalFilesDir(null) + "/qydx/data/video_sermon_recording.mp4",
                 started("mVideoPath"));
+    }
+
+    @Test
+    public void aRecordedSermonIsUploadedAndItsPointHeadsTheSermonPage() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        RecordingAudioActivity recording = recording();
+        tap(recording, R.id.iv_recording_start_pause);
+        Screens.pass(1000);
+        tap(recording, R.id.tv_recording_finish);
+        Activity publish = Screens.next();
+        assertTrue(publish instanceof PublishSermonActivity);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.iv_sermon_publish_type_audio).getVisibility());
+        byte[] recorded = Files.readAllBytes(new File(recording.getExternalFilesDir(null) + "/qydx/data/audio_sermon_recordding.mp3").toPath());
+        type(publish, R.id.et_sermon_publish_kpoint_name, "我的第一讲");
+        type(publish, R.id.et_sermon_publish_kpoint_content, "讲给新同事听 100%");
+        tap(publish, R.id.tv_sermon_audio_publish);
+        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof FileUploadDialog));
+        assertEquals("上传完成", text(publish, R.id.tv_sermon_audio_publish));
+
+        JsonObject point = server.find("kpoints", "title", "我的第一讲");
+        assertEquals("701|3|讲给新同事听 100%", point.get("course_id") + "|" + point.get("type") + "|" + point.get("ai_asr_content").getAsString());
+        try (InputStream in = new URL(server.base + "files/" + point.get("audio_url").getAsString()).openStream()) {
+            assertArrayEquals(recorded, in.readAllBytes());
+        }
+        assertEquals("音频资料已上传至校长布道\n请到校长布道查看", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.updata_info)).getText().toString());
+        inDialog(R.id.tv_dialog_upload_cancle);
+        assertEquals(DailySermonActivity.class.getName() + " 701", started("courseId"));
+        inDialog(R.id.tv_dialog_upload_look);
+        assertEquals(SermonKpiontDetailActivity.class.getName() + " " + point.get("id"), started("courseKpointId"));
+
+        DailySermonActivity page = Screens.launch(new Intent(app, DailySermonActivity.class).putExtra("courseId", "701"));
+        ListView points = page.findViewById(R.id.rv_daily_sermon);
+        assertTrue(Screens.await(() -> points.getAdapter() != null));
+        assertTrue(rows(points).startsWith("我的第一讲|"));
+        assertEquals("(共5条）", text(page, R.id.tv_sermon_course_kpoint_count));
+    }
+
+    @Test
+    public void publishingNeedsATitleAndTheCloudRefusesAFileThatIsNoMedia() throws Exception {
+        logInToMain("13800000001", "daxue123");
+        // A file picked from the gallery, named as a video but none.
+        File notes = new File(app.getExternalCacheDir(), "notes.mp4");
+        Files.write(notes.toPath(), "这不是视频".getBytes(StandardCharsets.UTF_8));
+        Activity publish = Screens.launch(new Intent(app, PublishSermonActivity.class).putExtra("mVideoPath", notes.getPath()));
+
+        tap(publish, R.id.tv_sermon_audio_publish);
+        assertToast("请先输入主题名称");
+        assertEquals(0, server.table("uploadSignatures").size());
+
+        type(publish, R.id.et_sermon_publish_kpoint_name, "笔记");
+        tap(publish, R.id.tv_sermon_audio_publish);
+        assertTrue(Screens.await(() -> text(publish, R.id.tv_sermon_audio_publish).equals("上传完成")));
+        Screens.pass(500);
+        assertEquals(0, server.table("sermonUploads").size());
+        assertNull(server.find("kpoints", "title", "笔记"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FileUploadDialog);
     }
 }
