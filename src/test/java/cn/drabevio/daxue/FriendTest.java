@@ -91,7 +91,7 @@ public class FriendTest extends AppTest {
         MainActivity main = logInToMain("13800000001", "daxue123");
         FindFragment find = feed(main);
         RecyclerView list = find.getView().findViewById(R.id.rv_my_friend);
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
         View quote = row(list, 0);
         assertEquals("王五|这一章的案例很实用。|引自 第1章 战略思维十二讲|战略思维十二讲", text(quote, R.id.tv_my_friend_user_name) + "|"
                 + text(quote, R.id.tv_my_friend_content) + "|" + text(quote, R.id.tv_my_friend_kopint_title) + "|" + text(quote, R.id.tv_my_friend_course_title));
@@ -211,11 +211,11 @@ public class FriendTest extends AppTest {
         RecyclerView list = find.getView().findViewById(R.id.rv_my_friend);
         assertEquals(10, list.getAdapter().getItemCount());
         find.onPullUpToRefresh(null);
-        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 16));
+        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 18));
 
         row(list, 3).findViewById(R.id.tv_my_friend_delete).performClick();
         inDialog(R.id.tv_dialog_delete_confirm);
-        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 15));
+        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 17));
         assertEquals(null, server.find("messages", "messageId", "3"));
         assertEquals(0, likes(3));
         assertEquals("分享一下本周的学习心得：每天坚持半小时。", text(row(list, 3), R.id.tv_my_friend_content));
@@ -258,7 +258,7 @@ public class FriendTest extends AppTest {
         assertTrue(Screens.await(send::isFinishing));
         assertEquals(1004, shadowOf(send).getResultCode());
 
-        JsonObject post = server.find("messages", "messageId", "7");
+        JsonObject post = server.find("messages", "messageId", "9");
         assertEquals("2|分享会 100% 干货+笔记|10001", post.get("type").getAsString() + "|" + post.get("content").getAsString() + "|" + post.get("userId"));
         assertEquals(2, post.getAsJsonArray("images").size());
         for (JsonElement image : post.getAsJsonArray("images")) {
@@ -268,7 +268,7 @@ public class FriendTest extends AppTest {
         }
         shadowOf(main).receiveResult(asked.intent, 1004, new Intent());
         RecyclerView list = find.getView().findViewById(R.id.rv_my_friend);
-        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 7));
+        assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 9));
         assertEquals("分享会 100% 干货+笔记", text(row(list, 0), R.id.tv_my_friend_content));
         assertEquals(2, ((GridView) row(list, 0).findViewById(R.id.nsgv_my_friend_message_img)).getAdapter().getCount());
     }
@@ -339,7 +339,7 @@ public class FriendTest extends AppTest {
         type(idea, R.id.et_course_idea_content, "目标要清晰 & 可衡量");
         tap(idea, R.id.iv_top_title_other);
         assertTrue(Screens.await(idea::isFinishing));
-        JsonObject stored = server.find("messages", "messageId", "7");
+        JsonObject stored = server.find("messages", "messageId", "9");
         assertEquals("3|1002|目标要清晰 & 可衡量", stored.get("type").getAsString() + "|" + stored.get("targetId").getAsString() + "|" + stored.get("content").getAsString());
 
         Activity mine = Screens.launch(new Intent(main, MyIdeaActivity.class));
