@@ -40,6 +40,7 @@ import cn.drabevio.daxue.widget.dialog.FileUploadDialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
 import java.io.File;
@@ -114,8 +115,7 @@ public class SermonTest extends AppTest {
         assertEquals("布道第4讲：团队的力量|2024-04-01|/布道第3讲：把小事做好|2024-04-01|/布道第2讲：客户第一|2024-04-01|/布道第1讲：学习是第一生产力|2024-04-01|/",
                 rows(points));
         points.performItemClick(points.getAdapter().getView(1, null, points), 1, 1);
-        Intent detail = nextStarted();
-        assertEquals(SermonKpiontDetailActivity.class.getName() + " 7003", detail.getComponent().getClassName() + " " + detail.getStringExtra("courseKpointId"));
+        assertEquals(SermonKpiontDetailActivity.class.getName() + " 7003", started("courseKpointId"));
 
         tap(page, R.id.iv_sermon_top_word_edit);
         send(page, "今天比昨天更好");
@@ -174,7 +174,7 @@ public class SermonTest extends AppTest {
 
     @Test
     public void pointDetailShowsItsMessagesTakesOneLikeCommentsDeletesOwnAndOpensItsListeners() {
-        server.table("messages").add(com.google.gson.JsonParser.parseString("{\"messageId\": 30, \"userId\": 10001, \"type\": \"3\", \"content\": \"我的体会\", "
+        server.table("messages").add(JsonParser.parseString("{\"messageId\": 30, \"userId\": 10001, \"type\": \"3\", \"content\": \"我的体会\", "
                 + "\"targetId\": \"7001\", \"images\": [], \"messageCreateTime\": \"2024-03-01 08:00:00\"}"));
         logInToMain("13800000001", "daxue123");
         SermonKpiontDetailActivity detail = detail("7001");
@@ -375,6 +375,10 @@ public class SermonTest extends AppTest {
         assertEquals("<p>各位同事，早上好！这是开场白第2讲的讲稿。</p>", shadowOf(web).getLastLoadData().data);
         assertEquals("新录音", text(recording, R.id.tv_sermon_recommend_state));
         String file = recording.getExternalFilesDir(null) + "/qydx/data/audio_sermon_recordding.mp3";
+        // Nothing recorded yet: finishing opens nothing.
+        shadowOf(app).clearNextStartedActivities();
+        tap(recording, R.id.tv_recording_finish);
+        assertFalse(Screens.started());
 
         tap(recording, R.id.iv_recording_start_pause);
         assertEquals("录制中", text(recording, R.id.tv_sermon_recommend_state));

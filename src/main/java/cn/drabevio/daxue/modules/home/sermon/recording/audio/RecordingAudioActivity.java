@@ -95,8 +95,8 @@ public class RecordingAudioActivity extends BaseActivity implements View.OnClick
         tv_recording_cancle = (TextView) findViewById(R.id.tv_recording_cancle);
         tv_recording_finish = (TextView) findViewById(R.id.tv_recording_finish);
         iv_recording_start_pause.setOnClickListener(this);
-        tv_recording_cancle.setOnClickListener(this);
-        tv_recording_finish.setOnClickListener(this);
+        // 初始UI：重录、完成在录音开始后才可用
+        resolveNormalUI();
 
         wv_course_chapter_word.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  //图片自适应
         wv_course_chapter_word.getSettings().setLoadWithOverviewMode(true);// 缩放至屏幕的大小
