@@ -2,10 +2,12 @@ package cn.drabevio.daxue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.drabevio.daxue.db.RecordSQLiteOpenHelper;
 import cn.drabevio.daxue.modules.MainActivity;
 import cn.drabevio.daxue.modules.login.LoginActivity;
 import cn.drabevio.daxue.server.StandInServer;
@@ -43,6 +45,16 @@ public abstract class AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The app's helper outlives a test (a static instance): each test starts and ends with no download rows. */
+    @Before
+    @After
+    public void clearDownloadRows() {
+        SQLiteDatabase db = RecordSQLiteOpenHelper.getInstance().getWritableDatabase();
+        for (String table : new String[]{"data_downloaded", "course_downloaded", "kpoint_downloaded"}) {
+            db.delete(table, null, null);
+        }
     }
 
     @After

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -80,16 +79,6 @@ public class DownloadTest extends AppTest {
     public void phoneStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(CardUtil.getAPPExternalFilesDirPath(), 1 << 19, 1 << 18, 1 << 18);
-    }
-
-    /** The app's helper outlives a test (a static instance): each test here starts and ends with no download rows. */
-    @Before
-    @After
-    public void clearDownloadRows() {
-        SQLiteDatabase db = RecordSQLiteOpenHelper.getInstance().getWritableDatabase();
-        for (String table : new String[]{"data_downloaded", "course_downloaded", "kpoint_downloaded"}) {
-            db.delete(table, null, null);
-        }
     }
 
     /** Runs the app's download service on the intents the app starts it with, as the system would (one instance). */

@@ -50,6 +50,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Supplier;
 
 /** F1-F9: the friend circle, posts, post detail, ideas on courses, favourites, history, my posts and another user's page. */
 public class FriendTest extends AppTest {
@@ -150,13 +151,12 @@ public class FriendTest extends AppTest {
         MainActivity main = logInToMain("13800000001", "daxue123");
         RecyclerView list = feed(main).getView().findViewById(R.id.rv_my_friend);
         row(list, 3).findViewById(R.id.ll_friend_message_laud).performClick();
-        assertTrue(Screens.await(() -> likes(3) == 2));
-        assertEquals("李四  张三|2", text(row(list, 3), R.id.tv_my_friend_land_name) + "|" + text(row(list, 3), R.id.tv_my_friend_laud_num));
+        Supplier<String> liked = () -> text(row(list, 3), R.id.tv_my_friend_land_name) + "|" + text(row(list, 3), R.id.tv_my_friend_laud_num);
+        assertTrue(Screens.await(() -> likes(3) == 2 && liked.get().equals("李四  张三|2")));
 
         Screens.pass(300);
         row(list, 3).findViewById(R.id.ll_friend_message_laud).performClick();
-        assertTrue(Screens.await(() -> likes(3) == 1));
-        assertEquals("李四|1", text(row(list, 3), R.id.tv_my_friend_land_name) + "|" + text(row(list, 3), R.id.tv_my_friend_laud_num));
+        assertTrue(Screens.await(() -> likes(3) == 1 && liked.get().equals("李四|1")));
 
         // Liked meanwhile on another phone: the second like is answered with the server's message.
         server.table("likes").add(JsonParser.parseString("{\"likeId\": 9, \"type\": 1, \"targetId\": 3, \"userId\": 10001, \"createTime\": \"2024-05-11 08:00:00\"}"));
@@ -439,8 +439,7 @@ public class FriendTest extends AppTest {
         assertEquals("0", text(held.itemView, R.id.tv_my_idea_comment_num));
 
         row(posts, 0).findViewById(R.id.ll_friend_message_laud).performClick();
-        assertTrue(Screens.await(() -> likes(3) == 2));
-        assertEquals("李四  张三", text(row(posts, 0), R.id.tv_my_idea_land_name));
+        assertTrue(Screens.await(() -> likes(3) == 2 && text(row(posts, 0), R.id.tv_my_idea_land_name).equals("李四  张三")));
         Screens.pass(300);
         row(posts, 0).findViewById(R.id.tv_my_idea_delete).performClick();
         inDialog(R.id.tv_dialog_delete_confirm);

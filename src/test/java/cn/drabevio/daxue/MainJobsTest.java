@@ -117,16 +117,6 @@ public class MainJobsTest extends AppTest {
         assertTrue(again.isFinishing());
     }
 
-    /** The app's helper outlives a test (a static instance): each test here starts and ends with no download rows. */
-    @Before
-    @After
-    public void clearDownloadRows() {
-        SQLiteDatabase db = RecordSQLiteOpenHelper.getInstance().getWritableDatabase();
-        for (String table : new String[]{"data_downloaded", "course_downloaded", "kpoint_downloaded"}) {
-            db.delete(table, null, null);
-        }
-    }
-
     /** Rows of files downloaded into the old folder; the helper's database file. */
     private static String insertOldRows() {
         SQLiteDatabase db = RecordSQLiteOpenHelper.getInstance().getWritableDatabase();

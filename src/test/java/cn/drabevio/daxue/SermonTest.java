@@ -195,8 +195,7 @@ public class SermonTest extends AppTest {
         assertEquals("3|3", text(detail, R.id.tv_my_friend_laud_num) + "|" + likes(7, 7001));
 
         message(detail, 0).findViewById(R.id.ll_friend_message_laud).performClick();
-        assertTrue(Screens.await(() -> likes(1, 7) == 2));
-        assertEquals("李四  张三", text(message(detail, 0), R.id.tv_my_friend_land_name));
+        assertTrue(Screens.await(() -> likes(1, 7) == 2 && text(message(detail, 0), R.id.tv_my_friend_land_name).equals("李四  张三")));
         message(detail, 0).findViewById(R.id.ll_friend_message_laud).performClick();
         assertTrue(Screens.await(() -> likes(1, 7) == 1));
 

@@ -36,18 +36,18 @@ class CourseApi {
         server.main("rest/3.6/course/getIndexInfo", this::indexInfo);
         server.main("rest/productClass/folder/list/l2", call -> {
             call.session();
-            return page(call, rows("folders", f -> f.get("parentId").getAsString().equals(call.param("pFolderId"))));
+            return call.page(rows("folders", f -> f.get("parentId").getAsString().equals(call.param("pFolderId"))));
         });
         server.main("rest/3.6/index/listNewCourse", call -> {
             JsonObject user = call.user();
             List<JsonObject> courses = rows("courses", c -> collegeType(c) == Integer.parseInt(call.param("type")));
             courses.sort(Comparator.comparing((JsonObject c) -> c.get("create_time").getAsString()).reversed());
-            return page(call, courseRows(courses, user));
+            return call.page(courseRows(courses, user));
         });
         server.main("rest/productClass/folder/files", call -> {
             JsonObject user = call.user();
             int folder = Integer.parseInt(call.param("l1FolderId"));
-            return page(call, courseRows(rows("courses", c -> num(c, "category_id") == folder
+            return call.page(courseRows(rows("courses", c -> num(c, "category_id") == folder
                     || parentOf(num(c, "category_id")) == folder), user));
         });
         server.main("rest/course/detail/*", this::courseDetail);
@@ -73,7 +73,7 @@ class CourseApi {
                 row.add("title", c.get("title"));
                 found.add(row);
             }
-            return page(call, found);
+            return call.page(found);
         });
         server.main("rest/favorites/course/add", call -> {
             JsonObject user = call.user();
@@ -99,7 +99,7 @@ class CourseApi {
         server.main("rest/courseStudyhistory/app/liser/v2", this::history);
         server.main("rest/notice/help/list", call -> {
             call.session();
-            return page(call, rows("help", h -> true));
+            return call.page(rows("help", h -> true));
         });
         server.main("rest/advertising/sharePic/list", this::shareInfo);
         server.live("v1/auth/bdgGetQcloud", this::playInfo);
@@ -146,21 +146,6 @@ class CourseApi {
     private int collegeType(JsonObject course) {
         JsonObject college = server.find("colleges", "id", String.valueOf(parentOf(num(course, "category_id"))));
         return college == null ? 0 : num(college, "type");
-    }
-
-    /** One page of the list as the app's page beans hold it: current, pages, size, total, records. */
-    private JsonObject page(Call call, List<JsonObject> all) {
-        int page = Math.max(1, Integer.parseInt(call.param("page")));
-        int size = Math.max(1, Integer.parseInt(call.param("pageSize")));
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) records.add(all.get(i));
-        JsonObject result = new JsonObject();
-        result.addProperty("current", page);
-        result.addProperty("pages", (all.size() + size - 1) / size);
-        result.addProperty("size", size);
-        result.addProperty("total", all.size());
-        result.add("records", records);
-        return result;
     }
 
     private String time(long offsetDays) {
@@ -241,7 +226,7 @@ class CourseApi {
     }
 
     /** Course rows of the lists (ClassifyDetailBean records), with the user's progress over the chapters. */
-    private List<JsonObject> courseRows(List<JsonObject> courses, JsonObject user) {
+    List<JsonObject> courseRows(List<JsonObject> courses, JsonObject user) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : courses) {
             String id = c.get("id").getAsString();
@@ -435,7 +420,7 @@ class CourseApi {
             row.add("update_time", s.get("update_time"));
             byCourse.put(courseId, row);
         }
-        return page(call, new ArrayList<>(byCourse.values()));
+        return call.page(new ArrayList<>(byCourse.values()));
     }
 
     /** The share card: company, user, days since joining, courses studied and seconds of study. */

@@ -5,7 +5,6 @@ package cn.drabevio.daxue.server;
 import cn.drabevio.daxue.server.StandInServer.Call;
 import cn.drabevio.daxue.server.StandInServer.Fail;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,22 +28,22 @@ class DataApi {
         this.server = server;
         server.main("rest/file/folder/list/l1", call -> {
             call.session();
-            return page(call, folders(f -> f.get("parentId").getAsString().equals("0")));
+            return call.page(folders(f -> f.get("parentId").getAsString().equals("0")));
         });
         server.main("rest/file/folder/list/l2", call -> {
             call.session();
-            return page(call, folders(f -> f.get("parentId").getAsString().equals(call.param("pFolderId"))));
+            return call.page(folders(f -> f.get("parentId").getAsString().equals(call.param("pFolderId"))));
         });
         server.main("rest/file/folder/files", call -> {
             call.session();
             String l1 = call.param("l1FolderId"), l2 = call.param("l2FolderId");
-            return page(call, files(f -> f.get("l1FolderId").getAsString().equals(l1)
+            return call.page(files(f -> f.get("l1FolderId").getAsString().equals(l1)
                     && (l2.equals("0") || f.get("l2FolderId").getAsString().equals(l2))));
         });
         server.main("rest/file/file/search", call -> {
             call.session();
             String title = call.param("title");
-            return page(call, files(f -> f.get("title").getAsString().contains(title)));
+            return call.page(files(f -> f.get("title").getAsString().contains(title)));
         });
         server.main("rest/file/downFile", call -> {
             call.session();
@@ -87,20 +86,6 @@ class DataApi {
             files.add(row);
         }
         return files;
-    }
-
-    /** One page as the app's page beans hold it: current, pages, total, records. */
-    private JsonObject page(Call call, List<JsonObject> all) {
-        int page = Math.max(1, Integer.parseInt(call.param("page")));
-        int size = Math.max(1, Integer.parseInt(call.param("pageSize")));
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) records.add(all.get(i));
-        JsonObject result = new JsonObject();
-        result.addProperty("current", page);
-        result.addProperty("pages", (all.size() + size - 1) / size);
-        result.addProperty("total", all.size());
-        result.add("records", records);
-        return result;
     }
 
     private String address(JsonObject file) {

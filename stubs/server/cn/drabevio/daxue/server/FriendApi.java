@@ -36,7 +36,7 @@ class FriendApi {
         server.main("rest/circleTimeline/message/list", call -> {
             JsonObject me = call.user();
             boolean mine = "2".equals(call.param("timeLineType"));
-            return page(call, records(me, m -> !mine || same(m, "userId", me)));
+            return call.page(records(me, m -> !mine || same(m, "userId", me)));
         });
         server.main("rest/circleTimeline/detail", call -> record(call.user(), message(call.param("timeLineId"))));
         server.main("rest/message/add", this::post);
@@ -81,20 +81,6 @@ class FriendApi {
     /** The value once more URL-decoded: the app encodes it before Retrofit encodes the query. */
     private static String decoded(Call call, String name) {
         return URLDecoder.decode(call.params.getOrDefault(name, ""), StandardCharsets.UTF_8);
-    }
-
-    /** One page of the rows as the app's page beans hold it (page and pageSize from the call, 10 a page by default). */
-    private static JsonObject page(Call call, List<JsonObject> rows) {
-        int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
-        int size = Integer.parseInt(call.params.getOrDefault("pageSize", "10"));
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i >= 0 && i < rows.size() && i < page * size; i++) records.add(rows.get(i));
-        JsonObject result = new JsonObject();
-        result.addProperty("current", page);
-        result.addProperty("pages", (rows.size() + size - 1) / size);
-        result.addProperty("total", rows.size());
-        result.add("records", records);
-        return result;
     }
 
     /** A user's name and avatar, from his details or else his account. */
@@ -350,7 +336,7 @@ class FriendApi {
             row.addProperty("sumPlayProgress", played);
             rows.add(0, row);
         }
-        return page(call, rows);
+        return call.page(rows);
     }
 
     /** Removes the favourites of those ids ("1,2"); nothing is removed if one is not mine. */
@@ -378,7 +364,7 @@ class FriendApi {
         result.add("otherUserInfo", person(userId));
         String dataType = call.param("dataType");
         if ("1".equals(dataType)) {
-            JsonObject page = page(call, records(viewer, m -> m.get("userId").getAsString().equals(userId)));
+            JsonObject page = call.page(records(viewer, m -> m.get("userId").getAsString().equals(userId)));
             result.add("messageCurrent", page.get("current"));
             result.add("messagePages", page.get("pages"));
             result.add("otherUserMessageList", page.get("records"));

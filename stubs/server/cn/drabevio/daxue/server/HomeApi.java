@@ -33,7 +33,7 @@ class HomeApi {
             JsonObject user = call.user();
             List<JsonObject> courses = new ArrayList<>();
             for (JsonObject r : rows("recommendCourses")) courses.add(courseRow(record("courses", "id", r.get("courseId").getAsString()), user));
-            return page(call, courses);
+            return call.page(courses);
         });
         server.main("rest/user/uploadCompanyPic", call -> {
             if (!master(call.user())) throw new Fail("1101", "只有校长可以修改企业Logo");
@@ -51,7 +51,7 @@ class HomeApi {
                 notices.add(row);
             }
             notices.sort(Comparator.comparing((JsonObject n) -> n.get("createtime").getAsString()).reversed());
-            return page(call, notices);
+            return call.page(notices);
         });
         server.main("rest/notice/detail/*", call -> {
             call.session();
@@ -90,7 +90,7 @@ class HomeApi {
                 row.add("cut_off_time", p.get("cut_off_time"));
                 plans.add(row);
             }
-            return page(call, plans);
+            return call.page(plans);
         });
         server.main("rest/studyPlan/detail/*", call -> {
             JsonObject user = call.user();
@@ -113,19 +113,6 @@ class HomeApi {
         JsonObject record = server.find(table, field, value);
         if (record == null) throw new Fail("1200", "内容不存在");
         return record;
-    }
-
-    /** One page of the rows as the app's page beans hold it: current, pages, total, records. */
-    private static JsonObject page(Call call, List<JsonObject> rows) {
-        int page = Math.max(1, Integer.parseInt(call.param("page"))), size = Math.max(1, Integer.parseInt(call.param("pageSize")));
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) records.add(rows.get(i));
-        JsonObject result = new JsonObject();
-        result.addProperty("current", page);
-        result.addProperty("pages", (rows.size() + size - 1) / size);
-        result.addProperty("total", rows.size());
-        result.add("records", records);
-        return result;
     }
 
     private static boolean same(JsonElement a, JsonElement b) {
@@ -205,31 +192,7 @@ class HomeApi {
 
     /** A course row of the lists (ClassifyDetailBean's records), with the user's progress over its chapters. */
     private JsonObject courseRow(JsonObject c, JsonObject user) {
-        int duration = 0, played = 0, count = 0;
-        for (JsonObject k : rows("kpoints")) {
-            if (!same(k.get("course_id"), c.get("id"))) continue;
-            count++;
-            duration += k.get("kpoint_duration_time").getAsInt();
-            for (JsonObject s : rows("kpointStudy")) {
-                if (same(s.get("kpoint_id"), k.get("id")) && same(s.get("userId"), user.get("userId"))) played += s.get("play_progress_max").getAsInt();
-            }
-        }
-        JsonObject row = new JsonObject();
-        row.add("courseId", c.get("id"));
-        row.add("courseTitle", c.get("title"));
-        row.add("courseSimpleDesc", c.get("simple_description"));
-        row.add("coverImageUrl", c.get("cover_image_url"));
-        row.add("shareImageUrl", c.get("share_image_url"));
-        row.add("teacherName", c.get("teacherName"));
-        row.add("teacherNamePrefix", c.get("teacherNamePrefix"));
-        row.add("teacherNameSuffix", c.get("teacherNameSuffix"));
-        row.add("courseType", c.get("type"));
-        row.add("updateType", c.get("update_type"));
-        row.addProperty("kpointCount", count);
-        row.addProperty("durationTime", duration);
-        row.addProperty("sumDuration", duration);
-        row.addProperty("sumPlayProgress", played);
-        return row;
+        return server.courses.courseRows(List.of(c), user).get(0);
     }
 
     // ---- plans
@@ -303,7 +266,7 @@ class HomeApi {
         result.addProperty("weekMyNum", place(week, user));
         result.addProperty("totalMyNum", place(total, user));
         result.addProperty("avatar", details != null && details.has("avatar") ? details.get("avatar").getAsString() : "");
-        result.add("page", page(call, weekly ? week : total));
+        result.add("page", call.page(weekly ? week : total));
         return result;
     }
 }

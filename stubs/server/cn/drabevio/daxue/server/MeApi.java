@@ -63,8 +63,8 @@ class MeApi {
             }
             return "已读";
         });
-        server.main("rest/comment/comment/list", call -> page(call, rowsTo(details(call), commentsTo(details(call)), "target_id", "cmtContent", "cmtCreateTime")));
-        server.main("rest/comment/like/list", call -> page(call, rowsTo(details(call), likesTo(details(call)), "targetId", null, "likeCreateTime")));
+        server.main("rest/comment/comment/list", call -> call.page(rowsTo(details(call), commentsTo(details(call)), "target_id", "cmtContent", "cmtCreateTime")));
+        server.main("rest/comment/like/list", call -> call.page(rowsTo(details(call), likesTo(details(call)), "targetId", null, "likeCreateTime")));
         server.main("rest/examPaper/paper/list", this::papers);
         server.main("rest/examPaper/paper/question/list", this::questions);
         server.main("rest/examPaper/submit/question", this::answer);
@@ -119,19 +119,6 @@ class MeApi {
         int max = 0;
         for (JsonElement e : rows) max = Math.max(max, e.getAsJsonObject().get(field).getAsInt());
         return max + 1;
-    }
-
-    /** One page of the rows as the app's page beans hold it (page and pageSize from the call, 10 a page by default). */
-    private static JsonObject page(Call call, List<JsonObject> rows) {
-        int page = number(call, "page", 1), size = number(call, "pageSize", 10);
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i >= 0 && i < rows.size() && i < page * size; i++) records.add(rows.get(i));
-        JsonObject result = new JsonObject();
-        result.addProperty("current", page);
-        result.addProperty("pages", (rows.size() + size - 1) / size);
-        result.addProperty("total", rows.size());
-        result.add("records", records);
-        return result;
     }
 
     private Object feedback(Call call) {
@@ -306,7 +293,7 @@ class MeApi {
             paper.addProperty("hightScore", score(best));
             rows.add(paper);
         }
-        return page(call, rows);
+        return call.page(rows);
     }
 
     /** A page of the paper's questions with my answers so far; "-1" starts a new attempt (later pages go on with it). */
@@ -353,7 +340,7 @@ class MeApi {
             }
             rows.add(row);
         }
-        JsonObject result = page(call, rows);
+        JsonObject result = call.page(rows);
         result.add("paperTitle", paper.get("title"));
         result.add("newExamPaperOrderId", order.get("paperOrderId"));
         result.add("paperDurationTimeLimit", paper.get("durationTime"));
@@ -446,7 +433,7 @@ class MeApi {
             rows.add(row);
         }
         JsonObject result = new JsonObject();
-        result.add("page", page(call, rows));
+        result.add("page", call.page(rows));
         result.add("totalScore", order.get("paperOrderScore"));
         result.add("paperOrderStatus", order.get("paperOrderStatus"));
         return result;

@@ -56,7 +56,7 @@ class SermonApi {
         server.main("rest/courseKpoint/studyUserList", call -> {
             call.session();
             JsonObject point = point(call.param("courseKpointId"));
-            JsonObject result = page(call, listeners(point), 10);
+            JsonObject result = call.page(listeners(point), 10);
             result.add("kpointId", point.get("id"));
             result.add("mediaType", point.get("type"));
             result.add("userTotalNumber", result.get("total"));
@@ -78,7 +78,7 @@ class SermonApi {
         server.http.createContext("/vod/upload", this::upload);
         server.main("rest/productClass/fenlei/huashu/list", call -> {
             call.session();
-            return page(call, rows("speakingClasses", c -> true), Integer.parseInt(call.param("pageSize")));
+            return call.page(rows("speakingClasses", c -> true), Integer.parseInt(call.param("pageSize")));
         });
         server.main("rest/notice/huashu/list", call -> {
             call.session();
@@ -90,7 +90,7 @@ class SermonApi {
                 row.add("simpleDescription", l.get("simpleDescription"));
                 lectures.add(row);
             }
-            return page(call, lectures, Integer.parseInt(call.param("pageSize")));
+            return call.page(lectures, Integer.parseInt(call.param("pageSize")));
         });
         // A lecture's text is read as a notice: lectures answer the notice detail, other ids stay enterprise notices.
         Route notice = server.mainRoutes.get("rest/notice/detail/*");
@@ -116,19 +116,6 @@ class SermonApi {
 
     private String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(server.now()));
-    }
-
-    /** One page of the rows as the app's page beans hold them: current, pages, total, records. */
-    private static JsonObject page(Call call, List<JsonObject> rows, int size) {
-        int page = Math.max(1, Integer.parseInt(call.param("page")));
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) records.add(rows.get(i));
-        JsonObject result = new JsonObject();
-        result.addProperty("current", page);
-        result.addProperty("pages", (rows.size() + size - 1) / size);
-        result.addProperty("total", rows.size());
-        result.add("records", records);
-        return result;
     }
 
     private boolean isMaster(JsonObject user) {
@@ -186,7 +173,7 @@ class SermonApi {
             point.addProperty("create_time", created(k));
             points.add(point);
         }
-        JsonObject result = page(call, points, Integer.parseInt(call.param("pageSize")));
+        JsonObject result = call.page(points, Integer.parseInt(call.param("pageSize")));
         result.add("id", course.get("id"));
         result.add("courseId", course.get("id"));
         result.add("title", course.get("title"));
@@ -235,7 +222,7 @@ class SermonApi {
             asked.params.put("timeLineId", m.get("messageId").getAsString());
             records.add(server.gson.toJsonTree(detail.handle(asked)).getAsJsonObject());
         }
-        JsonObject page = page(call, records, 10);
+        JsonObject page = call.page(records, 10);
         List<JsonObject> listeners = listeners(point);
         JsonArray recent = new JsonArray();
         for (JsonObject l : listeners.subList(0, Math.min(5, listeners.size()))) recent.add(l);

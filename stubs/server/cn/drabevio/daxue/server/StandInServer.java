@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -114,6 +115,25 @@ public class StandInServer {
             return value;
         }
 
+        /** One page of the rows as the app's page beans hold them: current, pages, size, total, records (page and pageSize from the call, 1 and 10 by default). */
+        public JsonObject page(List<JsonObject> rows) {
+            return page(rows, Integer.parseInt(params.getOrDefault("pageSize", "10")));
+        }
+
+        public JsonObject page(List<JsonObject> rows, int size) {
+            int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+            size = Math.max(1, size);
+            JsonArray records = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) records.add(rows.get(i));
+            JsonObject result = new JsonObject();
+            result.addProperty("current", page);
+            result.addProperty("pages", (rows.size() + size - 1) / size);
+            result.addProperty("size", size);
+            result.addProperty("total", rows.size());
+            result.add("records", records);
+            return result;
+        }
+
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
@@ -162,6 +182,8 @@ public class StandInServer {
     public String base;
     /** Served files by path below "files/": uploads, and the pages, media and documents the areas make from the seed. */
     final Map<String, byte[]> served = new HashMap<>();
+    /** The course area, whose course rows the home tab's lists show too. */
+    CourseApi courses;
     public final Map<String, JsonObject> sessions = new HashMap<>();
     final Map<String, Route> mainRoutes = new LinkedHashMap<>();
     final Map<String, Route> liveRoutes = new LinkedHashMap<>();
@@ -190,7 +212,7 @@ public class StandInServer {
         new HomeApi(this);
         new AppApi(this);
         new LiveApi(this);
-        new CourseApi(this);
+        courses = new CourseApi(this);
         new MeApi(this);
         new SermonApi(this);
         http.createContext("/live/", exchange -> serve(exchange, liveRoutes, "/live/", LIVE_OK));
