@@ -8,7 +8,6 @@ import cn.drabevio.daxue.server.StandInServer.Fail;
 import cn.drabevio.daxue.utils.DES3;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 
 class CourseApi {
 
@@ -36,18 +34,18 @@ class CourseApi {
         server.main("rest/3.6/course/getIndexInfo", this::indexInfo);
         server.main("rest/productClass/folder/list/l2", call -> {
             call.session();
-            return call.page(rows("folders", f -> f.get("parentId").getAsString().equals(call.param("pFolderId"))));
+            return call.page(server.rows("folders", f -> f.get("parentId").getAsString().equals(call.param("pFolderId"))));
         });
         server.main("rest/3.6/index/listNewCourse", call -> {
             JsonObject user = call.user();
-            List<JsonObject> courses = rows("courses", c -> collegeType(c) == Integer.parseInt(call.param("type")));
+            List<JsonObject> courses = server.rows("courses", c -> collegeType(c) == Integer.parseInt(call.param("type")));
             courses.sort(Comparator.comparing((JsonObject c) -> c.get("create_time").getAsString()).reversed());
             return call.page(courseRows(courses, user));
         });
         server.main("rest/productClass/folder/files", call -> {
             JsonObject user = call.user();
             int folder = Integer.parseInt(call.param("l1FolderId"));
-            return call.page(courseRows(rows("courses", c -> num(c, "category_id") == folder
+            return call.page(courseRows(server.rows("courses", c -> num(c, "category_id") == folder
                     || parentOf(num(c, "category_id")) == folder), user));
         });
         server.main("rest/course/detail/*", this::courseDetail);
@@ -67,7 +65,7 @@ class CourseApi {
             call.session();
             String title = call.param("title");
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject c : rows("courses", c -> c.get("title").getAsString().contains(title))) {
+            for (JsonObject c : server.rows("courses", c -> c.get("title").getAsString().contains(title))) {
                 JsonObject row = new JsonObject();
                 row.add("id", c.get("id"));
                 row.add("title", c.get("title"));
@@ -99,22 +97,13 @@ class CourseApi {
         server.main("rest/courseStudyhistory/app/liser/v2", this::history);
         server.main("rest/notice/help/list", call -> {
             call.session();
-            return call.page(rows("help", h -> true));
+            return call.page(server.rows("help", h -> true));
         });
         server.main("rest/advertising/sharePic/list", this::shareInfo);
         server.live("v1/auth/bdgGetQcloud", this::playInfo);
     }
 
     // ---- the store
-
-    private List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
-        List<JsonObject> rows = new ArrayList<>();
-        JsonArray all = server.table(table);
-        if (all != null) {
-            for (JsonElement e : all) if (filter.test(e.getAsJsonObject())) rows.add(e.getAsJsonObject());
-        }
-        return rows;
-    }
 
     private JsonObject record(String table, String id) {
         JsonObject record = server.find(table, "id", id);
@@ -128,7 +117,7 @@ class CourseApi {
 
     private int nextId(String table) {
         int id = 0;
-        for (JsonObject r : rows(table, r -> true)) id = Math.max(id, num(r, "id"));
+        for (JsonObject r : server.rows(table, r -> true)) id = Math.max(id, num(r, "id"));
         return id + 1;
     }
 
@@ -154,13 +143,13 @@ class CourseApi {
     }
 
     private List<JsonObject> kpoints(String courseId) {
-        List<JsonObject> kpoints = rows("kpoints", k -> k.get("course_id").getAsString().equals(courseId));
+        List<JsonObject> kpoints = server.rows("kpoints", k -> k.get("course_id").getAsString().equals(courseId));
         kpoints.sort(Comparator.comparingInt(k -> num(k, "sort")));
         return kpoints;
     }
 
     private List<JsonObject> studies(JsonObject user) {
-        return rows("kpointStudy", s -> s.get("userId").equals(user.get("userId")));
+        return server.rows("kpointStudy", s -> s.get("userId").equals(user.get("userId")));
     }
 
     private JsonObject study(JsonObject user, String kpointId) {
@@ -169,7 +158,7 @@ class CourseApi {
     }
 
     private JsonObject favorite(JsonObject user, String courseId) {
-        for (JsonObject f : rows("favorites", f -> f.get("userId").equals(user.get("userId")))) {
+        for (JsonObject f : server.rows("favorites", f -> f.get("userId").equals(user.get("userId")))) {
             if (f.get("courseId").getAsString().equals(courseId)) return f;
         }
         return null;
@@ -217,8 +206,8 @@ class CourseApi {
         call.session();
         int type = Integer.parseInt(call.param("type"));
         JsonArray ads = new JsonArray(), colleges = new JsonArray();
-        rows("ads", a -> num(a, "type") == type).forEach(ads::add);
-        rows("colleges", c -> num(c, "type") == type).forEach(colleges::add);
+        server.rows("ads", a -> num(a, "type") == type).forEach(ads::add);
+        server.rows("colleges", c -> num(c, "type") == type).forEach(colleges::add);
         JsonObject result = new JsonObject();
         result.add("listAd", ads);
         result.add("listNav", colleges);
@@ -343,7 +332,7 @@ class CourseApi {
     // ---- study
 
     private List<JsonObject> days(JsonObject user) {
-        List<JsonObject> days = rows("studyDays", d -> d.get("userId").equals(user.get("userId")));
+        List<JsonObject> days = server.rows("studyDays", d -> d.get("userId").equals(user.get("userId")));
         days.sort(Comparator.comparing(d -> d.get("day").getAsString()));
         return days;
     }
@@ -360,7 +349,7 @@ class CourseApi {
         JsonObject user = call.user();
         List<JsonObject> days = days(user);
         int total = totalTime(user), rank = 1, active = 0, week = 0, month = 0;
-        for (JsonObject other : rows("users", u -> true)) if (totalTime(other) > total) rank++;
+        for (JsonObject other : server.rows("users", u -> true)) if (totalTime(other) > total) rank++;
         JsonArray records = new JsonArray();
         String weekStart = time(-6).substring(0, 10), monthStart = time(-29).substring(0, 10);
         for (JsonObject d : days) {
@@ -374,7 +363,7 @@ class CourseApi {
             record.add("dayMaxTime", d.get("dayMaxTime"));
             records.add(record);
         }
-        List<JsonObject> posts = rows("messages", m -> user.get("userId").getAsString().equals(m.get("userId").getAsString()));
+        List<JsonObject> posts = server.rows("messages", m -> user.get("userId").getAsString().equals(m.get("userId").getAsString()));
         int words = 0;
         for (JsonObject post : posts) words += post.get("content").getAsString().length();
         Set<String> chapters = new HashSet<>();

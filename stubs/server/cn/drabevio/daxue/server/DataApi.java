@@ -5,7 +5,6 @@ package cn.drabevio.daxue.server;
 import cn.drabevio.daxue.server.StandInServer.Call;
 import cn.drabevio.daxue.server.StandInServer.Fail;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
@@ -55,15 +54,9 @@ class DataApi {
         });
     }
 
-    private List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : server.table(table)) if (filter.test(e.getAsJsonObject())) rows.add(e.getAsJsonObject());
-        return rows;
-    }
-
     private List<JsonObject> folders(Predicate<JsonObject> filter) {
         List<JsonObject> folders = new ArrayList<>();
-        for (JsonObject f : rows("dataFolders", filter)) {
+        for (JsonObject f : server.rows("dataFolders", filter)) {
             JsonObject row = new JsonObject();
             row.add("id", f.get("id"));
             row.add("parentId", f.get("parentId"));
@@ -76,7 +69,7 @@ class DataApi {
     /** The files as the list rows (DataDownloadBean records): id, title, address, size and type. */
     private List<JsonObject> files(Predicate<JsonObject> filter) {
         List<JsonObject> files = new ArrayList<>();
-        for (JsonObject f : rows("dataFiles", filter)) {
+        for (JsonObject f : server.rows("dataFiles", filter)) {
             JsonObject row = new JsonObject();
             row.add("id", f.get("id"));
             row.add("title", f.get("title"));

@@ -58,12 +58,6 @@ class FriendApi {
         return message;
     }
 
-    private List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : server.table(table)) if (filter.test(e.getAsJsonObject())) rows.add(e.getAsJsonObject());
-        return rows;
-    }
-
     private static boolean same(JsonObject row, String field, JsonObject user) {
         return row.get(field).getAsString().equals(user.get("userId").getAsString());
     }
@@ -126,7 +120,7 @@ class FriendApi {
 
     /** The posts that pass the filter, newest first, as the viewer sees them. */
     private List<JsonObject> records(JsonObject viewer, Predicate<JsonObject> filter) {
-        List<JsonObject> messages = rows("messages", filter);
+        List<JsonObject> messages = server.rows("messages", filter);
         messages.sort(Comparator.comparing((JsonObject m) -> m.get("messageCreateTime").getAsString())
                 .thenComparingInt(m -> m.get("messageId").getAsInt()).reversed());
         List<JsonObject> records = new ArrayList<>();
@@ -170,14 +164,14 @@ class FriendApi {
         String messageId = message.get("messageId").getAsString();
         JsonArray likes = new JsonArray();
         boolean liked = false;
-        for (JsonObject like : rows("likes", l -> l.get("type").getAsInt() == 1 && l.get("targetId").getAsString().equals(messageId))) {
+        for (JsonObject like : server.rows("likes", l -> l.get("type").getAsInt() == 1 && l.get("targetId").getAsString().equals(messageId))) {
             likes.add(liker(like.get("userId").getAsString()));
             liked |= same(like, "userId", viewer);
         }
         record.addProperty("isLike", liked ? "1" : "0");
         record.add("likes", likes);
         JsonArray comments = new JsonArray();
-        for (JsonObject comment : rows("comments", c -> c.get("target_id").getAsString().equals(messageId))) {
+        for (JsonObject comment : server.rows("comments", c -> c.get("target_id").getAsString().equals(messageId))) {
             comments.add(commentRow(viewer, comment));
         }
         record.add("comment", comments);
@@ -238,8 +232,8 @@ class FriendApi {
         if (!same(message, "userId", me)) throw new Fail("1705", "只能删除自己发布的内容");
         String messageId = message.get("messageId").getAsString();
         server.table("messages").remove(message);
-        for (JsonObject c : rows("comments", c -> c.get("target_id").getAsString().equals(messageId))) server.table("comments").remove(c);
-        for (JsonObject l : rows("likes", l -> l.get("type").getAsInt() == 1 && l.get("targetId").getAsString().equals(messageId))) {
+        for (JsonObject c : server.rows("comments", c -> c.get("target_id").getAsString().equals(messageId))) server.table("comments").remove(c);
+        for (JsonObject l : server.rows("likes", l -> l.get("type").getAsInt() == 1 && l.get("targetId").getAsString().equals(messageId))) {
             server.table("likes").remove(l);
         }
         return "删除成功";
@@ -288,7 +282,7 @@ class FriendApi {
         JsonObject me = call.user();
         int type = Integer.parseInt(call.param("type")), target = Integer.parseInt(call.param("targetId"));
         if (type == 1) message(String.valueOf(target));
-        List<JsonObject> mine = rows("likes", l -> l.get("type").getAsInt() == type && l.get("targetId").getAsInt() == target && same(l, "userId", me));
+        List<JsonObject> mine = server.rows("likes", l -> l.get("type").getAsInt() == type && l.get("targetId").getAsInt() == target && same(l, "userId", me));
         if (add) {
             if (!mine.isEmpty()) throw new Fail("1709", "您已经点过赞了");
             JsonObject like = new JsonObject();
@@ -311,29 +305,12 @@ class FriendApi {
     private Object favorites(Call call) {
         JsonObject me = call.user();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject favorite : rows("favorites", f -> same(f, "userId", me))) {
+        for (JsonObject favorite : server.rows("favorites", f -> same(f, "userId", me))) {
             JsonObject course = server.find("courses", "id", favorite.get("courseId").getAsString());
             if (course == null) continue;
-            String courseId = course.get("id").getAsString();
-            int duration = 0, played = 0;
-            for (JsonObject k : rows("kpoints", k -> k.get("course_id").getAsString().equals(courseId))) {
-                duration += k.get("kpoint_duration_time").getAsInt();
-                for (JsonObject s : rows("kpointStudy", s -> same(s, "userId", me) && s.get("kpoint_id").getAsString().equals(k.get("id").getAsString()))) {
-                    played += s.get("play_progress_max").getAsInt();
-                }
-            }
-            JsonObject row = new JsonObject();
+            JsonObject row = server.courses.courseRows(List.of(course), me).get(0);
             row.add("id", favorite.get("id"));
-            row.add("courseId", course.get("id"));
-            row.add("courseTitle", course.get("title"));
-            row.add("courseSimpleDesc", course.get("simple_description"));
-            row.add("coverImageUrl", course.get("cover_image_url"));
-            row.add("courseType", course.get("type"));
             row.add("name", course.get("teacherName"));
-            row.add("teacherName", course.get("teacherName"));
-            row.add("teacherNamePrefix", course.get("teacherNamePrefix"));
-            row.addProperty("sumDuration", duration);
-            row.addProperty("sumPlayProgress", played);
             rows.add(0, row);
         }
         return call.page(rows);

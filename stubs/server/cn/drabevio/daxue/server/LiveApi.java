@@ -95,7 +95,7 @@ class LiveApi {
         server.live("v1/live/getGoodsList", call -> {
             live(call, call.param("live_id"));
             String owner = "1".equals(call.param("type")) ? "" : user(call).get("userId").getAsString();
-            return page(rows("live_goods", g -> g.get("owner").getAsString().equals(owner)
+            return page(server.rows("live_goods", g -> g.get("owner").getAsString().equals(owner)
                     && g.get("status").getAsString().equals(call.param("status"))), call);
         });
         server.live("v1/live/createLiveGoods", call -> {
@@ -151,9 +151,9 @@ class LiveApi {
             JsonObject statistics = new JsonObject();
             long started = live.get("started").getAsLong(), ended = live.get("ended").getAsLong();
             statistics.addProperty("times", started > 0 && ended > started ? (int) ((ended - started) / 1000) : 0);
-            statistics.addProperty("fans", String.valueOf(rows("live_fans", of(id)).size()));
-            statistics.addProperty("reward", sum(rows("live_rewards", of(id)), "price"));
-            statistics.addProperty("price", sum(rows("live_sales", of(id)), "distribution"));
+            statistics.addProperty("fans", String.valueOf(server.rows("live_fans", of(id)).size()));
+            statistics.addProperty("reward", sum(server.rows("live_rewards", of(id)), "price"));
+            statistics.addProperty("price", sum(server.rows("live_sales", of(id)), "distribution"));
             statistics.addProperty("popularity", live.get("popular").getAsString());
             return statistics;
         });
@@ -161,17 +161,17 @@ class LiveApi {
         server.live("v1/live/getLiveComment", call -> {
             String id = live(call, call.param("live_id")).get("id").getAsString();
             List<String> types = Arrays.asList(call.param("type").split(","));
-            return page(rows("live_comments", c -> of(id).test(c) && types.contains(c.get("type").getAsString())), call);
+            return page(server.rows("live_comments", c -> of(id).test(c) && types.contains(c.get("type").getAsString())), call);
         });
-        server.live("v1/live/livefocuslist", call -> page(rows("live_fans", of(live(call, call.param("live_id")).get("id").getAsString())), call));
+        server.live("v1/live/livefocuslist", call -> page(server.rows("live_fans", of(live(call, call.param("live_id")).get("id").getAsString())), call));
         server.live("v1/live/liveFocusAll", call -> {
             JsonObject live = live(call, call.param("live_id"));
-            for (JsonObject fan : rows("live_fans", of(live.get("id").getAsString()))) fan.addProperty("is_mutual", "2");
+            for (JsonObject fan : server.rows("live_fans", of(live.get("id").getAsString()))) fan.addProperty("is_mutual", "2");
             live.addProperty("is_focus_all", "1");
             return "已全部关注";
         });
-        server.live("v1/live/liveRewardList", call -> rows("live_rewards", of(live(call, call.param("live_id")).get("id").getAsString())));
-        server.live("v1/live/profitList", call -> page(rows("live_sales", of(live(call, call.param("live_id")).get("id").getAsString())), call));
+        server.live("v1/live/liveRewardList", call -> server.rows("live_rewards", of(live(call, call.param("live_id")).get("id").getAsString())));
+        server.live("v1/live/profitList", call -> page(server.rows("live_sales", of(live(call, call.param("live_id")).get("id").getAsString())), call));
     }
 
     /** The user of the live session that the "usertoken" header names; "0403" without one. */
@@ -203,7 +203,7 @@ class LiveApi {
 
     /** The user's lives, newest first. */
     private List<JsonObject> lives(JsonObject user) {
-        List<JsonObject> lives = rows("lives", l -> l.get("user_id").getAsString().equals(user.get("userId").getAsString()));
+        List<JsonObject> lives = server.rows("lives", l -> l.get("user_id").getAsString().equals(user.get("userId").getAsString()));
         lives.sort((a, b) -> Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
         return lives;
     }
@@ -214,14 +214,6 @@ class LiveApi {
         if (live == null) throw new Fail("1007", "直播不存在");
         if (!live.get("user_id").getAsString().equals(user(call).get("userId").getAsString())) throw new Fail("1007", "无权操作此直播");
         return live;
-    }
-
-    List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : server.table(table)) {
-            if (filter.test(e.getAsJsonObject())) rows.add(e.getAsJsonObject());
-        }
-        return rows;
     }
 
     private static Predicate<JsonObject> of(String liveId) {
@@ -398,12 +390,12 @@ class LiveApi {
         review.add("lookback_status", live.get("lookback_status"));
         review.addProperty("lookback_address", live.has("lookback") ? server.publish("live/" + live.get("lookback").getAsString(), silence()) : "");
         review.addProperty("popular", live.get("popular").getAsString());
-        review.addProperty("focus", String.valueOf(rows("live_fans", of(id)).size()));
+        review.addProperty("focus", String.valueOf(server.rows("live_fans", of(id)).size()));
         review.add("is_focus_all", live.get("is_focus_all"));
-        review.addProperty("reward", String.valueOf(rows("live_rewards", of(id)).size()));
-        review.addProperty("rewardSum", sum(rows("live_rewards", of(id)), "price"));
-        review.addProperty("goodsNum", String.valueOf(rows("live_sales", of(id)).size()));
-        review.addProperty("goodsPrice", sum(rows("live_sales", of(id)), "distribution"));
+        review.addProperty("reward", String.valueOf(server.rows("live_rewards", of(id)).size()));
+        review.addProperty("rewardSum", sum(server.rows("live_rewards", of(id)), "price"));
+        review.addProperty("goodsNum", String.valueOf(server.rows("live_sales", of(id)).size()));
+        review.addProperty("goodsPrice", sum(server.rows("live_sales", of(id)), "distribution"));
         return review;
     }
 

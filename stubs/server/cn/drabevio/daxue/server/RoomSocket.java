@@ -79,7 +79,7 @@ class RoomSocket extends WebSocketServer {
             member.add("userinfo", info);
             members.put(conn, member);
             if (!"3".equals(info.get("type").getAsString())) live.addProperty("popular", live.get("popular").getAsInt() + 1);
-            if ("1".equals(info.get("type").getAsString()) && api.rows("live_fans", f -> f.get("live_id").getAsString().equals(liveId)
+            if ("1".equals(info.get("type").getAsString()) && server.rows("live_fans", f -> f.get("live_id").getAsString().equals(liveId)
                     && f.get("user_id").getAsString().equals(userId)).isEmpty()) {
                 JsonObject fan = new JsonObject();
                 fan.addProperty("live_id", liveId);

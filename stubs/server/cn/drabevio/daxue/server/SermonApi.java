@@ -25,7 +25,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.Predicate;
 
 class SermonApi {
 
@@ -78,12 +77,12 @@ class SermonApi {
         server.http.createContext("/vod/upload", this::upload);
         server.main("rest/productClass/fenlei/huashu/list", call -> {
             call.session();
-            return call.page(rows("speakingClasses", c -> true), Integer.parseInt(call.param("pageSize")));
+            return call.page(server.rows("speakingClasses", c -> true), Integer.parseInt(call.param("pageSize")));
         });
         server.main("rest/notice/huashu/list", call -> {
             call.session();
             List<JsonObject> lectures = new ArrayList<>();
-            for (JsonObject l : rows("speakingLectures", l -> l.get("categoryId").getAsString().equals(call.param("categoryId")))) {
+            for (JsonObject l : server.rows("speakingLectures", l -> l.get("categoryId").getAsString().equals(call.param("categoryId")))) {
                 JsonObject row = new JsonObject();
                 row.add("id", l.get("id"));
                 row.add("title", l.get("title"));
@@ -103,12 +102,6 @@ class SermonApi {
     }
 
     // ---- the store
-
-    private List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : server.table(table)) if (filter.test(e.getAsJsonObject())) rows.add(e.getAsJsonObject());
-        return rows;
-    }
 
     private static boolean same(JsonElement a, JsonElement b) {
         return a != null && b != null && a.getAsString().equals(b.getAsString());
@@ -143,7 +136,7 @@ class SermonApi {
 
     /** The course's points, newest first. */
     private List<JsonObject> points(JsonObject course) {
-        List<JsonObject> points = rows("kpoints", k -> same(k.get("course_id"), course.get("id")));
+        List<JsonObject> points = server.rows("kpoints", k -> same(k.get("course_id"), course.get("id")));
         points.sort(Comparator.comparingInt((JsonObject k) -> k.get("sort").getAsInt()).reversed());
         return points;
     }
@@ -188,7 +181,7 @@ class SermonApi {
 
     /** Who listened to (or watched) the point, latest first, with their progress. */
     private List<JsonObject> listeners(JsonObject point) {
-        List<JsonObject> studies = rows("kpointStudy", s -> same(s.get("kpoint_id"), point.get("id")));
+        List<JsonObject> studies = server.rows("kpointStudy", s -> same(s.get("kpoint_id"), point.get("id")));
         studies.sort(Comparator.comparing((JsonObject s) -> s.get("update_time").getAsString()).reversed());
         List<JsonObject> listeners = new ArrayList<>();
         for (JsonObject s : studies) {
@@ -209,11 +202,11 @@ class SermonApi {
         JsonObject course = server.find("courses", "id", point.get("course_id").getAsString());
         int likes = 0;
         boolean liked = false;
-        for (JsonObject l : rows("likes", l -> l.get("type").getAsInt() == 7 && same(l.get("targetId"), point.get("id")))) {
+        for (JsonObject l : server.rows("likes", l -> l.get("type").getAsInt() == 7 && same(l.get("targetId"), point.get("id")))) {
             likes++;
             liked |= same(l.get("userId"), user.get("userId"));
         }
-        List<JsonObject> messages = rows("messages", m -> "3".equals(m.get("type").getAsString()) && same(m.get("targetId"), point.get("id")));
+        List<JsonObject> messages = server.rows("messages", m -> "3".equals(m.get("type").getAsString()) && same(m.get("targetId"), point.get("id")));
         messages.sort(Comparator.comparing((JsonObject m) -> m.get("messageCreateTime").getAsString()).reversed());
         Route detail = server.mainRoutes.get("rest/circleTimeline/detail");
         List<JsonObject> records = new ArrayList<>();
@@ -259,10 +252,10 @@ class SermonApi {
             throw new Fail("1503", "上传的文件不存在");
         }
         JsonObject course = null;
-        for (JsonObject c : rows("courses", c -> c.get("type").getAsInt() == 7)) course = course == null ? c : course;
+        for (JsonObject c : server.rows("courses", c -> c.get("type").getAsInt() == 7)) course = course == null ? c : course;
         if (course == null) throw new Fail("1200", "内容不存在");
         int id = 0, sort = 0;
-        for (JsonObject k : rows("kpoints", k -> true)) id = Math.max(id, k.get("id").getAsInt());
+        for (JsonObject k : server.rows("kpoints", k -> true)) id = Math.max(id, k.get("id").getAsInt());
         for (JsonObject k : points(course)) sort = Math.max(sort, k.get("sort").getAsInt());
         boolean video = "4".equals(call.param("pointType"));
         JsonObject point = new JsonObject();

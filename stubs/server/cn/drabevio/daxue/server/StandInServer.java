@@ -22,11 +22,13 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -269,6 +271,16 @@ public class StandInServer {
     /** The store's array of that name (users, courses, ...). */
     public JsonArray table(String name) {
         return store.getAsJsonArray(name);
+    }
+
+    /** The records of the table that the filter takes (none for a table the store lacks). */
+    public List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray all = table(table);
+        if (all != null) {
+            for (JsonElement e : all) if (filter.test(e.getAsJsonObject())) rows.add(e.getAsJsonObject());
+        }
+        return rows;
     }
 
     /** The first record of the table whose field has that value, or null. */

@@ -430,8 +430,8 @@ public class DownloadedListActivity extends BaseActivity implements View.OnClick
             // The list entry takes the new state before the visibility check. A row that is scrolled
             // off screen then gets it from the adapter when it is next drawn. The entry itself stays:
             // its _id names its database row, which a delete removes.
-            dataList.get(getCurrentDownloadIndex(downInfo)).setDownloadStatus(downInfo.getDownloadStatus());
-            dataList.get(getCurrentDownloadIndex(downInfo)).setFilePath(downInfo.getFilePath());
+            dataList.get(intCurrentDownloadIndex).setDownloadStatus(downInfo.getDownloadStatus());
+            dataList.get(intCurrentDownloadIndex).setFilePath(downInfo.getFilePath());
 
             // getChildAt works on visible rows only. The list index is shifted by the first
             // visible position, and an off-screen row gives null and is skipped.
