@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,10 +14,16 @@ import cn.drabevio.daxue.modules.login.LoginActivity;
 import cn.drabevio.daxue.server.StandInServer;
 import cn.drabevio.daxue.utils.SpUtil;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.After;
@@ -24,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the app's tests: the stand-in server with its seeded store, and a user's hands. */
@@ -80,6 +88,34 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps that button of the dialog the app shows last, and lets the app answer. */
+    protected static void inDialog(int id) {
+        Screens.pass(300);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        Screens.pass(1500);
+    }
+
+    /** The bytes the server answers at that address. */
+    protected static byte[] fetch(String address) throws IOException {
+        try (InputStream in = new URL(address).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** How many likes of that type the server holds on that target. */
+    protected int likes(int type, int target) {
+        int count = 0;
+        for (JsonElement e : server.table("likes")) {
+            JsonObject like = e.getAsJsonObject();
+            count += like.get("type").getAsInt() == type && like.get("targetId").getAsInt() == target ? 1 : 0;
+        }
+        return count;
     }
 
     /** Taps the view (enabled, after the app's fast-click guard has passed) and lets the app answer. */

@@ -47,14 +47,11 @@ import cn.drabevio.daxue.utils.CardUtil;
 import cn.drabevio.daxue.widget.pulltorefresh.PullToRefreshMyScrollView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,13 +99,6 @@ public class DownloadTest extends AppTest {
     private static File folder() {
         return new File(CardUtil.getAPPExternalFilesDirPath() + "qydx/data");
     }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     /** The download row of that file, or null. */
     private static DataDownloadBean.RecordsBean row(String title) {
         for (DataDownloadBean.RecordsBean row : RecordSQLiteOpenHelper.getInstance().getAllDataDownloadInfo()) {

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.drabevio.daxue.api.Constants;
 import cn.drabevio.daxue.modules.MainActivity;
@@ -43,7 +42,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,11 +73,6 @@ public class FriendTest extends AppTest {
     static View row(RecyclerView list, int position) {
         return holder(list, position).itemView;
     }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The class and course or user of the screen the app asked for next. */
     private static String started(String extra) {
         Screens.await(Screens::started);
@@ -115,15 +108,6 @@ public class FriendTest extends AppTest {
         assertEquals(View.VISIBLE, watcher.getVisibility());
         assertEquals("2/2|", CourseTest.texts(watcher.getChildAt(1)));
     }
-
-    private int likes(int target) {
-        int count = 0;
-        for (JsonElement like : server.table("likes")) {
-            count += like.getAsJsonObject().get("type").getAsInt() == 1 && like.getAsJsonObject().get("targetId").getAsInt() == target ? 1 : 0;
-        }
-        return count;
-    }
-
     /** Writes that text in the comment box the app opened, and sends it. */
     private static void sendComment(FragmentActivity host, String hint, String text) {
         Screens.pass(300);
@@ -134,14 +118,6 @@ public class FriendTest extends AppTest {
         box.getView().findViewById(R.id.comm_bt).performClick();
         Screens.pass(1500);
     }
-
-    /** Taps that button of the dialog the app shows last. */
-    private static void inDialog(int id) {
-        Screens.pass(300);
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        Screens.pass(1500);
-    }
-
     private static String comments(View row, int container) {
         return CourseTest.texts(row.findViewById(container));
     }
@@ -152,18 +128,18 @@ public class FriendTest extends AppTest {
         RecyclerView list = feed(main).getView().findViewById(R.id.rv_my_friend);
         row(list, 3).findViewById(R.id.ll_friend_message_laud).performClick();
         Supplier<String> liked = () -> text(row(list, 3), R.id.tv_my_friend_land_name) + "|" + text(row(list, 3), R.id.tv_my_friend_laud_num);
-        assertTrue(Screens.await(() -> likes(3) == 2 && liked.get().equals("李四  张三|2")));
+        assertTrue(Screens.await(() -> likes(1, 3) == 2 && liked.get().equals("李四  张三|2")));
 
         Screens.pass(300);
         row(list, 3).findViewById(R.id.ll_friend_message_laud).performClick();
-        assertTrue(Screens.await(() -> likes(3) == 1 && liked.get().equals("李四|1")));
+        assertTrue(Screens.await(() -> likes(1, 3) == 1 && liked.get().equals("李四|1")));
 
         // Liked meanwhile on another phone: the second like is answered with the server's message.
         server.table("likes").add(JsonParser.parseString("{\"likeId\": 9, \"type\": 1, \"targetId\": 3, \"userId\": 10001, \"createTime\": \"2024-05-11 08:00:00\"}"));
         Screens.pass(300);
         row(list, 3).findViewById(R.id.ll_friend_message_laud).performClick();
         assertToast("您已经点过赞了");
-        assertEquals(2, likes(3));
+        assertEquals(2, likes(1, 3));
     }
 
     @Test
@@ -217,7 +193,7 @@ public class FriendTest extends AppTest {
         inDialog(R.id.tv_dialog_delete_confirm);
         assertTrue(Screens.await(() -> list.getAdapter().getItemCount() == 17));
         assertEquals(null, server.find("messages", "messageId", "3"));
-        assertEquals(0, likes(3));
+        assertEquals(0, likes(1, 3));
         assertEquals("分享一下本周的学习心得：每天坚持半小时。", text(row(list, 3), R.id.tv_my_friend_content));
 
         server.table("messages").remove(server.find("messages", "messageId", "6"));
@@ -292,10 +268,10 @@ public class FriendTest extends AppTest {
         tap(detail, R.id.ll_friend_circle_detail_message_laud);
         assertToast("取消点赞成功");
         assertEquals("0", text(detail, R.id.tv_friend_circle_detail_laud_num));
-        assertEquals(0, likes(4));
+        assertEquals(0, likes(1, 4));
         tap(detail, R.id.ll_friend_circle_detail_message_laud);
         assertToast("点赞成功");
-        assertEquals(1, likes(4));
+        assertEquals(1, likes(1, 4));
 
         tap(detail, R.id.ll_friend_circle_detail_message_commend);
         sendComment((FragmentActivity) detail, "评论 李四", "拍得真好");
@@ -439,7 +415,7 @@ public class FriendTest extends AppTest {
         assertEquals("0", text(held.itemView, R.id.tv_my_idea_comment_num));
 
         row(posts, 0).findViewById(R.id.ll_friend_message_laud).performClick();
-        assertTrue(Screens.await(() -> likes(3) == 2 && text(row(posts, 0), R.id.tv_my_idea_land_name).equals("李四  张三")));
+        assertTrue(Screens.await(() -> likes(1, 3) == 2 && text(row(posts, 0), R.id.tv_my_idea_land_name).equals("李四  张三")));
         Screens.pass(300);
         row(posts, 0).findViewById(R.id.tv_my_idea_delete).performClick();
         inDialog(R.id.tv_dialog_delete_confirm);
@@ -469,7 +445,7 @@ public class FriendTest extends AppTest {
         assertEquals("张三|1|0", text(held.itemView, R.id.tv_user_info_message_land_name) + "|" + text(held.itemView, R.id.tv_user_info_message_laud_num)
                 + "|" + text(held.itemView, R.id.tv_user_info_message_comment_num));
         held.itemView.findViewById(R.id.ll_user_info_message_laud).performClick();
-        assertTrue(Screens.await(() -> likes(4) == 0));
+        assertTrue(Screens.await(() -> likes(1, 4) == 0));
 
         tap(page, R.id.tv_user_study_history_list);
         assertTrue(Screens.await(() -> list.getAdapter() instanceof MyHistoryAdapter));

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -85,13 +84,6 @@ public class HomeTest extends AppTest {
         ((RecyclerView) parent.findViewById(id)).findViewHolderForAdapterPosition(position).itemView.performClick();
         Screens.pass(300);
     }
-
-    private static byte[] fetch(String address) throws IOException {
-        try (InputStream in = new URL(address).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     @Test
     public void dashboardShowsTheCompanyGridSermonsTopicsCoursesAndNotices() {
         View view = home(logInToMain("13800000001", "daxue123")).getView();
@@ -160,8 +152,7 @@ public class HomeTest extends AppTest {
         assertTrue(Screens.await(() -> courses.getAdapter().getItemCount() == 2));
         server.store.getAsJsonObject("company").addProperty("companyName", "新名企业大学");
         CourseTest.pullDown(home.getView().findViewById(R.id.prs_home_details));
-        assertTrue(Screens.await(() -> courses.getAdapter().getItemCount() == 10));
-        assertEquals("新名企业大学", text(main, R.id.tv_home_tope_name));
+        assertTrue(Screens.await(() -> courses.getAdapter().getItemCount() == 10 && text(main, R.id.tv_home_tope_name).equals("新名企业大学")));
         assertEquals(2, home.page);
     }
 

@@ -35,7 +35,6 @@ import cn.drabevio.daxue.modules.live.review.LiveReviewActivity;
 import cn.drabevio.daxue.utils.DES3;
 import cn.drabevio.daxue.utils.SpUtil;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.liteav.demo.play.SuperPlayerView;
@@ -161,11 +160,6 @@ public class LiveTest extends AppTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Screens.pass(1500);
     }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The rows of a list as its adapter draws them. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -40,13 +40,9 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,13 +57,6 @@ public class MainJobsTest extends AppTest {
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         // A phone's storage is mounted (Robolectric's device reports it removed).

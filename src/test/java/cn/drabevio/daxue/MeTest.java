@@ -53,8 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -221,13 +219,6 @@ public class MeTest extends AppTest {
         }
         return file;
     }
-
-    private static byte[] fetch(String address) throws IOException {
-        try (InputStream in = new URL(address).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     @Test
     public void personalInformationChangesSexAndUploadsANewAvatar() throws IOException {
         Activity info = personalInformation();

@@ -38,7 +38,6 @@ import cn.drabevio.daxue.service.audio.MediaService;
 import cn.drabevio.daxue.widget.dialog.DeleteSermonKpointDialog;
 import cn.drabevio.daxue.widget.dialog.FileUploadDialog;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.liteav.demo.play.SuperPlayerView;
@@ -88,14 +87,6 @@ public class SermonTest extends AppTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? new Intent() : next;
     }
-
-    /** Taps that view of the dialog the app shows last. */
-    private static void inDialog(int id) {
-        Screens.pass(300);
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        Screens.pass(1500);
-    }
-
     /** Writes that text in the box the app opened (a dialog fragment) and sends it. */
     private static void send(FragmentActivity host, String text) {
         Screens.pass(300);
@@ -149,16 +140,6 @@ public class SermonTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof DeleteSermonKpointDialog);
         assertTrue(server.find("kpoints", "id", "7004") != null);
     }
-
-    private int likes(int type, int target) {
-        int count = 0;
-        for (JsonElement e : server.table("likes")) {
-            JsonObject like = e.getAsJsonObject();
-            count += like.get("type").getAsInt() == type && like.get("targetId").getAsInt() == target ? 1 : 0;
-        }
-        return count;
-    }
-
     /** The point's detail as the sermon page opens it, once its messages have come. */
     private SermonKpiontDetailActivity detail(String kpointId) {
         SermonKpiontDetailActivity detail = Screens.launch(new Intent(app, SermonKpiontDetailActivity.class).putExtra("courseKpointId", kpointId));
@@ -241,11 +222,6 @@ public class SermonTest extends AppTest {
         assertTrue(asked.contains(DataSource.toDataSource(server.base + "files/media/v7002.wav")));
         assertEquals("最近在看|1人", text(detail, R.id.tv_sermon_kpoint_study_type) + "|" + text(detail, R.id.tv_sermon_kpoint_study_num));
     }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private boolean broadcast(String action) {
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             if (action.equals(sent.getAction())) return true;
