@@ -35,7 +35,8 @@ public class CourseTest extends AppTest {
     /** All texts shown in the view and below it. */
     static String texts(View view) {
         StringBuilder all = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) return "";
+        // a view laid out with no size (a control's word while the control is gone) shows nothing
+        if (view.getVisibility() != View.VISIBLE || view.isLaidOut() && view.getWidth() == 0 && view.getHeight() == 0) return "";
         if (view instanceof TextView) all.append(((TextView) view).getText()).append('|');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));

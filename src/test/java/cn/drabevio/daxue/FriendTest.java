@@ -61,7 +61,7 @@ public class FriendTest extends AppTest {
         return find;
     }
 
-    /** A holder of the list bound to that position, as the list binds it (a list in a scroll view lays out one screen here). */
+    /** A holder of the list bound to that position, as the list binds it. */
     @SuppressWarnings("unchecked")
     static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
@@ -86,6 +86,7 @@ public class FriendTest extends AppTest {
         FindFragment find = feed(main);
         RecyclerView list = find.getView().findViewById(R.id.rv_my_friend);
         assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(8, list.getChildCount());
         View quote = row(list, 0);
         assertEquals("王五|这一章的案例很实用。|引自 第1章 战略思维十二讲|战略思维十二讲", text(quote, R.id.tv_my_friend_user_name) + "|"
                 + text(quote, R.id.tv_my_friend_content) + "|" + text(quote, R.id.tv_my_friend_kopint_title) + "|" + text(quote, R.id.tv_my_friend_course_title));

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -313,17 +314,25 @@ public class LiveTest extends AppTest {
     @Test
     public void theHubShowsTheAssistantAndTheGoodsDeletesThemAndFinishesIntoTheRoom() {
         anchor();
+        live("1").getAsJsonArray("goods").add("3");
+        live("1").getAsJsonArray("goods").add("4");
         Activity hub = Screens.launch(screen(LiveCreateNextActivity.class, "1"));
         RecyclerView goods = hub.findViewById(R.id.rv_live_creat_goods_list);
-        assertTrue(Screens.await(() -> goods.getChildCount() == 1));
+        assertTrue(Screens.await(() -> goods.getChildCount() == 3));
         assertEquals("沟通的艺术", text(goods.getChildAt(0), R.id.tv_live_goods_title));
         assertEquals(View.VISIBLE, hub.findViewById(R.id.ll_live_assistant_layout).getVisibility());
         assertEquals("13900000003", text(hub, R.id.tv_live_create_assistant_phone));
 
-        goods.getChildAt(0).findViewById(R.id.iv_live_goods_delete).performClick();
+        // the page scrolls to the last row, which then shows on the screen
+        View third = goods.getChildAt(2);
+        assertEquals("客户关系维护", text(third, R.id.tv_live_goods_title));
+        View delete = third.findViewById(R.id.iv_live_goods_delete);
+        delete.requestRectangleOnScreen(new Rect(0, 0, delete.getWidth(), delete.getHeight()), true);
+        assertTrue(delete.getGlobalVisibleRect(new Rect()));
+        delete.performClick();
         Screens.pass(1500);
-        assertEquals(0, goods.getAdapter().getItemCount());
-        assertEquals(0, live("1").getAsJsonArray("goods").size());
+        assertEquals(2, goods.getAdapter().getItemCount());
+        assertEquals("[\"1\",\"3\"]", live("1").getAsJsonArray("goods").toString());
 
         tap(hub, R.id.tv_live_create_assistant_delete);
         click(ShadowDialog.getLatestDialog(), R.id.tv_dialog_delete_confirm);

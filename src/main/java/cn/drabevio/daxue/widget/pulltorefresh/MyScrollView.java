@@ -2,10 +2,12 @@ package cn.drabevio.daxue.widget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that reports its scroll offsets to a ScrollViewListener.
+ * ScrollView that reports its scroll offsets to a ScrollViewListener, and measures its content with no height
+ * hint, so that a RecyclerView inside lays out all its rows, not just one screen of them.
  */
 public class MyScrollView extends ScrollView {
 
@@ -21,6 +23,13 @@ public class MyScrollView extends ScrollView {
 
     public void setScrollViewListener(ScrollViewListener scrollViewListener) {
         this.scrollViewListener = scrollViewListener;
+    }
+
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+                                           int parentHeightMeasureSpec, int heightUsed) {
+        super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed,
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), heightUsed);
     }
 
     @Override
