@@ -187,14 +187,23 @@ public class CourseTest extends AppTest {
         tapRow(results, 2);
         assertPlayerOf("110");
 
-        // Next time the keyword is offered; a tap on it searches again, and the history can be cleared.
+        // Next time the keyword is offered; a tap on it searches again (after another keyword too, with each
+        // course once), and the history can be cleared.
+        field.setText("销售");
+        assertTrue(Screens.await(() -> texts(results).contains("顾问式销售技巧")));
         field.setText("");
         Screens.pass(500);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("管理", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.tv_history_name)).getText().toString());
         tapRow(results, 0);
-        assertTrue(Screens.await(() -> results.getAdapter().getCount() == 4));
+        assertTrue(Screens.await(() -> results.getAdapter().getCount() >= 4));
+        Screens.pass(1000);
+        assertEquals("高效团队管理|精益生产管理|时间管理|国学与管理|", texts(results).replace("|null", ""));
         assertEquals("管理", field.getText().toString());
+        field.setText("");
+        Screens.pass(500);
+        tapRow(results, 0);
+        assertTrue(Screens.await(() -> results.getAdapter().getCount() == 4));
         field.setText("");
         Screens.pass(500);
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_clear_all_search_history).getVisibility());

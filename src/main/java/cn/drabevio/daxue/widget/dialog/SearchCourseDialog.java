@@ -156,6 +156,7 @@ public class SearchCourseDialog extends BaseDialog implements View.OnClickListen
                 // tap re-runs the search or opens the course.
                 if (courseList.get(position).isHistory()) {
                     String key = ((TextView) view.findViewById(R.id.tv_history_name)).getText().toString();
+                    searchKeywords = key;// the text watcher then leaves the search below to run alone
                     et_course_search.setText(key);
                     et_course_search.setSelection(key.length());
 
