@@ -96,7 +96,7 @@ public class MainJobsTest extends AppTest {
         assertTrue(String.valueOf(page), page instanceof UserSelectInterestActivity);
         android.webkit.WebView web = (android.webkit.WebView) ((WebView) page.findViewById(R.id.wv_user_select_interest)).getView();
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(server.base + "files/interest.html", url);
+        assertEquals(server.base + "files/interest-10009.html", url);
         assertTrue(new String(fetch(url), "UTF-8").contains("团队管理"));
         shadowOf(web).getWebChromeClient().onJsPrompt(web, url, "interests", "2", new JsPromptResult(null));
         assertTrue(page.isFinishing());

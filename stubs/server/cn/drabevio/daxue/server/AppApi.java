@@ -1,9 +1,10 @@
 // Stand-in server: the main screen's endpoints (version check with the APK it offers, interest check with the
-// interest page, the push channel id).
+// interest page and the route where that page saves the ticked interests, the push channel id).
 package cn.drabevio.daxue.server;
 
 import cn.drabevio.daxue.server.StandInServer.Call;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -25,6 +26,7 @@ class AppApi {
             call.user().addProperty("baiduChannelId", call.param("channelId"));
             return "channelId已保存";
         });
+        server.main("standin/interest/save", this::saveInterests);
     }
 
     /** The newest release of the platform; "need" when it is newer than the version the app sends. */
@@ -79,18 +81,38 @@ class AppApi {
 
     /** Whether the user has chosen interests; the page to choose them from, made from the interests table. */
     private Object checkInterest(Call call) {
-        JsonObject chosen = server.find("userInterests", "userId", call.user().get("userId").getAsString());
+        String userId = call.user().get("userId").getAsString();
+        JsonObject chosen = server.find("userInterests", "userId", userId);
         StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>选择兴趣</title></head><body>");
         for (JsonElement e : server.table("interests")) {
             JsonObject interest = e.getAsJsonObject();
             page.append("<label><input type=\"checkbox\" value=\"").append(interest.get("id").getAsInt()).append("\">")
                     .append(interest.get("name").getAsString()).append("</label><br>");
         }
-        page.append("<button onclick=\"prompt('interests', Array.from(document.querySelectorAll('input:checked'))")
-                .append(".map(function (i) { return i.value; }).join(','))\">完成</button></body></html>");
+        // 完成 saves the ticked ids for this page's user, then tells the app (prompt) that the page is done.
+        page.append("<button onclick=\"var ids = Array.from(document.querySelectorAll('input:checked'))")
+                .append(".map(function (i) { return i.value; }).join(',');")
+                .append(" fetch('../standin/interest/save?userId=").append(userId).append("&interestIds=' + ids, {method: 'POST'})")
+                .append(".then(function () { prompt('interests', ids); })\">完成</button></body></html>");
         JsonObject answer = new JsonObject();
         answer.addProperty("isHaveLike", chosen != null && chosen.getAsJsonArray("interestIds").size() > 0);
-        answer.addProperty("selectInterestUrl", server.publish("interest.html", page.toString().getBytes(StandardCharsets.UTF_8)));
+        answer.addProperty("selectInterestUrl", server.publish("interest-" + userId + ".html", page.toString().getBytes(StandardCharsets.UTF_8)));
         return answer;
+    }
+
+    /** The interest page's save: the ticked interest ids (comma-separated) become that user's interests. */
+    private Object saveInterests(Call call) {
+        JsonObject chosen = server.find("userInterests", "userId", call.param("userId"));
+        if (chosen == null) {
+            chosen = new JsonObject();
+            chosen.addProperty("userId", call.param("userId"));
+            server.table("userInterests").add(chosen);
+        }
+        JsonArray ids = new JsonArray();
+        for (String id : call.param("interestIds").split(",")) {
+            if (!id.isEmpty()) ids.add(Integer.parseInt(id));
+        }
+        chosen.add("interestIds", ids);
+        return "兴趣已保存";
     }
 }

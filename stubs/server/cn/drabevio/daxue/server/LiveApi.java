@@ -11,6 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -275,7 +279,7 @@ class LiveApi {
         info.add("format_start_time", live.get("start_time"));
         info.add("format_end_time", live.get("end_time"));
         info.addProperty("pushstream_address", "rtmp" + server.base.substring(4) + "live/" + live.get("id").getAsString());
-        info.addProperty("share_qrcode", "");
+        info.addProperty("share_qrcode", qrcode(live));
         return info;
     }
 
@@ -407,13 +411,32 @@ class LiveApi {
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x228FFF));
         g.fillRect(0, 0, 64, 36);
+        return server.publish("live/" + cover, png(image));
+    }
+
+    /** The share card's QR code (made by ZXing), served as a PNG: it holds the address where viewers watch the live. */
+    private String qrcode(JsonObject live) {
+        String id = live.get("id").getAsString();
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(server.base + "live/watch/" + id, BarcodeFormat.QR_CODE, 160, 160);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            return server.publish("live/qrcode-" + id + ".png", png(image));
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] png(BufferedImage image) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", png);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return server.publish("live/" + cover, png.toByteArray());
+        return png.toByteArray();
     }
 
     /** The recorded replay: one second of silence as a WAV file (8 kHz, 8 bit, mono). */
