@@ -209,7 +209,10 @@ public class HomeTest extends AppTest {
         ListView courses = company.findViewById(R.id.nslv_classify_new_course);
         assertTrue(Screens.await(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 3));
         assertTrue(texts(courses).startsWith("安全生产常识|"));
-        assertEquals("新员工课堂|门店课堂|安全课堂|产品课堂|服务课堂|更多|", texts(company.findViewById(R.id.rv_classify_course_college)).replaceAll("\\|\\|", "|"));
+        // the colleges come by a request of their own, which may answer after the courses
+        String colleges = "新员工课堂|门店课堂|安全课堂|产品课堂|服务课堂|更多|";
+        Screens.await(() -> colleges.equals(texts(company.findViewById(R.id.rv_classify_course_college)).replaceAll("\\|\\|", "|")));
+        assertEquals(colleges, texts(company.findViewById(R.id.rv_classify_course_college)).replaceAll("\\|\\|", "|"));
         assertTrue(((ViewGroup) company.findViewById(R.id.loop_viewpager)).getChildCount() > 0);
         tapItem(company.getWindow().getDecorView(), R.id.rv_classify_course_college, 1);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
