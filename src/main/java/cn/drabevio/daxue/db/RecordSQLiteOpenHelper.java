@@ -52,6 +52,17 @@ public class RecordSQLiteOpenHelper extends SQLiteOpenHelper {
         super(context, name, factory, version);
     }
 
+    /**
+     * Each caller's db.close() gives back the reference taken here, so the one connection that the download
+     * threads and the screens share stays open while another thread still writes through it.
+     */
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("create table if not exists searchHistory(_id integer primary key autoincrement,name varchar(200))");
