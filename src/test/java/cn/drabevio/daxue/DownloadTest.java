@@ -391,7 +391,7 @@ public class DownloadTest extends AppTest {
 
         DownloadedListActivity list = Screens.launch(new Intent(app, DownloadedListActivity.class).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_DATA"));
         ListView rows = list.findViewById(R.id.nslv_data_download);
-        assertShows("员工手册|15.70 KB|组织架构图|12.13 KB|费用报销制度|8.80 KB|", rows);
+        assertShows("员工手册|15.70 KB|分享|组织架构图|12.13 KB|分享|费用报销制度|8.80 KB|分享|", rows);
         tapRow(rows, 0);
         Activity text = Screens.next();
         assertEquals("员工手册", text(text, R.id.tv_top_title));
@@ -465,7 +465,7 @@ public class DownloadTest extends AppTest {
         Activity list = Screens.launch(new Intent(app, DownloadedListActivity.class).putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_DATA"));
         ListView rows = list.findViewById(R.id.nslv_data_download);
         assertTrue(await(() -> status("组织架构图") == 2 && status("员工手册") == 2));
-        assertShows("组织架构图|12.13 KB|员工手册|15.70 KB|", rows);
+        assertShows("组织架构图|12.13 KB|分享|员工手册|15.70 KB|分享|", rows);
     }
 
     @Test

@@ -299,6 +299,7 @@ public class FriendTest extends AppTest {
         logInToMain("13800000001", "daxue123");
         Activity detail = Screens.launch(detail("3"));
         assertTrue(Screens.await(() -> "张三".equals(text(detail, R.id.tv_friend_circle_detail_user_name))));
+        assertEquals("删除", text(detail, R.id.iv_friend_circle_detail_delete));
         tap(detail, R.id.iv_friend_circle_detail_delete);
         inDialog(R.id.tv_dialog_delete_confirm);
         assertToast("朋友圈消息删除成功");

@@ -67,7 +67,7 @@ public class PlayerTest extends AppTest {
         assertEquals("王明", text(player, R.id.tv_course_teacher_name));
         assertEquals("章节3", text(player, R.id.tv_course_chapter_num));
         String chapters = CourseTest.texts(player.findViewById(R.id.nslv_course_chapter));
-        assertTrue(chapters, chapters.startsWith("第1章 高效团队管理|66%|第2章 高效团队管理|0%|"));
+        assertTrue(chapters, chapters.startsWith("第1章 高效团队管理|66%|文稿|第2章 高效团队管理|0%|文稿|"));
 
         tap(player, R.id.iv_course_play);
         // Seeded at second 20 of chapter 1: it goes on from there, and every tenth second reaches the server.

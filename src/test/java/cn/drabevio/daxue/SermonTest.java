@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -102,6 +103,9 @@ public class SermonTest extends AppTest {
         ListView points = page.findViewById(R.id.rv_daily_sermon);
         assertEquals("每天进步一点点", text(page, R.id.tv_sermon_top_word));
         assertEquals("—— 张三", text(page, R.id.tv_sermon_top_word_schoolmaster_name));
+        // the title bar, transparent over the header, lies on the header's dark colour
+        View backdrop = (View) page.findViewById(R.id.rl_top_title_layout).getParent();
+        assertEquals(((ColorDrawable) page.findViewById(R.id.rl_sermon_top_layout).getBackground()).getColor(), ((ColorDrawable) backdrop.getBackground()).getColor());
         assertEquals("(共4条）", text(page, R.id.tv_sermon_course_kpoint_count));
         assertEquals("布道第4讲：团队的力量|2024-04-01|/布道第3讲：把小事做好|2024-04-01|/布道第2讲：客户第一|2024-04-01|/布道第1讲：学习是第一生产力|2024-04-01|/",
                 rows(points));

@@ -35,7 +35,9 @@ public class StartTest extends AppTest {
         assertTrue(splash.isFinishing());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
-        assertTrue(((TextView) notice.findViewById(R.id.tv_dialog_alart_content)).getText().toString().contains("隐私政策"));
+        TextView content = notice.findViewById(R.id.tv_dialog_alart_content);
+        assertTrue(content.getText().toString().contains("隐私政策"));
+        assertEquals(app.getResources().getColor(R.color.text), content.getCurrentTextColor());
 
         notice.findViewById(R.id.tv_dialog_login_alart_confirm).performClick();
         assertFalse(notice.isShowing());
