@@ -152,6 +152,8 @@ public class MyFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TextView tv_my_friend_content;
 
+        SimpleTarget<Bitmap> singleImageTarget;
+
         public HolderContant(View view) {
             super(view);
             iv_my_friend_avater = (ImageView) view.findViewById(R.id.iv_my_friend_avater);
@@ -216,8 +218,10 @@ public class MyFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Null or empty content hides the text view.
         if(TextUtils.isEmpty(bean.getContent())){
             convertView.tv_my_friend_content.setVisibility(View.GONE);
+            convertView.tv_my_friend_content_more.setVisibility(View.GONE);
         }else{
             convertView.tv_my_friend_content.setVisibility(View.VISIBLE);
+            convertView.tv_my_friend_content.setMaxLines(Integer.MAX_VALUE);
             convertView.tv_my_friend_content.setText(bean.getContent());
             // Line count is only known after layout, so the check runs just before the first draw.
             // The listener removes itself first so it fires once per bind. Returning false cancels
@@ -293,8 +297,15 @@ public class MyFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void showImageContent(final HolderContant convertView, final FriendMessageEntity.RecordsBean friendBean){
         // Exactly one image uses a single large view. More than one uses the grid. Null or an
         // empty list hides all three views.
+        if(convertView.singleImageTarget!=null){
+            Glide.clear(convertView.singleImageTarget);
+            convertView.singleImageTarget=null;
+        }
         if(friendBean.getImages()!=null&&friendBean.getImages().size()==1){
-            Glide.with(mView).load(friendBean.getImages().get(0).getOriginImage()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            convertView.nsgv_my_friend_message_img.setVisibility(View.GONE);
+            convertView.iv_my_friend_message_img_width.setVisibility(View.GONE);
+            convertView.iv_my_friend_message_img_height.setVisibility(View.GONE);
+            convertView.singleImageTarget = Glide.with(mView).load(friendBean.getImages().get(0).getOriginImage()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     // Only a strictly wider bitmap goes to the width view. Square and tall images
@@ -481,10 +492,10 @@ public class MyFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A null or empty toName gives "from: content". Otherwise it gives "from回复to:
                 // content", with the reply part in grey. The content is passed through
                 // Html.fromHtml as part of the markup.
-                tv.setText(Html.fromHtml((commentBean.getToName()==null||TextUtils.isEmpty(commentBean.getToName()))? "<font color='#2D2D2D'>"+commentBean.getFromName()+
-                        ": </font>"+commentBean.getContent()
-                        : "<font color='#2D2D2D'>"+commentBean.getFromName()+
-                        "</font><font color='#959595'>回复"+commentBean.getToName()+": </font>"+commentBean.getContent()));
+                tv.setText(Html.fromHtml((commentBean.getToName()==null||TextUtils.isEmpty(commentBean.getToName()))? "<font color='#2D2D2D'>"+TextUtils.htmlEncode(String.valueOf(commentBean.getFromName()))+
+                        ": </font>"+TextUtils.htmlEncode(String.valueOf(commentBean.getContent()))
+                        : "<font color='#2D2D2D'>"+TextUtils.htmlEncode(String.valueOf(commentBean.getFromName()))+
+                        "</font><font color='#959595'>回复"+TextUtils.htmlEncode(commentBean.getToName())+": </font>"+TextUtils.htmlEncode(String.valueOf(commentBean.getContent()))));
                 // getDimensionPixelSize already returns pixels, so the unit must be PX. The
                 // default SP unit would scale the size a second time.
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimensionPixelSize(R.dimen.sp_16));
