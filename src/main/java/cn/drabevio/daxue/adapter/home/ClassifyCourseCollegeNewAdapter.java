@@ -73,12 +73,12 @@ public class ClassifyCourseCollegeNewAdapter extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * This always uses the text-tile layout, whatever courseType is. "更多" replaces position 5 only
-     * when there are more than 6 entries. For example, 9 entries show entries 0–4 plus "更多".
+     * This always uses the text-tile layout, whatever courseType is. "更多" replaces the last tile only
+     * when there are more entries than tiles. For example, 9 entries (not "COURSE_DAKA") show entries 0–4 plus "更多".
      */
     private void bindContant(HolderContant holder, int position) {
 
-        if (position == 5 && classifies.size() > 6) {
+        if (position == getItemCount() - 1 && classifies.size() > getItemCount()) {
             holder.tv_folder_name_2.setText("更多");
             holder.tv_folder_name_2.setBackground(mContext.getResources().getDrawable(R.drawable.course_tab_bg_gradient_gray));
         } else {
@@ -96,7 +96,7 @@ public class ClassifyCourseCollegeNewAdapter extends RecyclerView.Adapter<Recycl
         //根据课程类型限制显示的条目数
         if (TextUtils.equals(courseType, "COURSE_DAKA")) {
             // With "COURSE_DAKA" up to 8 tiles are counted, otherwise up to 6. The binding and the
-            // click handler test only for position 5 and a size above 6.
+            // click handler treat the last tile as "更多" when entries exceed the tile count.
             return classifies.size() <= 8 ? classifies.size() : 8;
         } else {
             return classifies.size() <= 6 ? classifies.size() : 6;
@@ -131,7 +131,7 @@ public class ClassifyCourseCollegeNewAdapter extends RecyclerView.Adapter<Recycl
         public void onClick(View v) {
             int pos = getPosition();
 
-            if (pos == 5 && classifies.size() > 6) {
+            if (pos == getItemCount() - 1 && classifies.size() > getItemCount()) {
                 // The course type sent is always "COURSE_QIYE", not the adapter's courseType.
                 mView.go(ClassifiesListActivity.class, "courseType", "COURSE_QIYE");
             } else {
