@@ -125,11 +125,11 @@ public class LiveBeautyFilterAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     //设置选中位置并应用滤镜
     public void setCurrentSelectPosition(int position){
-        // Unlike a click, this does not notify the adapter, so the highlighted row changes only on
-        // the next bind.
+        // Like a click, this notifies the adapter so the highlighted row follows the new selection.
         currentClickPosition = position;
         Bitmap bitmap = getFilterBitmapByIndex(currentClickPosition);
         mActivity.mLivePusher.setFilter(bitmap);
+        notifyDataSetChanged();
     }
 
     //按序号取得滤镜图片，未知序号返回null
