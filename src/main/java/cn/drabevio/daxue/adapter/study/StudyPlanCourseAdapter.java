@@ -138,7 +138,11 @@ public class StudyPlanCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @Override
         public void onClick(View v) {
-            ((BaseActivity)mContext).go(CourseVideoPlayActivity.class,"courseId",String.valueOf(planCourseList.get(getPosition()).getCourseId()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || position >= planCourseList.size()) {
+                return;
+            }
+            ((BaseActivity)mContext).go(CourseVideoPlayActivity.class,"courseId",String.valueOf(planCourseList.get(position).getCourseId()));
         }
     }
 }
