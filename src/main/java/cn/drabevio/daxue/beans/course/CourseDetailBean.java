@@ -822,8 +822,8 @@ public class CourseDetailBean implements Serializable {
                 return String.format("%.2f KB", size / 1024);
             } else if (size < 1073741824) {
                 return String.format("%.2f M", size / 1048576);
-            } else if (size < 0) {
-                return String.format("%.2f T", size / 1073741824);
+            } else if (size >= 1073741824) {
+                return String.format("%.2f G", size / 1073741824);
             } else {
                 return "" + size;
             }
