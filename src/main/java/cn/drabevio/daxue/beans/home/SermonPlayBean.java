@@ -33,8 +33,8 @@ public class SermonPlayBean {
             return String.format("%.2f KB", size / (1024));
         else if (size < 1024 * 1024 * 1024)
             return String.format("%.2f M", size / (1024 * 1024));
-        else if (size < 1024 * 1024 * 1024 * 1024)
-            return String.format("%.2f T", size / (1024 * 1024 * 1024));
+        else if (size < 1024L * 1024 * 1024 * 1024)
+            return String.format("%.2f G", size / (1024 * 1024 * 1024));
         return size + "";
     }
 
