@@ -176,6 +176,7 @@ public class RecordSQLiteOpenHelper extends SQLiteOpenHelper {
                 recordsBean.getId(),
                 recordsBean.getSourceUrl()
         });
+        db.close();
     }
 
     public void updateDataDownloadStatus(DataDownloadBean.RecordsBean recordsBean) {
@@ -191,6 +192,7 @@ public class RecordSQLiteOpenHelper extends SQLiteOpenHelper {
                 recordsBean.getId(),
                 recordsBean.getSourceUrl()
         });
+        db.close();
     }
 
     /**
@@ -237,6 +239,7 @@ public class RecordSQLiteOpenHelper extends SQLiteOpenHelper {
                             courseDetailBean.getTeacherNameSuffix(),
                             courseDetailBean.getType()
                     });
+            db.close();
         } else {
             // Nothing is written when the chapter is already stored, not even the course counter.
             ToastUtil.showShort("章节已经在缓存列表");
@@ -305,6 +308,7 @@ public class RecordSQLiteOpenHelper extends SQLiteOpenHelper {
                         courseDetailBean.getDescription(),
                         courseDetailBean.getType()
                 });
+        db.close();
     }
 
     /**
