@@ -121,6 +121,10 @@ public class LiveBasicParamsInterceptor implements Interceptor
                     String cacheData_cache = CacheUtil.init().getString(cacheKey);
                     if (cacheData_cache != null && cacheData_cache.length() > 0) {
                         cacheJson = cacheData_cache;
+                        response = response.newBuilder()
+                                .code(200)
+                                .message("OK, but from cache")
+                                .build();
                     }
                 }
 
