@@ -127,8 +127,8 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public String getTabText(int index) {
-        // Indexes past the end return an empty string instead of throwing.
-        if (index > tabText.length - 1) {
+        // Indexes past the end, or no tab texts at all, return an empty string instead of throwing.
+        if (tabText == null || index > tabText.length - 1) {
             return "";
         }
         return tabText[index];
