@@ -96,6 +96,7 @@ public class ClassifyCourseListFragment extends BaseFragment implements
         // The list is emptied before the request, and page goes back to 1, so the next pull-up
         // asks for page 2.
         courseList.clear();
+        if (classsifyDetailAdapter != null) classsifyDetailAdapter.notifyDataSetChanged();
         page = 1;
         presenter.getClassifyCourseLists();
     }
