@@ -369,10 +369,11 @@ int X, Y; // 长按时的触摸点
             Bundle bundle = intent.getExtras();
             FriendMessageEntity.RecordsBean.CommentBean commentBean = (FriendMessageEntity.RecordsBean.CommentBean) bundle.getSerializable("result");
             List<FriendMessageEntity.RecordsBean.CommentBean> commentList = messageDetail.getComment();
-            // The new comment joins messageDetail's list. Then a TextView is appended to the
-            // container for every comment in that list.
+            // The new comment joins messageDetail's list. Then the comment rows are cleared and a
+            // TextView is appended for every comment in that list.
             commentList.add(commentBean);
             ll_friend_circle_detail_commend.setVisibility(View.VISIBLE);
+            ll_friend_circle_detail_commend_detail.removeAllViews();
             if (commentList != null && commentList.size() > 0) {
                 for (FriendMessageEntity.RecordsBean.CommentBean comment : commentList) {
                     TextView tv = new TextView(this);
@@ -386,7 +387,7 @@ int X, Y; // 长按时的触摸点
                     }
                     tv.setText(Html.fromHtml(s));
                     tv.setTextSize(13f);
-                    ll_friend_circle_detail_commend.addView(tv);
+                    ll_friend_circle_detail_commend_detail.addView(tv);
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
