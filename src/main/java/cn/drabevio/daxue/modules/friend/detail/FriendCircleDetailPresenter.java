@@ -327,6 +327,10 @@ public class FriendCircleDetailPresenter implements FriendCircleDetailContract.P
                 mActivity.messageDetail.setIsLike("1");
                 // The returned like is appended locally and the view redrawn instead of reloading
                 // the detail, so getLikes() must return a modifiable list.
+                if(mActivity.messageDetail.getLikes() == null){
+                    start();
+                    return;
+                }
                 mActivity.messageDetail.getLikes().add(likesBean);
                 showLandAndCommendContent(mActivity.messageDetail);
             }
@@ -437,6 +441,10 @@ public class FriendCircleDetailPresenter implements FriendCircleDetailContract.P
                 if(commentBean == null) return;
                 // Append the returned comment and rebuild the list instead of reloading the
                 // detail.
+                if(mActivity.messageDetail.getComment() == null){
+                    start();
+                    return;
+                }
                 mActivity.messageDetail.getComment().add(commentBean);
                 showLandAndCommendContent(mActivity.messageDetail);
             }
