@@ -120,11 +120,15 @@ public class MyIdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void showImageContent(final HolderContant viewHolder, final FriendMessageEntity.RecordsBean friendEntity) {
         // With exactly one image, the bitmap is fetched first only so its orientation can pick the
         // wide or tall view. The chosen view then loads the image again through GlideUtil.
+        viewHolder.itemView.setTag(friendEntity);
         if (friendEntity.getImages() != null && friendEntity.getImages().size() == 1) {
             //图片
             Glide.with(mView).load(friendEntity.getImages().get(0).getOriginImage()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    if (viewHolder.itemView.getTag() != friendEntity) {
+                        return;
+                    }
                     // The comparison is strict, so a square image uses the tall view.
                     if (resource.getWidth() > resource.getHeight()) {
                         //横图
@@ -207,8 +211,10 @@ public class MyIdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // isEmpty treats both null and "" as no content.
         if (TextUtils.isEmpty(friendEntity.getContent())) {
             viewHolder.tv_my_idea_content.setVisibility(View.GONE);
+            viewHolder.tv_my_idea_content_more.setVisibility(View.GONE);
         } else {
             viewHolder.tv_my_idea_content.setVisibility(View.VISIBLE);
+            viewHolder.tv_my_idea_content.setMaxLines(Integer.MAX_VALUE);
             viewHolder.tv_my_idea_content.setText(friendEntity.getContent());
             // The line count is only known after layout, so the check waits for the first
             // pre-draw. The listener removes itself first so it runs once per bind.
