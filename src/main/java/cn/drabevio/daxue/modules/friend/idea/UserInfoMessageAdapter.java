@@ -137,6 +137,7 @@ public class UserInfoMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             viewHolder.tv_user_info_message_content.setVisibility(View.VISIBLE);
             viewHolder.tv_user_info_message_content.setText(friendBean.getContent());
+            viewHolder.tv_user_info_message_content.setMaxLines(Integer.MAX_VALUE);
             // The line count is only known after layout, so it is checked in a pre-draw pass. The
             // listener removes itself first so it runs once per bind. Returning false cancels this
             // frame, and the next frame draws with the new line limit.
@@ -231,8 +232,12 @@ public class UserInfoMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Exactly one image is first loaded as a bitmap so its orientation is known, and then it
         // is shown in the wide or the tall ImageView. The request is tied to the activity's
         // lifecycle.
+        if (viewHolder.singleImageTarget != null) {
+            Glide.clear(viewHolder.singleImageTarget);
+            viewHolder.singleImageTarget = null;
+        }
         if (friendBean.getImages() != null && friendBean.getImages().size() == 1) {
-            Glide.with(mView)
+            viewHolder.singleImageTarget = Glide.with(mView)
                     .load(friendBean.getImages().get(0).getOriginImage())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
@@ -441,10 +446,10 @@ public class UserInfoMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // A reply renders as "from 回复to: content", with the sender in dark gray and the
                 // reply part in light gray. Without a target name it renders as "from: content".
                 if (commentBean.getToName() != null && !TextUtils.isEmpty(commentBean.getToName())) {
-                    nickUri = "<font color='#2D2D2D'>" + commentBean.getFromName() + "</font>" +
-                            "<font color='#959595'>回复" + commentBean.getToName() + ": </font>" + commentBean.getContent();
+                    nickUri = "<font color='#2D2D2D'>" + escapeHtml(commentBean.getFromName()) + "</font>" +
+                            "<font color='#959595'>回复" + escapeHtml(commentBean.getToName()) + ": </font>" + escapeHtml(commentBean.getContent());
                 } else
-                    nickUri = "<font color='#2D2D2D'>" + commentBean.getFromName() + ": </font>" + commentBean.getContent();
+                    nickUri = "<font color='#2D2D2D'>" + escapeHtml(commentBean.getFromName()) + ": </font>" + escapeHtml(commentBean.getContent());
                 // The string is parsed as HTML so that the font color spans take effect.
                 tv.setText(Html.fromHtml(nickUri));
                 // getDimensionPixelSize already returns pixels, so the unit is PX to avoid scaling
@@ -519,6 +524,10 @@ public class UserInfoMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
 
+    private static String escapeHtml(String text) {
+        return TextUtils.htmlEncode(String.valueOf(text));
+    }
+
     @Override
     public long getItemId(int i) {
         // The item id is the position, so ids are not tied to a message and change when rows move.
@@ -550,6 +559,7 @@ public class UserInfoMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TextView tv_user_info_message_comment_num;
         LinearLayout ll_user_info_message_commend_detail;
         LinearLayout ll_user_info_message_laud;
+        SimpleTarget<Bitmap> singleImageTarget;
 
         public HolderContant(View itemView) {
             super(itemView);
