@@ -126,10 +126,13 @@ public class MessageSendPresenter implements MessageSendContract.Presenter {
                 }
             }));
             HttpClients.subscribe(HttpClients.apiStore().sendImageFileMsg(part), new DefaultSubscriber<String>() {
+                private boolean uploaded;
+
                 @Override
                 public void onNext(String s) {
                     super.onCompleted();
                     if (s == null) return;
+                    mActivity.stopLoadingDialog();
                     try {
                         JSONObject imagesJson = new JSONObject();
                         imagesJson.put("url", s);
@@ -139,17 +142,20 @@ public class MessageSendPresenter implements MessageSendContract.Presenter {
                         // Every returned URL is stored with sort 1. The recursive call below then
                         // uploads the next image only after this one has succeeded.
                         mActivity.imagesJsonarray.put(imagesJson);
+                        uploaded = true;
                         uploadMessageImage();
                     } catch (Exception e) {
                         LogUtil.e(e);
+                        mActivity.stopLoadingDialog();
                     }
-                    mActivity.stopLoadingDialog();
                 }
 
                 @Override
                 public void onCompleted() {
                     super.onCompleted();
-                    mActivity.stopLoadingDialog();
+                    if (!uploaded) {
+                        mActivity.stopLoadingDialog();
+                    }
                 }
             });
         } else {
