@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
     private final int REQUEST_IMAGE = 0x1;
     private final int REQUEST_CODE_VIDEOURL = 0x3F3;
     /**
-     * Holds the last resolved video path; nothing in this class resets it between picks.
+     * Holds the last resolved video path; it is cleared when each pick result arrives.
      */
     private String VIDEOPATH;
     private final int RECORD_AUDIO_REQUEST_CODE = 1005;
@@ -472,9 +472,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
                 }
                 break;
             case STORAGE_REQUEST_CODE:
-                // This case checks READ_EXTERNAL_STORAGE before continuing the chain to the
+                // This case checks WRITE_EXTERNAL_STORAGE before continuing the chain to the
                 // selection dialog.
-                if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     ConstantUtils.showMsg(getActivity(), "授权成功");
                     permissionGranted(STORAGE_REQUEST_CODE);
                 } else {
@@ -509,6 +509,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
             // from missing data or a missing URI, is logged, and the path check below decides
             // whether to continue.
             case REQUEST_CODE_VIDEOURL:
+                VIDEOPATH = null;
                 try {
                     Uri uri = data.getData();
                     // Images.Media.DATA is the shared MediaColumns.DATA column, so it also gives
@@ -521,11 +522,14 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
                     if (cursor != null) {
                         // Only the first row is read. An empty cursor makes getString throw, and
                         // the catch block handles it.
-                        cursor.moveToFirst();
-                        // 根据列索引获取视频路径
-                        VIDEOPATH = cursor.getString(cursor
-                                .getColumnIndexOrThrow(proj[0]));
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            // 根据列索引获取视频路径
+                            VIDEOPATH = cursor.getString(cursor
+                                    .getColumnIndexOrThrow(proj[0]));
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
                         // With no cursor, a non-empty "dat" extra is used as the path.
                         if (!TextUtils
