@@ -39,6 +39,7 @@ import cn.drabevio.daxue.widget.dialog.ShareWXDialog;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -147,12 +148,14 @@ public class HomeTest extends AppTest {
         assertTrue(Screens.await(() -> courses.getAdapter().getItemCount() == 10));
         assertTrue(texts(courses).startsWith("高效团队管理|"));
 
-        // After a pull the first batch and the server's new name show, and the next batch is the second again.
+        // After a pull the first batch, the server's new name and its new topic show, and the next batch is the second again.
         tap(main, R.id.ll_home_refresh_recormmend);
         assertTrue(Screens.await(() -> courses.getAdapter().getItemCount() == 2));
         server.store.getAsJsonObject("company").addProperty("companyName", "新名企业大学");
+        server.table("hotTopics").add(JsonParser.parseString("{\"id\": 4, \"title\": \"团队复盘的方法\", \"digest\": \"复盘\", \"thumb_url\": \"\", \"page\": \"news/4.html\", \"content\": \"<p>复盘。</p>\"}"));
         CourseTest.pullDown(home.getView().findViewById(R.id.prs_home_details));
         assertTrue(Screens.await(() -> courses.getAdapter().getItemCount() == 10 && text(main, R.id.tv_home_tope_name).equals("新名企业大学")));
+        assertTrue(Screens.await(() -> texts(home.getView().findViewById(R.id.rv_home_hot_topic)).endsWith("一线管理者的时间管理|团队复盘的方法|")));
         assertEquals(2, home.page);
     }
 

@@ -130,7 +130,12 @@ public class HomePresenter implements HomeContract.Presenter{
                 }
                 //显示企业资讯
                 if(entity.getListNews()!=null){
-                    mView.listNews=entity.getListNews();
+                    if(mView.listNews!=null && mView.homeHotTopicAdapter!=null){
+                        mView.listNews.clear();
+                        mView.listNews.addAll(entity.getListNews());
+                    }else {
+                        mView.listNews=entity.getListNews();
+                    }
                     // A null news list leaves the old list and adapter untouched.
                     showHotTopicView();
                 }
