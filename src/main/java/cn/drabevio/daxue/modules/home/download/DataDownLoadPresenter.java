@@ -178,7 +178,9 @@ public class DataDownLoadPresenter implements DataDownloadContract.Presenter {
                         }
                         // Records are appended, so pages accumulate in dataList. A fresh load
                         // needs dataList cleared and page reset first, as getDataFolder2 does.
-                        mView.dataList.addAll(dataDownloadBean.getRecords());
+                        if (dataDownloadBean.getRecords() != null) {
+                            mView.dataList.addAll(dataDownloadBean.getRecords());
+                        }
                         if (mView.dataList != null && mView.dataList.size() > 0) {
                             if (mView.dataDownloadAdapter == null) {
                                 mView.dataDownloadAdapter = new DataDownloadAdapter(mView,mView.dataList);
