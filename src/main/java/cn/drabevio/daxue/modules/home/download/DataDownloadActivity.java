@@ -43,7 +43,9 @@ import cn.drabevio.daxue.widget.pulltorefresh.PullToRefreshBase;
 import cn.drabevio.daxue.widget.pulltorefresh.PullToRefreshMyScrollView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 功能：资料缓存
@@ -84,10 +86,11 @@ public class DataDownloadActivity extends BaseActivity implements View.OnClickLi
     private DataDownloadBean.RecordsBean dwonloadInfo;
     private String downloadUrl;
     /**
-     * Last percentage received from any download. The receiver redraws a row only when a new value
-     * is higher than this.
+     * Last percentage received for the download being handled, looked up per item id in
+     * preProgressMap. The receiver redraws a row only when a new value is higher than this.
      */
     private int preProgress;
+    private final Map<Object, Integer> preProgressMap = new HashMap<>();
 
     private MyDownloadReceiver mMyDownloadReceiver;
     private ArrayList<DataDownloadBean.RecordsBean> allDataDownloadInfo;
@@ -359,6 +362,8 @@ public class DataDownloadActivity extends BaseActivity implements View.OnClickLi
                     // Multiplying before dividing keeps integer division from truncating, e.g.
                     // current 512 of total 2048 gives 51200 / 2048 = 25.
                     int P = (int) ((progressBean.getCurrent() * 100) / progressBean.getTotal());
+                    Integer itemPreProgress = preProgressMap.get(dataDownloadInfo.getId());
+                    preProgress = itemPreProgress == null ? 0 : itemPreProgress;
                     if (preProgress < P) {
                         tv_data_download_progress.setVisibility(View.VISIBLE);
                         tv_data_download_progress.setText(String.format("%d%%", P));
@@ -367,6 +372,7 @@ public class DataDownloadActivity extends BaseActivity implements View.OnClickLi
                     // Stored even when it did not rise, so later events compare against the newest
                     // value.
                     preProgress = P;
+                    preProgressMap.put(dataDownloadInfo.getId(), P);
                     tv_data_download_memory_size.setText(String.format("剩余%s可用", SDCardUtil.getAvailableExternalMemorySize(DataDownloadActivity.this)));
                     // A finished progress event shows the complete icon without waiting for the
                     // success event.
