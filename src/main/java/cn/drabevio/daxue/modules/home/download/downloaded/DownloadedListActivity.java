@@ -339,6 +339,12 @@ public class DownloadedListActivity extends BaseActivity implements View.OnClick
                 return mime;
             } catch (RuntimeException e) {
                 return mime;
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (mime == null) {
@@ -371,6 +377,9 @@ public class DownloadedListActivity extends BaseActivity implements View.OnClick
             isRenameSuccess = false;
         }
         DataDownloadBean.RecordsBean recordsBean = RecordSQLiteOpenHelper.getInstance().dataDownloadInfoIsExists(dwonloadInfo);
+        if (recordsBean == null) {
+            return;
+        }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         Uri uri;
@@ -395,6 +404,8 @@ public class DownloadedListActivity extends BaseActivity implements View.OnClick
             // that the rename happened, so onResume or the next share click can move it back to
             // the stored path.
             isRenameSuccess = oldFile.renameTo(newFile);
+        } else {
+            newFile = new File(path);
         }
 
         if (Build.VERSION.SDK_INT >= 24) {
