@@ -97,9 +97,8 @@ public class HotInformationActivity extends BaseActivity implements View.OnClick
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int code = errorResponse.getStatusCode();
-                // Unlike the main-frame check above, this applies to any resource, so a 404 on a
-                // single subresource also hides the whole page.
-                if (HttpURLConnection.HTTP_NOT_FOUND == code || HttpURLConnection.HTTP_INTERNAL_ERROR == code) {
+                // Like the main-frame check above, only the main document hides the whole page.
+                if (request.isForMainFrame() && (HttpURLConnection.HTTP_NOT_FOUND == code || HttpURLConnection.HTTP_INTERNAL_ERROR == code)) {
                     rl_information_network_error.setVisibility(View.VISIBLE);
                     wv_hot_information.setVisibility(View.GONE);
                 }
@@ -132,8 +131,15 @@ public class HotInformationActivity extends BaseActivity implements View.OnClick
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
                 Log.e("----------------->", "--------------onJsPrompt-----------" + message);
+                JSONObject object = null;
                 if (!TextUtils.isEmpty(message)) {
-                    JSONObject object = JSON.parseObject(message);
+                    try {
+                        object = JSON.parseObject(message);
+                    } catch (RuntimeException e) {
+                        Log.e("----------------->", "--------------onJsPrompt parse-----------" + e.getMessage());
+                    }
+                }
+                if (object != null) {
                     String titleTemp = object.getString("action");
                     //标题
                     String titleValue = object.getString("title");
