@@ -92,6 +92,9 @@ public class EnterpriseNoticeActivity extends BaseActivity implements View.OnCli
         // The list is cleared and the page reset before the request, so page 1 replaces the old
         // rows instead of adding to them.
         noticeList.clear();
+        if (noticeAdapter != null) {
+            noticeAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getEnterpriseNotice();
     }
