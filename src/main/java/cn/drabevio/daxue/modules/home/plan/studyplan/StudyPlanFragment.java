@@ -81,6 +81,7 @@ public class StudyPlanFragment extends BaseFragment implements PullToRefreshBase
         // Cleared before the request, so the first-page response replaces the list instead of
         // appending to it.
         studyPlanList.clear();
+        if (studyPlayAdapter != null) studyPlayAdapter.notifyDataSetChanged();
         page = 1;
         presenter.getClassifyDetail();
     }
