@@ -245,15 +245,19 @@ public class DailySermonActivity extends BaseActivity implements View.OnClickLis
         // cursor, the "dat" extra is tried instead. Any exception is logged, and the path check
         // below still runs.
         if (requestCode == REQUEST_CODE_VIDEOURL && resultCode == RESULT_OK && data != null) {
+            VIDEOPATH = null;
             try {
                 Uri uri = data.getData();
                 String[] proj = {MediaStore.Images.Media.DATA};
                 LogUtil.e(uri.getEncodedPath());
                 Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
                 if (actualimagecursor != null) {
-                    actualimagecursor.moveToFirst();
-                    VIDEOPATH = actualimagecursor.getString(actualimagecursor.getColumnIndexOrThrow(proj[0]));
-                    actualimagecursor.close();
+                    try {
+                        actualimagecursor.moveToFirst();
+                        VIDEOPATH = actualimagecursor.getString(actualimagecursor.getColumnIndexOrThrow(proj[0]));
+                    } finally {
+                        actualimagecursor.close();
+                    }
                 } else {
                     if (!TextUtils.isEmpty(data.getStringExtra("dat"))) {
                         VIDEOPATH = data.getStringExtra("dat");
@@ -262,8 +266,8 @@ public class DailySermonActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 LogUtil.e(e);
             }
-            // VIDEOPATH is a field, so it keeps its earlier value when neither source yields a
-            // path.
+            // VIDEOPATH is cleared before each pick is read, so it stays empty when neither source
+            // yields a path.
             if (TextUtils.isEmpty(VIDEOPATH)) {
                 ToastUtil.showShortError("路径无效");
             } else {
@@ -436,7 +440,7 @@ public class DailySermonActivity extends BaseActivity implements View.OnClickLis
                 break;
             case STORAGE_REQUEST_CODE:
                 //通过
-                if (PermissionChecker.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     ConstantUtils.showMsg(mContext, "授权成功");
                     permissionGranted(STORAGE_REQUEST_CODE);
                 } else {
