@@ -317,6 +317,7 @@ public class RecordingAudioActivity extends BaseActivity implements View.OnClick
         if (mRecorder != null && mRecorder.isRecording()) {
             mRecorder.stop();
         }
+        mIsRecord = false;
     }
 
     ////////////////////////////////////////////////////////////业务变量 -结束-//////////////////////////////////////////////////////////////////
@@ -415,7 +416,9 @@ public class RecordingAudioActivity extends BaseActivity implements View.OnClick
         super.onResume();
         wv_course_chapter_word.onResume();
         wv_course_chapter_word.resumeTimers();
-        tv_sermon_recommend_state.setText("新录音");
+        if (!mIsRecord) {
+            tv_sermon_recommend_state.setText("新录音");
+        }
     }
 
     @Override
