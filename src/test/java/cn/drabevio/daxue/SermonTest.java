@@ -351,7 +351,7 @@ public class SermonTest extends AppTest {
         logInToMain("13800000001", "daxue123");
         RecordingAudioActivity recording = recording();
         android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) recording.findViewById(R.id.wv_course_chapter_word)).getView();
-        assertEquals("<p>各位同事，早上好！这是开场白第2讲的讲稿。</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>各位同事，早上好！这是开场白第2讲的讲稿。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertEquals("新录音", text(recording, R.id.tv_sermon_recommend_state));
         String file = recording.getExternalFilesDir(null) + "/qydx/data/audio_sermon_recordding.mp3";
         // Nothing recorded yet: finishing opens nothing.

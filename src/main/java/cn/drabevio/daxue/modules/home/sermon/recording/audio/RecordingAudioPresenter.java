@@ -35,7 +35,7 @@ public class RecordingAudioPresenter  implements RecordingAudioContract.Presente
                     //标题
                     courseChapterWordActivity.tv_top_title.setText(dataBean.getTitle());
                   // 内容
-                    courseChapterWordActivity.wv_course_chapter_word.loadData(dataBean.getContent(), "text/html; charset=UTF-8", null);
+                    courseChapterWordActivity.wv_course_chapter_word.loadDataWithBaseURL(null, dataBean.getContent(), "text/html", "UTF-8", null);
 
 
                 }
