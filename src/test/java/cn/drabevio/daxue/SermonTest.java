@@ -455,7 +455,7 @@ public class SermonTest extends AppTest {
 
         type(publish, R.id.et_sermon_publish_kpoint_name, "笔记");
         tap(publish, R.id.tv_sermon_audio_publish);
-        assertTrue(Screens.await(() -> text(publish, R.id.tv_sermon_audio_publish).equals("上传完成")));
+        assertTrue(Screens.await(() -> text(publish, R.id.tv_sermon_audio_publish).equals("上传失败")));
         Screens.pass(500);
         assertEquals(0, server.table("sermonUploads").size());
         assertNull(server.find("kpoints", "title", "笔记"));

@@ -322,11 +322,14 @@ public class PublishSermonActivity extends BaseActivity implements View.OnClickL
     public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult result) {
         // Only retCode 0 carries a usable videoURL; otherwise descMsg is logged.
         LogUtil.e("-------onPublishComplete---->>>>>>> result = " + result.retCode + " Msg:" + (result.retCode == 0 ? result.videoURL : result.descMsg));
-        tv_sermon_audio_publish.setText("上传完成");
         // The course point is registered only after a successful upload, using the returned
         // videoId as the job id.
         if (result.retCode == 0) {
+            tv_sermon_audio_publish.setText("上传完成");
             presenter.uploadCourseKpointInfo(result.videoId, result.videoURL);
+        } else {
+            tv_sermon_audio_publish.setText("上传失败");
+            ToastUtil.showShort("上传失败：" + result.descMsg);
         }
     }
 
