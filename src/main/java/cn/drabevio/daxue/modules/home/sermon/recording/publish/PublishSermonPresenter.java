@@ -38,6 +38,8 @@ public class PublishSermonPresenter implements PublishSermonContract.Presenter {
             mActivity.tv_sermon_audio_total_time.setText(DateUtil.formatMillisecond(mp.getDuration()));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mp.release();
         }
     }
 
