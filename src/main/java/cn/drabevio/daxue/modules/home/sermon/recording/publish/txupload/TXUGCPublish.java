@@ -92,7 +92,13 @@ public class TXUGCPublish {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() == null ? "" : response.body().string();
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    complete(-1, e.getMessage(), null);
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     complete(response.code(), response.message(), null);
                     return;
