@@ -78,6 +78,9 @@ public class SpeakingArtActivity extends BaseActivity implements SpeakingArtCont
     public void onPullDownToRefresh(PullToRefreshBase<MyScrollView> refreshView) {
         page = 1;
         classifyList.clear();
+        if (speakingArtAdapter != null) {
+            speakingArtAdapter.notifyDataSetChanged();
+        }
         presenter.getSpeakingClassify();
     }
 
