@@ -90,9 +90,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (textChatMsg.getUserinfo() != null) {
                 tvUserName.setText(textChatMsg.getUserinfo().getNickname() + " ");
                 tvMsg.setText("打赏了 ");
-                // "#.00" always gives two decimals but drops a zero integer part: 12.5 becomes
-                // "12.50元" and 0.5 becomes ".50元".
-                tv_msg_price.setText(new DecimalFormat("#.00").format(textChatMsg.getMoney()) + "元");
+                // "0.00" always gives two decimals and keeps a zero integer part: 12.5 becomes
+                // "12.50元" and 0.5 becomes "0.50元".
+                tv_msg_price.setText(new DecimalFormat("0.00").format(textChatMsg.getMoney()) + "元");
                 iv_live_anchor_star.setVisibility(View.GONE);
                 iv_live_assistant.setVisibility(View.GONE);
                 tvUserName.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Tapping a name checks the speaker's mute status only for type 4 messages from
                 // users whose type is not "3".
-                if (!TextUtils.equals("3", textChatMsg.getUserinfo().getType())) {
+                if (textChatMsg.getUserinfo() != null && !TextUtils.equals("3", textChatMsg.getUserinfo().getType())) {
                     if (textChatMsg.getType() == 4) {
                         mContext.presenter.getUserForbiddenStatus(textChatMsg.getUserinfo());
                     }
