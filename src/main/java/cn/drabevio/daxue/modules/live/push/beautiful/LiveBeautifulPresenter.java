@@ -11,7 +11,6 @@ import cn.drabevio.daxue.http.live.LiveHttpClients;
 import cn.drabevio.daxue.modules.live.push.quit.LiveQuitActivity;
 import cn.drabevio.daxue.utils.DES3;
 import cn.drabevio.daxue.utils.GlideUtil;
-import cn.drabevio.daxue.utils.LogUtil;
 import cn.drabevio.daxue.utils.SpUtil;
 
 public class LiveBeautifulPresenter implements LiveBeautifulContract.Presenter {
@@ -50,7 +49,6 @@ public class LiveBeautifulPresenter implements LiveBeautifulContract.Presenter {
                         // DES3-encoded. For example, "abc" and "1700" give "abc||1700". Missing
                         // values give just "||".
                         String token = SpUtil.getsString("usrtoken", "") + "||" + time_stamp;
-                        LogUtil.e(token);
                         mView.userId = DES3.encode(token);
                         GlideUtil.loadUserAvatar(mView.iv_live_anchor_img, response.getHead_portrait());
                         mView.tv_live_anchor_name.setText(response.getUsername());
