@@ -78,9 +78,11 @@ public class LiveAssistantActivity extends BaseActivity implements View.OnClickL
             return;
         }
         StringBuffer sb = new StringBuffer();
-        for (LiveAssistantEntity.PoweBean bean : powerLists) {
-            if (bean.isSelect()) {
-                sb.append(bean.getId()).append(",");
+        if (powerLists != null) {
+            for (LiveAssistantEntity.PoweBean bean : powerLists) {
+                if (bean.isSelect()) {
+                    sb.append(bean.getId()).append(",");
+                }
             }
         }
         // trim() keeps the trailing comma, so a non-empty string means at least one power is
