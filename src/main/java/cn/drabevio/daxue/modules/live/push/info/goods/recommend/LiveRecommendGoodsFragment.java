@@ -110,6 +110,9 @@ public class LiveRecommendGoodsFragment extends BaseFragment implements
     prs_live_comment.setMode(PullToRefreshBase.Mode.BOTH);
     // The presenter only appends, so clearing first keeps page 1 from being added twice.
     goodsLists.clear();
+    if (goodsAdapter != null) {
+      goodsAdapter.notifyDataSetChanged();
+    }
     page = 1;
     presenter.getLiveGoodsLists();
   }
