@@ -207,6 +207,11 @@ public class LiveShareActivity extends BaseActivity implements View.OnClickListe
                 showSavePictureSuccess();
             }
         } catch (IOException e) {
+            try {
+                fos.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         }
     }
