@@ -83,6 +83,9 @@ public class LIveCommentFragment extends BaseFragment implements PullToRefreshBa
         prs_live_comment.setMode(PullToRefreshBase.Mode.BOTH);
         //下拉刷新的时候用
         commentLists.clear();
+        if (liveCommentAdapter != null) {
+            liveCommentAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getLiveCommentLists();
     }
