@@ -83,6 +83,14 @@ public class LIveCommentPresenter implements LIveCommentContract.Presenter {
                         mView.stopLoadingDialog();
                         mView.prs_live_comment.onRefreshComplete();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mView.page > 1) {
+                            mView.page--;
+                        }
+                    }
                 });
     }
 }
