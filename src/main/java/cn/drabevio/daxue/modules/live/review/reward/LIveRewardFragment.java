@@ -77,6 +77,9 @@ public class LIveRewardFragment extends BaseFragment implements PullToRefreshBas
         prs_live_fans.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // Cleared before the request because results are appended, not swapped in.
         fansLists.clear();
+        if (rewardAdapter != null) {
+            rewardAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getLiveRewardLists();
     }
