@@ -78,6 +78,9 @@ public class LIveSellFragment extends BaseFragment implements PullToRefreshBase.
         // Cleared and reset to page 1 before the request because results are appended, not swapped
         // in.
         fansLists.clear();
+        if (sellAdapter != null) {
+            sellAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getLiveBuyGoodsLists();
     }
