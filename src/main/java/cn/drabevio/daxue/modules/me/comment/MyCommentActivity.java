@@ -93,6 +93,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
         // The list is cleared before reloading page 1, so fresh results replace the old ones
         // instead of being appended.
         commentList.clear();
+        if (historyAdapter != null) {
+            historyAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getMyCommentList();
     }
