@@ -114,6 +114,9 @@ public class MyExamAnalyzeActivity extends BaseActivity implements View.OnClickL
         prs_my_exat_list.setMode(PullToRefreshBase.Mode.BOTH);
         // Clear before reloading, because the presenter appends each response to this list.
         questionsLists.clear();
+        if (historyAdapter != null) {
+            historyAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getMyExamAnalyzeList();
     }
