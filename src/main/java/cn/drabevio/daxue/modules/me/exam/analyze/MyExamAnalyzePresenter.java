@@ -59,9 +59,13 @@ public class MyExamAnalyzePresenter implements MyExamAnalyzeContract.Presenter {
                 mActivity.tv_myexam_corrent_score.setText(bean.getTotalScore());
                 // Appends to the list. A pull-down clears it first, in the activity.
                 mActivity.questionsLists.addAll(bean.getPage().getRecords());
-                mActivity.historyAdapter = new MyExamAnalyzeAdapter(mActivity, mActivity
-                        .questionsLists, bean.getPaperOrderStatus());
-                mActivity.rv_exam_analyze_answer_options.setAdapter(mActivity.historyAdapter);
+                if (mActivity.historyAdapter == null) {
+                    mActivity.historyAdapter = new MyExamAnalyzeAdapter(mActivity, mActivity
+                            .questionsLists, bean.getPaperOrderStatus());
+                    mActivity.rv_exam_analyze_answer_options.setAdapter(mActivity.historyAdapter);
+                } else {
+                    mActivity.historyAdapter.notifyDataSetChanged();
+                }
                 // The empty view shows only when no records have been loaded across all pages.
                 if (mActivity.questionsLists.size() > 0) {
                     mActivity.ell_my_exat_list_empty.setVisibility(View.GONE);
