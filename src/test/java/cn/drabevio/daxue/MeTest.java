@@ -405,6 +405,9 @@ public class MeTest extends AppTest {
         type(feedback, R.id.et_feedback_suggestion, new String(new char[501]).replace('\0', '字'));
         tap(feedback, R.id.tv_feedback_confirm);
         assertToast("文字输入限制500字以内，请重新编辑");
+        type(feedback, R.id.et_feedback_suggestion, "   ");
+        tap(feedback, R.id.tv_feedback_confirm);
+        assertToast("请输入您要反馈的信息!");
 
         type(feedback, R.id.et_feedback_suggestion, "视频偶尔卡顿");
         type(feedback, R.id.et_feedback_contact, "zhangsan@example.com");

@@ -171,10 +171,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 showFeedbackType();
                 break;
             case R.id.tv_feedback_confirm:
-                String suggestion = et_feedback_suggestion.getText().toString();
+                String suggestion = et_feedback_suggestion.getText().toString().trim();
                 et_feedback_contact.getText().toString();
-                // The empty check uses the raw text, but the 500-character limit counts the
-                // trimmed text.
+                // Both the empty check and the 500-character limit use the trimmed text.
                 if (TextUtils.isEmpty(suggestion)) {
                     ToastUtil.showShort("请输入您要反馈的信息!");
                     return;
