@@ -50,8 +50,10 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
     public void submitFeedback() {
         String suggestion = mActivity.et_feedback_suggestion.getText().toString();
         String contact = mActivity.et_feedback_contact.getText().toString();
-        // When no image was uploaded, the buffer is created here so the encode call has a value.
-        if (stringBuffer == null) {
+        // When no image is in the list, the buffer is created here, empty, so the encode call has
+        // a value and replies from an earlier attempt are not sent.
+        if (stringBuffer == null || mActivity.gridImages.isEmpty()
+                || TextUtils.equals(mActivity.gridImages.get(0), "FRIEND_CIRCLE_GAIN_IMAGE")) {
             stringBuffer = new StringBuffer();
         }
         try {
