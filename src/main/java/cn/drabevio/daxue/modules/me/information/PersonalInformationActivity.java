@@ -488,6 +488,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                     index = cur.getInt(cur.getColumnIndex("_id"));
                 }
+                cur.close();
                 // An index of 0 means no row matched, so the original file URI is kept.
                 if (index != 0) {
                     Uri uri_temp = Uri.parse("content://media/external/images/media/" + index);
