@@ -93,11 +93,15 @@ public class CourseDownloadedPlayActivity extends BaseActivity2 implements View.
                 // Types 2 and 6 take the audio path in playCourse, so only they own the audio
                 // controls updated here.
                 if (courseType == 2 || courseType == 6) {
-                    tv_audio_play_current_time.setText(TCUtils.formattedTime(currentTime / 1000));
+                    if (!status_dragging) {
+                        tv_audio_play_current_time.setText(TCUtils.formattedTime(currentTime / 1000));
+                    }
                     tv_audio_play_total_time.setText(TCUtils.formattedTime(totalTime / 1000));
                     // Whole percent, e.g. 30000 of 120000 gives 25.
                     int progress = currentTime * 100 / totalTime;
-                    sb_audio_play.setProgress(progress);
+                    if (!status_dragging) {
+                        sb_audio_play.setProgress(progress);
+                    }
                     showControlStatus();
                 }
 
