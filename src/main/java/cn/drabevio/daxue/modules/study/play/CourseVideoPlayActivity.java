@@ -566,6 +566,10 @@ public class CourseVideoPlayActivity extends BaseActivity implements View.OnClic
         if (shareWXDialog != null) {
             shareWXDialog = null;
         }
+        if (courseEntity == null) {
+            ToastUtil.showShort("请数据加载完成后再试！");
+            return;
+        }
         // A new dialog is built on every click so it always uses the current courseEntity fields.
         shareWXDialog = new ShareWXDialog(this, courseEntity.getTitle(),
                 courseEntity.getSimple_description(), courseEntity.getPlay_image_url(),
@@ -751,7 +755,7 @@ public class CourseVideoPlayActivity extends BaseActivity implements View.OnClic
             // The immersive sticky flags exist only from API 19. Older versions get a plain
             // visibility call instead.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-                decorView.setSystemUiVisibility(View.GONE);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 View decorView1 = getWindow().getDecorView();
@@ -809,6 +813,9 @@ public class CourseVideoPlayActivity extends BaseActivity implements View.OnClic
             // The call-state listener would otherwise outlive the activity and keep a reference to
             // it.
             mTelephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (ams != null) {
+            ams.abandonAudioFocus(mAudioFocusListener);
         }
         // unregisterReceiver throws IllegalArgumentException when the receiver was never
         // registered, for example if initData did not reach registration.
@@ -1028,7 +1035,7 @@ public class CourseVideoPlayActivity extends BaseActivity implements View.OnClic
         ams = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         int ret = ams.getMode();
         ret = ams.requestAudioFocus(mAudioFocusListener,
-                AudioManager.STREAM_SYSTEM,
+                AudioManager.STREAM_MUSIC,
                 // Request permanent focus.
                 AudioManager.AUDIOFOCUS_GAIN);
     }
