@@ -163,7 +163,7 @@ public class DanmuView extends DanmakuView {
                 // Each message adds one comment and schedules the next after 0 to 999 ms. The loop
                 // keeps going until removeMessages or release.
                 int sleepTime = new Random().nextInt(1000);
-                mDanmuHandler.sendEmptyMessageDelayed(MSG_SEND_DANMU, sleepTime);
+                sendEmptyMessageDelayed(MSG_SEND_DANMU, sleepTime);
             }
         }
 
