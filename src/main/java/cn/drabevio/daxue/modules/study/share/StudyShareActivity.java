@@ -208,6 +208,12 @@ public class StudyShareActivity extends BaseActivity implements View.OnClickList
             }
         } catch (IOException e) {
             Toast.makeText(StudyShareActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                fosCamera.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
