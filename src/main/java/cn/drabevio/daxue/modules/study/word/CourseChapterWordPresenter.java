@@ -25,9 +25,9 @@ public class CourseChapterWordPresenter implements CourseChapterWordContract.Pre
                 courseChapterWordActivity.tv_top_title.setText(courseKpointDetailBean.getCourseTitle());
                 courseChapterWordActivity.tv_course_chapter_title.setText(courseKpointDetailBean.getTitle());
                 courseChapterWordActivity.tv_course_chapter_teacher.setText(String.format("讲师： %s", courseKpointDetailBean.getTeacherName()));
-                // The encoding is null, so the description is read as plain HTML, not base64.
-                // UTF-8 is declared in the MIME type.
-                courseChapterWordActivity.wv_course_chapter_word.loadData(courseKpointDetailBean.getDescription(), "text/html; charset=UTF-8", null);
+                // The description is loaded as plain HTML with a null base URL, so it is not percent-decoded.
+                // UTF-8 is passed as the encoding.
+                courseChapterWordActivity.wv_course_chapter_word.loadDataWithBaseURL(null, courseKpointDetailBean.getDescription(), "text/html", "UTF-8", null);
             }
         });
     }
