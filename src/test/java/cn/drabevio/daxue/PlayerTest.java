@@ -162,6 +162,8 @@ public class PlayerTest extends AppTest {
         assertTrue(Screens.await(() -> text(player, R.id.tv_top_play_chapter_title).equals("第2章 高效团队管理")));
         tap(player, R.id.iv_audio_previos);
         assertTrue(Screens.await(() -> text(player, R.id.tv_top_play_chapter_title).equals("第1章 高效团队管理")));
+        tap(player, R.id.iv_audio_previos);
+        assertToast("已经是第一章节音频课程！");
 
         // At the end of a chapter the service goes on to the next one by itself.
         tap(player, R.id.iv_audio_next);

@@ -219,6 +219,9 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
         if (mTelephonyManager != null && myPhoneStateListener != null) {
             mTelephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
+        if (ams != null) {
+            ams.abandonAudioFocus(mAudioFocusListener);
+        }
 
         LogUtil.e("----------MediaService-----------onDestroy----------");
     }
@@ -246,6 +249,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
                 if (audioIsPlayStop) {
                     mMediaPlayer.start();
                     audioIsPlayStop = false;
+                    audioIsPlayStopAndCancelNotification = false;
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
                     }
@@ -294,6 +298,9 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
 
                     @Override
                     public void onNext(CoursePlayInfoBean coursePlayInfoBean) {
+                        if (mHandler == null) {
+                            return;
+                        }
 
                         if (coursePlayInfoBean == null || TextUtils.isEmpty(coursePlayInfoBean.getUrl())) {
                             ToastUtil.showShort("网络异常，请重试");
@@ -302,6 +309,9 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
                         MediaService.this.courseKpointAudioUrl = coursePlayInfoBean.getUrl();
                         LogUtil.e("courseKpointAudioUrl = " + courseKpointAudioUrl);
                         playPrepareAsync();
+                        if (courseKpointAudioUrl == null) {
+                            return;
+                        }
                         updateNotification();
                         audioIsPlayStop = false;
                         if (mHandler != null) {
@@ -337,12 +347,15 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             LogUtil.e("IllegalArgumentException无法播放" + courseKpointAudioUrl);
+            courseKpointAudioUrl = null;
 
         } catch (IOException e) {
             LogUtil.e("IOException无法播放" + courseKpointAudioUrl);
+            courseKpointAudioUrl = null;
             e.printStackTrace();
         } catch (Exception e) {
             LogUtil.e("Exception无法播放" + courseKpointAudioUrl);
+            courseKpointAudioUrl = null;
             ToastUtil.showShort("播放失败 " + e.toString());
         }
     }
@@ -369,6 +382,12 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
             int msec = mMediaPlayer.getDuration() * currentPosition / 100;
             mMediaPlayer.seekTo(msec);
             mMediaPlayer.start();
+            if (audioIsPlayStop) {
+                audioIsPlayStop = false;
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
+                }
+            }
         }
     }
 
@@ -409,6 +428,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
     private void videoPlayPauseAudio() {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
+            audioIsPlayStop = true;
 
             updateCourseKpointProgress();
         }
@@ -423,6 +443,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
     private void pauseAudioAndCancelNotification() {
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
+            audioIsPlayStop = true;
 
             updateCourseKpointProgress();
         }
@@ -441,6 +462,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
             currentPlayItemPosition = currentUpdateItemPosition;
             playAudioCourse();
         } else {
+            currentUpdateItemPosition++;
             ToastUtil.showShort("已经是第一章节音频课程！");
         }
     }
@@ -453,6 +475,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
             currentPlayItemPosition = currentUpdateItemPosition;
             playAudioCourse();
         } else {
+            currentUpdateItemPosition--;
             ToastUtil.showShort("已经是最后一章节音频课程！");
         }
     }
@@ -658,6 +681,11 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         LogUtil.e("===============================>>>>>>>> what =  " + what + "\t\t" +
                 "=======> extra = " + extra);
+        audioIsPlayPrepared = false;
+        Intent intent = new Intent();
+        intent.setAction(UPDATE_PLAY_LOADING_HIDE);
+        sendBroadcast(intent);
+        ToastUtil.showShort("播放失败");
         return true;
     }
 
@@ -764,7 +792,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
         int currentMode = ams.getMode();
         /*请求音频焦点，并返回结果*/
         int result = ams.requestAudioFocus(mAudioFocusListener,
-                AudioManager.STREAM_SYSTEM, AudioManager.AUDIOFOCUS_GAIN);
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     private AudioManager.OnAudioFocusChangeListener mAudioFocusListener = new AudioManager
@@ -808,7 +836,9 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
         final String action = intent.getAction();
         final String command = SERVICECMD.equals(action) ? intent.getStringExtra(CMDNAME) : null;
         LogUtil.e("handleCommandIntent: action = " + action + ", command = " + command);
-        audioIsPlayStopAndCancelNotification = false;
+        if (!Intent.ACTION_SCREEN_OFF.equals(action) && !LOCK_SCREEN.equals(action)) {
+            audioIsPlayStopAndCancelNotification = false;
+        }
         if (NEXT_ACTION.equals(action)) {
             playNextAudioCourse();
         } else if (PREVIOUS_ACTION.equals(action) || PREVIOUS_FORCE_ACTION.equals(action)) {
