@@ -20,7 +20,7 @@ public class BitmapUtils {
 
     /**
      * Picture for upload: decoded at most MAX_SIDE px on its long side and saved as JPEG (quality 80)
-     * in the "image" cache folder.
+     * in the "image" cache folder; null when it fails.
      */
     public static File getPictureToSmallFile(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -36,14 +36,19 @@ public class BitmapUtils {
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
         FileOutputStream out = null;
+        boolean ok = false;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (Exception e) {
             LogUtil.e(e);
         } finally {
             FileUtil.closeIO(out);
-            bitmap.recycle();
+            if (bitmap != null) bitmap.recycle();
+        }
+        if (!ok) {
+            file.delete();
+            return null;
         }
         return file;
     }

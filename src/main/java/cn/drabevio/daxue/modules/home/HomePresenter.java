@@ -29,6 +29,7 @@ import cn.drabevio.daxue.utils.GlideUtil;
 import cn.drabevio.daxue.utils.LogUtil;
 import cn.drabevio.daxue.utils.QyAnimUtils;
 import cn.drabevio.daxue.utils.SpUtil;
+import cn.drabevio.daxue.utils.ToastUtil;
 import cn.drabevio.daxue.widget.banner.MzTransformer;
 import cn.drabevio.daxue.widget.banner.PageBean;
 import cn.drabevio.daxue.widget.banner.PageHelperListener;
@@ -218,6 +219,10 @@ public class HomePresenter implements HomeContract.Presenter{
 
         // The picture is shrunk to a file first and then sent as the multipart field "file".
         File file  = BitmapUtils.getPictureToSmallFile(filePath);
+        if (file == null) {
+            ToastUtil.showShort("图片处理失败");
+            return;
+        }
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part partBody =
                 MultipartBody.Part.createFormData("file", file.getName(), new FileRequestBody(requestBody, new RetrofitCallback<String>() {

@@ -109,6 +109,11 @@ public class MessageSendPresenter implements MessageSendContract.Presenter {
             // The file returned by BitmapUtils.getPictureToSmallFile is sent as the multipart
             // field "file".
             File file = BitmapUtils.getPictureToSmallFile(mActivity.gridImages.get(mActivity.currentLoadImagePosition));
+            if (file == null) {
+                mActivity.stopLoadingDialog();
+                ToastUtil.showShort("图片处理失败");
+                return;
+            }
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             final MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), new FileRequestBody(requestFile, new RetrofitCallback<String>() {
                 @Override

@@ -93,6 +93,11 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
             mActivity.showLoadingDialog();
             // The picture is reduced to a smaller file before it is uploaded.
             File file = BitmapUtils.getPictureToSmallFile(mActivity.gridImages.get(mActivity.currentLoadImagePosition));
+            if (file == null) {
+                mActivity.stopLoadingDialog();
+                ToastUtil.showShort("图片处理失败");
+                return;
+            }
             //构造上传请求
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part fileBody = MultipartBody.Part.createFormData("file", file.getName(), new FileRequestBody(requestFile, new RetrofitCallback<String>() {

@@ -347,6 +347,10 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         }
         LogUtil.e(image_path);
         File file = BitmapUtils.getPictureToSmallFile(image_path);
+        if (file == null) {
+            ToastUtil.showShort("图片处理失败");
+            return;
+        }
         LogUtil.e("=================uploadIcon=================");
         LogUtil.e(file.getAbsolutePath());
 
