@@ -156,7 +156,9 @@ public final class FileUtil {
                 return;
             } else {
                 InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
+                FileOutputStream fs = null;
+                try {
+                fs = new FileOutputStream(newPath);
                 byte[] buffer = new byte[1444];
                 int length;
                 int bufferSize = 0;
@@ -167,8 +169,9 @@ public final class FileUtil {
                     System.out.println(bufferSize);
                     fs.write(buffer, 0, length);
                 }
-                inStream.close();
-                fs.close();
+                } finally {
+                    closeIO(inStream, fs);
+                }
             }
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);
@@ -395,7 +398,7 @@ public final class FileUtil {
         } else {
             appDir = null;
         }
-        if (!appDir.exists()) {
+        if (appDir != null && !appDir.exists()) {
             appDir.mkdirs();
         }
         return appDir;
