@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -215,19 +216,22 @@ public class GlideUtil {
      */
     @UiThread
     public static void clearMemoryAndDisk() {
+        // 内存缓存须在主线程清理
+        Glide.get(APP.getInstance().getApplicationContext()).clearMemory();
         // 异步，单线程执行
-        Executors.newSingleThreadExecutor().submit(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(
                 new Runnable() {
                     // clearDiskCache must not run on the main thread, so the work goes to a
                     // background executor.
                     @Override
                     public void run() {
-                        // 清理磁盘和内存缓存
+                        // 清理磁盘缓存
                         Glide.get(APP.getInstance().getApplicationContext()).clearDiskCache();
-                        Glide.get(APP.getInstance().getApplicationContext()).clearMemory();
                     }
                 }
         );
+        executor.shutdown();
     }
 
     /** 加载进度监听 **/
