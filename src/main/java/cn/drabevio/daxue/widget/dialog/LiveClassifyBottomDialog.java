@@ -49,10 +49,13 @@ public class LiveClassifyBottomDialog extends BaseDialog implements View.OnClick
                 text.setTextColor(baseActivity.getResources().getColor(classifyLists.get(position).isSelect() ? R.color.white : R.color.text));
                 text.setBackground(baseActivity.getResources().getDrawable(classifyLists.get(position).isSelect() ? R.drawable.bg_live_type_blue : R.drawable.bg_live_type_gray));
 
-                // selectCounts is built up here from already-selected items as cells are bound.
+                // selectCounts is recounted here from the selected items whenever a cell is bound.
                 // The two-tag limit checks this count.
-                if (classifyLists.get(position).isSelect()) {
-                    selectCounts++;
+                selectCounts = 0;
+                for (LiveClassifyEntity entity : classifyLists) {
+                    if (entity.isSelect()) {
+                        selectCounts++;
+                    }
                 }
 
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
