@@ -187,12 +187,13 @@ public class CourseTest extends AppTest {
         tapRow(results, 2);
         assertPlayerOf("110");
 
-        // Next time the keyword is offered; a tap on it searches again (after another keyword too, with each
-        // course once), and the history can be cleared.
+        // Next time the keyword is offered, also after the search key on the emptied field; a tap on it searches
+        // again (after another keyword too, with each course once), and the history can be cleared.
         field.setText("销售");
         assertTrue(Screens.await(() -> texts(results).contains("顾问式销售技巧")));
         field.setText("");
-        Screens.pass(500);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Screens.pass(1000);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("管理", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.tv_history_name)).getText().toString());
         tapRow(results, 0);

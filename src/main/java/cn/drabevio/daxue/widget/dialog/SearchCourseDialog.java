@@ -39,6 +39,7 @@ import java.util.TimerTask;
 public class SearchCourseDialog extends BaseDialog implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<MyScrollView> {
     Activity baseActivity;
     private int page = 1;
+    private int searchRequest;
     private String searchKeywords;
     private LinearLayout ll_search_layout;
     private int searchLayoutHeight;
@@ -115,9 +116,11 @@ public class SearchCourseDialog extends BaseDialog implements View.OnClickListen
 
         // The keyboard is requested 200 ms later from a Timer thread. Setting the cursor touches
         // the view, so it is posted back to the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_course_search, 0);
                 baseActivity.runOnUiThread(new Runnable() {
@@ -132,6 +135,8 @@ public class SearchCourseDialog extends BaseDialog implements View.OnClickListen
 
     private void initSearchHistory() {
         ArrayList<CourseSearchListBean.RecordsBean> all = RecordSQLiteOpenHelper.getInstance().getAll();
+        searchRequest++;
+        prs_course_search_result.setMode(PullToRefreshBase.Mode.DISABLED);
         courseList.clear();
         courseList.addAll(all);
 
@@ -184,6 +189,7 @@ public class SearchCourseDialog extends BaseDialog implements View.OnClickListen
         @Override
         public void afterTextChanged(Editable s) {
             if (StringUtil.isEmpty(s.toString())) {
+                searchKeywords = null;
                 initSearchHistory();
             } else {
                 // Skips the reload when the text matches the keyword already searched, so a
@@ -225,6 +231,7 @@ public class SearchCourseDialog extends BaseDialog implements View.OnClickListen
      */
     public void getCourseSearchList() {
         // Pages are fetched 10 records at a time.
+        final int request = ++searchRequest;
         HttpClients.subscribe(HttpClients.courseService().getCourseSearchList(searchKeywords, page, 10), new DefaultSubscriber<CourseSearchListBean>() {
             @Override
             public void onStart() {
@@ -233,6 +240,9 @@ public class SearchCourseDialog extends BaseDialog implements View.OnClickListen
 
             @Override
             public void onNext(CourseSearchListBean courseSearchListBean) {
+                if (request != searchRequest) {
+                    return;
+                }
                 // The refresh indicator is stopped before the null check, so an empty response
                 // still ends the spinner.
                 prs_course_search_result.onRefreshComplete();
