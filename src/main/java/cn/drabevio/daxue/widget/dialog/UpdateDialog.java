@@ -127,7 +127,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                 ComponentName start = baseActivity.startService(new Intent(baseActivity.getApplicationContext(), DownloadAPKService.class).putExtra(DownloadAPKService.INTENT_URL, updataUrl));
                 LogUtil.e("启动服务" + start);
                 LogUtil.e("下载地址为: " + updataUrl);
-                // In forced mode the dialog stays up with the button disabled. Only progress -1
+                // In forced mode the dialog stays up with the button disabled. Progress -1 or -2
                 // enables it again.
                 if (isMustUpdata) {
                     ((TextView) findViewById(R.id.updata_btn_right)).setText(R.string.txt_updata_download);
@@ -153,6 +153,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
             findViewById(R.id.updata_btn_right).setEnabled(true);
         } else if (progress == -2) {
             ((TextView) findViewById(R.id.updata_btn_right)).setText("重试");
+            findViewById(R.id.updata_btn_right).setEnabled(true);
         } else {
             ((TextView) findViewById(R.id.updata_btn_right)).setText("正在下载" + progress + "%");
         }
