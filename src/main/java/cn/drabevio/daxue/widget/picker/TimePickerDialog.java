@@ -127,9 +127,9 @@ public class TimePickerDialog extends BaseDialog implements View.OnClickListener
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String currentText = (String) dayAdapter.getItemText(wheel.getCurrentItem());
-                // currentDay holds the list index of the chosen label, not a date. An unmatched
-                // label falls back to 0.
-                currentDay = getSelectIndex(currentText);
+                // currentDay holds the day offset of the chosen label. The list starts at offset 1
+                // unless startDay is 0. An unmatched label falls back to the first entry.
+                currentDay = getSelectIndex(currentText) + (startDay == 0 ? 0 : 1);
                 setTextviewSize(currentText, dayAdapter);
                 //----设置day之后，需要根据当前的day重新获取hour数据
                 initHours(currentDay == startDay);
