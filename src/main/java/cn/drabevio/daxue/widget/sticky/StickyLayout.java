@@ -223,6 +223,9 @@ public class StickyLayout extends LinearLayout {
                     pagerSubRecyclerScrollEnable(false);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                recycleVelocityTracker();
+                break;
             default:
                 break;
         }
@@ -241,13 +244,19 @@ public class StickyLayout extends LinearLayout {
     }
 
     /**
-     * One tracker is kept per gesture and released on UP.
+     * One tracker is kept per gesture and released on UP or CANCEL.
      */
     private void acquireVelocityTracker() {
         if (tracker != null) {
             return;
         }
         tracker = VelocityTracker.obtain();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        recycleVelocityTracker();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -423,7 +432,7 @@ public class StickyLayout extends LinearLayout {
             return pagerSubLinearManager.findFirstVisibleItemPosition() == 0;
         } else {
             StaggeredGridLayoutManager pagerSubStaggerManager = ((StaggeredGridLayoutManager) pagerSubManager);
-            int[] positions = new int[1];
+            int[] positions = new int[pagerSubStaggerManager.getSpanCount()];
             pagerSubStaggerManager.findFirstVisibleItemPositions(positions);
             return positions[0] == 0;
         }
@@ -471,13 +480,13 @@ public class StickyLayout extends LinearLayout {
                 }
             }
             if (pagerSubView == null) return;
-            CrashLinearLayoutManager pagerSubLinearLayoutManager = (CrashLinearLayoutManager) pagerSubView.getLayoutManager();
+            CrashLinearLayoutManager pagerSubLinearLayoutManager = pagerSubView.getLayoutManager() instanceof CrashLinearLayoutManager ? (CrashLinearLayoutManager) pagerSubView.getLayoutManager() : null;
             if (pagerSubLinearLayoutManager == null) return;
             pagerSubLinearLayoutManager.setScrollEnabled(scrollEnable);
         } else if (currentView instanceof RecyclerView) {
             RecyclerView pagerSubView = (RecyclerView) currentView;
             if (pagerSubView == null) return;
-            CrashLinearLayoutManager pagerSubLinearLayoutManager = (CrashLinearLayoutManager) pagerSubView.getLayoutManager();
+            CrashLinearLayoutManager pagerSubLinearLayoutManager = pagerSubView.getLayoutManager() instanceof CrashLinearLayoutManager ? (CrashLinearLayoutManager) pagerSubView.getLayoutManager() : null;
             if (pagerSubLinearLayoutManager == null) return;
             pagerSubLinearLayoutManager.setScrollEnabled(scrollEnable);
         }
