@@ -60,6 +60,9 @@ public class CustomToast {
         }
         // Runs before every show so the window uses whatever view setView last set.
         initTN();
+        if (mTN == null) {
+            return;
+        }
         try {
             mTN.show(null);
         } catch (RemoteException e) {
@@ -73,6 +76,7 @@ public class CustomToast {
     }
 
     public void hide() {
+        handler.removeCallbacks(hideRunnable);
         if (!isShow) {
             return;
         }
