@@ -262,8 +262,8 @@ public class SermonMessageAdapter extends BaseAdapter {
                 TextView commentView = new TextView(mContext);
                 // Without a target name the line reads "from: content". Otherwise it reads
                 // "from回复to: content", with the reply part in grey.
-                commentView.setText(Html.fromHtml((commentBean.getToName() == null || TextUtils.isEmpty(commentBean.getToName())) ? "<font color='#2D2D2D'>" + commentBean.getFromName() + ": </font>" + commentBean.getContent() :
-                        "<font color='#2D2D2D'>" + commentBean.getFromName() + "</font><font color='#959595'>回复" + commentBean.getToName() + ": </font>" + commentBean.getContent()));
+                commentView.setText(Html.fromHtml((commentBean.getToName() == null || TextUtils.isEmpty(commentBean.getToName())) ? "<font color='#2D2D2D'>" + TextUtils.htmlEncode(String.valueOf(commentBean.getFromName())) + ": </font>" + TextUtils.htmlEncode(String.valueOf(commentBean.getContent())) :
+                        "<font color='#2D2D2D'>" + TextUtils.htmlEncode(String.valueOf(commentBean.getFromName())) + "</font><font color='#959595'>回复" + TextUtils.htmlEncode(commentBean.getToName()) + ": </font>" + TextUtils.htmlEncode(String.valueOf(commentBean.getContent()))));
                 // getDimensionPixelSize already returns pixels, so the unit must be
                 // COMPLEX_UNIT_PX. The default sp unit would apply font scaling a second time.
                 commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_16));

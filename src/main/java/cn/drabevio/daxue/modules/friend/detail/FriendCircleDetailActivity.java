@@ -381,9 +381,9 @@ int X, Y; // 长按时的触摸点
                     // With a reply target the text reads "from 回复 to: content", otherwise "from:
                     // content". Names are coloured via Html.fromHtml.
                     if (comment.getToName() != null && !TextUtils.isEmpty(comment.getToName())) {
-                        s = "<font color='#576a94'>" + comment.getFromName() + "</font>回复<font color='#576a94'>" + comment.getToName() + ": </font>" + comment.getContent();
+                        s = "<font color='#576a94'>" + TextUtils.htmlEncode(String.valueOf(comment.getFromName())) + "</font>回复<font color='#576a94'>" + TextUtils.htmlEncode(comment.getToName()) + ": </font>" + TextUtils.htmlEncode(String.valueOf(comment.getContent()));
                     } else {
-                        s = "<font color='#576a94'>" + comment.getFromName() + ": </font>" + comment.getContent();
+                        s = "<font color='#576a94'>" + TextUtils.htmlEncode(String.valueOf(comment.getFromName())) + ": </font>" + TextUtils.htmlEncode(String.valueOf(comment.getContent()));
                     }
                     tv.setText(Html.fromHtml(s));
                     tv.setTextSize(13f);

@@ -144,9 +144,9 @@ public class FriendCircleDetailPresenter implements FriendCircleDetailContract.P
                 // No reply target gives "from: content"; otherwise the row reads "from 回复 to:
                 // content".
                 if (commentBean.getToName() == null || TextUtils.isEmpty(commentBean.getToName())) {
-                    tv.setText(Html.fromHtml("<font color='#2D2D2D'>"+commentBean.getFromName()+": </font>"+commentBean.getContent()));
+                    tv.setText(Html.fromHtml("<font color='#2D2D2D'>"+TextUtils.htmlEncode(String.valueOf(commentBean.getFromName()))+": </font>"+TextUtils.htmlEncode(String.valueOf(commentBean.getContent()))));
                 } else {
-                    tv.setText(Html.fromHtml("<font color='#2D2D2D'>" + commentBean.getFromName() +"</font>" + "<font color='#959595'>回复" + commentBean.getToName()+": </font>"+ commentBean.getContent()));
+                    tv.setText(Html.fromHtml("<font color='#2D2D2D'>" + TextUtils.htmlEncode(String.valueOf(commentBean.getFromName())) +"</font>" + "<font color='#959595'>回复" + TextUtils.htmlEncode(commentBean.getToName())+": </font>"+ TextUtils.htmlEncode(String.valueOf(commentBean.getContent()))));
                 }
                 // getDimensionPixelSize already returns pixels, so the size is applied in PX units
                 // to avoid a second scaling.

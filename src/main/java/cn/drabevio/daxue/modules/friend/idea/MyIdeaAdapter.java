@@ -439,10 +439,10 @@ public class MyIdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // A non-empty toName renders as "from回复to: content", otherwise as "from: content".
                 if (commentBean.getToName() != null && !TextUtils.isEmpty(commentBean.getToName())) {
                     //显示回复二字
-                    tvContent = "<font color='#2D2D2D'>" + commentBean.getFromName() + "</font><font color='#959595'>回复" + commentBean.getToName() + ": </font>" + commentBean.getContent();
+                    tvContent = "<font color='#2D2D2D'>" + TextUtils.htmlEncode(String.valueOf(commentBean.getFromName())) + "</font><font color='#959595'>回复" + TextUtils.htmlEncode(commentBean.getToName()) + ": </font>" + TextUtils.htmlEncode(String.valueOf(commentBean.getContent()));
                 } else {
                     //不显示回复二字
-                    tvContent = "<font color='#2D2D2D'>" + commentBean.getFromName() + ": </font>" + commentBean.getContent();
+                    tvContent = "<font color='#2D2D2D'>" + TextUtils.htmlEncode(String.valueOf(commentBean.getFromName())) + ": </font>" + TextUtils.htmlEncode(String.valueOf(commentBean.getContent()));
                 }
                 textView.setText(Html.fromHtml(tvContent));
                 // Unit 0 is the pixel unit, matching the pixel size from getDimensionPixelSize.

@@ -134,6 +134,7 @@ public class UserInfoMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // 显示消息的内容
         if (TextUtils.isEmpty(friendBean.getContent())) {
             viewHolder.tv_user_info_message_content.setVisibility(View.GONE);
+            viewHolder.tv_user_info_message_content_more.setVisibility(View.GONE);
         } else {
             viewHolder.tv_user_info_message_content.setVisibility(View.VISIBLE);
             viewHolder.tv_user_info_message_content.setText(friendBean.getContent());
