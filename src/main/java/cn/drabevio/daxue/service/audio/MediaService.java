@@ -195,7 +195,11 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
         filter.addAction(SEND_PROGRESS);
         filter.addAction(SETQUEUE);
         filter.addAction(OTHER_LOGIN_ACTION);
-        registerReceiver(mIntentReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mIntentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mIntentReceiver, filter);
+        }
         //监听电话打进功能
         mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         myPhoneStateListener = new MyPhoneStateListener();

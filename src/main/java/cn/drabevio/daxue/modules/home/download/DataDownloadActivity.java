@@ -160,7 +160,11 @@ public class DataDownloadActivity extends BaseActivity implements View.OnClickLi
         // type.
         intFilter.addAction("net.tianjisuan.daxue.http.download.RECEIVER");
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(mMyDownloadReceiver, intFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mMyDownloadReceiver, intFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mMyDownloadReceiver, intFilter);
+        }
 
         allDataDownloadInfo = RecordSQLiteOpenHelper.getInstance().getDataUnDownloadInfo();
     }

@@ -129,7 +129,11 @@ public class DownloadedListActivity extends BaseActivity implements View.OnClick
         filter.addAction("net.tianjisuan.daxue.http.download.RECEIVER");
         // The receiver is registered before the service is started, so early broadcasts are not
         // lost. It is unregistered in onDestroy.
-        registerReceiver(mMyDownloadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mMyDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mMyDownloadReceiver, filter);
+        }
 
         //先启动服务
         startService(new Intent(this, DownloadDataService.class));
@@ -623,8 +627,7 @@ public class DownloadedListActivity extends BaseActivity implements View.OnClick
 
     /**
      * Worked numbers: 600 gives "1200.000000 B/s", 2048 gives "4.00 KB/s" and 2097152 gives "4.00
-     * M/s". Zero or negative sizes give "0K/s", and sizes of 1 GiB or more are returned as the raw
-     * byte count.
+     * M/s". Zero or negative sizes give "0K/s", and sizes of 1 GiB or more are shown in G/s.
      */
     public String getDownloadSpeed(long downloadSize) {
         if (downloadSize <= 0) {//大小不大于0（异常）的状态
@@ -635,10 +638,9 @@ public class DownloadedListActivity extends BaseActivity implements View.OnClick
             return String.format("%.2f KB/s", (double) downloadSize / 512);
         } else if (downloadSize < 1073741824) {//大小大于1M小于1G的状态
             return String.format("%.2f M/s", (double) downloadSize / 524288);
-        } else if (downloadSize < 0) {
-            return String.format("%.2f T", (double) downloadSize / 536870912);
+        } else if (downloadSize >= 1073741824) {//大小不小于1G的状态
+            return String.format("%.2f G/s", (double) downloadSize / 536870912);
         } else {
-            //大小不小于1G的状态
             return downloadSize + "";
         }
     }

@@ -124,7 +124,11 @@ public class DataSearchActivity extends BaseActivity implements View.OnClickList
         mMyDownloadReceiver = new MyDownloadReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("net.tianjisuan.daxue.http.download.RECEIVER");
-        registerReceiver(mMyDownloadReceiver, intentFilter);//注册广播接收器
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mMyDownloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);//注册广播接收器
+        } else {
+            registerReceiver(mMyDownloadReceiver, intentFilter);
+        }
     }
 
 
@@ -166,6 +170,9 @@ public class DataSearchActivity extends BaseActivity implements View.OnClickList
         searchKeywords = et_course_search.getText().toString();
         if (searchKeywords.length() > 0) {
             dataList.clear();//清除之前的数据
+            if (dataDownloadAdapter != null) {
+                dataDownloadAdapter.notifyDataSetChanged();
+            }
             page = 1;
             searchPresenter.getDataSearchList();
         }
@@ -183,6 +190,9 @@ public class DataSearchActivity extends BaseActivity implements View.OnClickList
         //刷新
         prs_course_search_result.setMode(PullToRefreshBase.Mode.BOTH);
         dataList.clear();//清除之前的数据
+        if (dataDownloadAdapter != null) {
+            dataDownloadAdapter.notifyDataSetChanged();
+        }
         // Pull-down restarts from the first page with an empty list.
         page = 1;
         searchPresenter.getDataSearchList();

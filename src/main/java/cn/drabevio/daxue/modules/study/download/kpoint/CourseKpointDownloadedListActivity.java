@@ -234,8 +234,8 @@ public class CourseKpointDownloadedListActivity extends BaseActivity implements 
             return String.format("%.2f KB/s", speed / (double) 512);
         } else if (speed < 1073741824) {
             return String.format("%.2f M/s", speed / (double) 524288);
-        } else if (speed < 0) {
-            return String.format("%.2f T", speed / (double) 536870912);
+        } else if (speed >= 1073741824) {
+            return String.format("%.2f G/s", speed / (double) 536870912);
         }
         return speed + "";
     }
