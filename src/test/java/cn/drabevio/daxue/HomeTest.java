@@ -284,7 +284,7 @@ public class HomeTest extends AppTest {
         assertTrue(Screens.await(() -> "关于开展年度安全培训的通知".equals(text(detail, R.id.tv_enterprise_notice_detail_title))));
         assertEquals("2024年05月01日", text(detail, R.id.tv_enterprise_notice_detail_time));
         android.webkit.WebView web = (android.webkit.WebView) ((WebView) detail.findViewById(R.id.wv_enterprise_notice_detail)).getView();
-        assertEquals("<p>请各部门于本月底前完成安全培训课程的学习。</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>请各部门于本月底前完成安全培训课程的学习。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertTrue(Screens.await(() -> server.table("noticeReads").toString().contains("\"noticeId\":1,\"userId\":10001")));
 
         Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

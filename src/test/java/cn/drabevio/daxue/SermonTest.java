@@ -294,7 +294,7 @@ public class SermonTest extends AppTest {
         assertTrue(lecture instanceof SpeakingArtDetailActivity);
         assertTrue(Screens.await(() -> "开场白第11讲".equals(text(lecture, R.id.tv_top_title))));
         android.webkit.WebView web = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) lecture.findViewById(R.id.wv_course_chapter_word)).getView();
-        assertEquals("<p>各位同事，早上好！这是开场白第11讲的讲稿。</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>各位同事，早上好！这是开场白第11讲的讲稿。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         tap(lecture, R.id.ll_sermon_recording_audio);
         assertEquals(RecordingAudioActivity.class.getName() + " 911", started("kpointId"));
         tap(lecture, R.id.ll_sermon_recording_video);

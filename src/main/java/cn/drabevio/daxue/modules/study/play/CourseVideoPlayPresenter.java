@@ -47,7 +47,7 @@ public class CourseVideoPlayPresenter implements CourseVideoPlayContract.Present
                 courseVideoPlayActivity.iv_course_play.setVisibility(courseVideoPlayActivity.courseType == 1 ? View.VISIBLE : View.GONE);
                 courseVideoPlayActivity.tv_course_teacher_desc.setText(courseEntity.getTeacherSimpleDescription());
                 courseVideoPlayActivity.tv_course_page_view.setText(String.format("学习%s", courseEntity.getAllPlayerCount()));
-                courseVideoPlayActivity.wv_course_detail_content.loadData(courseEntity.getDescription(), "text/html; charset=UTF-8", null);
+                courseVideoPlayActivity.wv_course_detail_content.loadDataWithBaseURL(null, courseEntity.getDescription(), "text/html", "UTF-8", null);
                 courseVideoPlayActivity.mSuperPlayerView.setVisibility(courseVideoPlayActivity.courseType == 1 ? View.GONE : View.VISIBLE);
                 courseVideoPlayActivity.ll_audio_conctoler.setVisibility(courseVideoPlayActivity.courseType == 1 ? View.GONE : View.VISIBLE);
                 courseVideoPlayActivity.rl_audio_play_progress.setVisibility(courseVideoPlayActivity.courseType == 1 ? View.GONE : View.VISIBLE);

@@ -33,7 +33,7 @@ public class EnterpriseNoticeDetailPresenter implements EnterpriseNoticeDetailCo
                 enterpriseNoticeDetailActivity.tv_enterprise_notice_detail_title.setText(bean.getTitle());
                 enterpriseNoticeDetailActivity.tv_enterprise_notice_detail_time.setText(DateUtil.allDate2Date2(bean.getCreatetime()));
                 //富文本加载网页数据使用.
-                enterpriseNoticeDetailActivity.wv_enterprise_notice_detail.loadData(bean.getContent(), "text/html; charset=UTF-8", null);
+                enterpriseNoticeDetailActivity.wv_enterprise_notice_detail.loadDataWithBaseURL(null, bean.getContent(), "text/html", "UTF-8", null);
             }
         });
         //标记公告已读

@@ -42,7 +42,7 @@ public class SpeakingArtDetailPresenter implements SpeakingArtDetailContract.Pre
 
 
                     //WebView显示页面正常
-                    courseChapterWordActivity.wv_course_chapter_word.loadData(enterpriseNoticeDetailBean.getContent(), "text/html; charset=UTF-8", null);
+                    courseChapterWordActivity.wv_course_chapter_word.loadDataWithBaseURL(null, enterpriseNoticeDetailBean.getContent(), "text/html", "UTF-8", null);
                 }
             });
         }
