@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case STORAGE_REQUEST_CODE:
-                if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
                     ConstantUtils.showMsg(this, "授权成功");
                     permissionGranted(STORAGE_REQUEST_CODE);
                 }else{

@@ -19,7 +19,6 @@ import android.widget.Scroller;
 
 import cn.drabevio.daxue.R;
 import cn.drabevio.daxue.widget.pull.PullRefreshLoadLayout;
-import cn.drabevio.daxue.widget.recycler.manager.CrashGridLayoutManager;
 import cn.drabevio.daxue.widget.recycler.manager.CrashLinearLayoutManager;
 
 /**
@@ -425,10 +424,10 @@ public class StickyLayout extends LinearLayout {
         }
         // GridLayoutManager extends LinearLayoutManager, so it must be checked first.
         if (pagerSubManager instanceof GridLayoutManager) {
-            GridLayoutManager pagerSubGridManager = ((CrashGridLayoutManager) pagerSubManager);
+            GridLayoutManager pagerSubGridManager = ((GridLayoutManager) pagerSubManager);
             return pagerSubGridManager.findFirstVisibleItemPosition() == 0;
         } else if (pagerSubManager instanceof LinearLayoutManager) {
-            LinearLayoutManager pagerSubLinearManager = ((CrashLinearLayoutManager) pagerSubManager);
+            LinearLayoutManager pagerSubLinearManager = ((LinearLayoutManager) pagerSubManager);
             return pagerSubLinearManager.findFirstVisibleItemPosition() == 0;
         } else {
             StaggeredGridLayoutManager pagerSubStaggerManager = ((StaggeredGridLayoutManager) pagerSubManager);
