@@ -199,6 +199,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<MyScrollView> refreshView) {
         friendList.clear();
+        if (friendAdapter != null) {
+            friendAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getMyFriendMessageList();
     }
@@ -214,6 +217,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode2 && resultCode == this.requestCode2 + 1) {
             friendList.clear();
+            if (friendAdapter != null) {
+                friendAdapter.notifyDataSetChanged();
+            }
             page = 1;
             presenter.getMyFriendMessageList();
         }

@@ -76,6 +76,14 @@ public class FindPresenter implements FindContract.Presenter {
                 mView.stopLoadingDialog();
                 mView.prs_my_friend.onRefreshComplete();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mView.page > 1) {
+                    mView.page--;
+                }
+            }
         });
     }
 
@@ -119,6 +127,10 @@ public class FindPresenter implements FindContract.Presenter {
                 // is then appended to the post's likes.
                 if (likesBean == null) return;
                 mView.friendList.get(position).setIsLike("1");
+                if (mView.friendList.get(position).getLikes() == null) {
+                    mView.onPullDownToRefresh(null);
+                    return;
+                }
                 mView.friendList.get(position).getLikes().add(likesBean);
                 mView.friendAdapter.notifyDataSetChanged();
             }
@@ -226,6 +238,10 @@ public class FindPresenter implements FindContract.Presenter {
                 // shown locally.
                 if (mView.currentOperationPosition == -1 || mView.currentOperationPosition >= mView.friendList.size())
                     return;
+                if (mView.friendList.get(mView.currentOperationPosition).getComment() == null) {
+                    mView.onPullDownToRefresh(null);
+                    return;
+                }
                 mView.friendList.get(mView.currentOperationPosition).getComment().add(commentBean);
                 mView.friendAdapter.notifyDataSetChanged();
             }

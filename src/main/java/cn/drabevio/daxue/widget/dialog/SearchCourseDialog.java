@@ -282,6 +282,14 @@ public class SearchCourseDialog extends BaseDialog implements View.OnClickListen
                 super.onCompleted();
                 prs_course_search_result.onRefreshComplete();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (page > 1) {
+                    page--;
+                }
+            }
         });
     }
 

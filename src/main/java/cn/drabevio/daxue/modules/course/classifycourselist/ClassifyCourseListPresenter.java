@@ -89,6 +89,14 @@ public class ClassifyCourseListPresenter implements ClassifyCourseListContract.P
                         mView.stopLoadingDialog();
                         mView.prs_classity_details.onRefreshComplete();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mView.page > 1) {
+                            mView.page--;
+                        }
+                    }
                 });
     }
 

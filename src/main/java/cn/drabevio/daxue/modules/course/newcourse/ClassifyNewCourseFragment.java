@@ -105,6 +105,7 @@ public class ClassifyNewCourseFragment extends BaseFragment implements PullToRef
     public void onPullDownToRefresh(PullToRefreshBase<MyScrollView> refreshView) {
         prs_classify_details.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         courseList.clear();
+        if (classsifyDetailAdapter != null) classsifyDetailAdapter.notifyDataSetChanged();
         page = 1;
         presenter.getClassifyCourseLists();
         presenter.getClassfyCollege();

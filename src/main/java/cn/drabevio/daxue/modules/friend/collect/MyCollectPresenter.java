@@ -77,6 +77,14 @@ public class MyCollectPresenter implements MyCollectContract.Presenter {
                 myCollectActivity.stopLoadingDialog();
                 myCollectActivity.prs_my_collect.onRefreshComplete();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (myCollectActivity.page > 1) {
+                    myCollectActivity.page--;
+                }
+            }
         });
     }
 

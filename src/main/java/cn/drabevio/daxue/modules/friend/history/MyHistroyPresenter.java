@@ -83,6 +83,14 @@ public class MyHistroyPresenter implements MyHistoryContract.Presenter {
                         myHistoryActivity.stopLoadingDialog();
                         myHistoryActivity.prs_my_history.onRefreshComplete();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (myHistoryActivity.page > 1) {
+                            myHistoryActivity.page--;
+                        }
+                    }
                 }
         );
     }

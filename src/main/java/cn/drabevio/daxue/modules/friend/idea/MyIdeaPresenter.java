@@ -81,6 +81,14 @@ public class MyIdeaPresenter implements MyIdeaContract.Presenter {
                 mActivity.prs_my_idea.onRefreshComplete();
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
+            }
+
         });
 
 
@@ -101,6 +109,10 @@ public class MyIdeaPresenter implements MyIdeaContract.Presenter {
                 // response arrives, not the parameter; the bounds check skips the append if the
                 // list has shrunk.
                 if (mActivity.currentOperationPosition != -1 && mActivity.currentOperationPosition < mActivity.ideaList.size()) {
+                    if (mActivity.ideaList.get(mActivity.currentOperationPosition).getComment() == null) {
+                        mActivity.onPullDownToRefresh(null);
+                        return;
+                    }
                     mActivity.ideaList.get(mActivity.currentOperationPosition).getComment().add(bean);
                     mActivity.myIdeaAdapter.notifyDataSetChanged();
                 }
@@ -190,6 +202,10 @@ public class MyIdeaPresenter implements MyIdeaContract.Presenter {
                         // The local like state changes only after the server returns the created
                         // like; a null response leaves the item untouched.
                         mActivity.ideaList.get(position).setIsLike("1");
+                        if (mActivity.ideaList.get(position).getLikes() == null) {
+                            mActivity.onPullDownToRefresh(null);
+                            return;
+                        }
                         mActivity.ideaList.get(position).getLikes().add(bean);
                         mActivity.myIdeaAdapter.notifyDataSetChanged();
 

@@ -85,8 +85,7 @@ public class CompanyCourseActivity extends BaseActivity implements View.OnClickL
         nslv_classify_new_course.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                // After a pull-down clears courseList, the old rows stay on screen until the
-                // response arrives. Taps on them are ignored here instead of throwing.
+                // Positions outside the current list are ignored instead of throwing.
                 if (position >= courseList.size()) {
                     return;
                 }
@@ -125,6 +124,9 @@ public class CompanyCourseActivity extends BaseActivity implements View.OnClickL
         prs_classify_details.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // Resetting page to 1 restarts the course cycle from the first batch.
         courseList.clear();
+        if (classsifyDetailAdapter != null) {
+            classsifyDetailAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getClassifyCourseLists();
     }

@@ -149,7 +149,7 @@ public class DataDownLoadPresenter implements DataDownloadContract.Presenter {
             }
             mView.dataDownloadAdapter.notifyDataSetChanged();
         }
-        // This call does not change page. It fetches whatever page and pageSize hold now.
+        // Fetches whatever page and pageSize hold now; a failed later page steps page back.
         HttpClients.subscribe(HttpClients.apiStore().getFileDataList(
                 mView.l1FolderId, mView.l2FolderId, mView.page,mView.pageSize),
                 new DefaultSubscriber<DataDownloadBean>() {
@@ -207,6 +207,14 @@ public class DataDownLoadPresenter implements DataDownloadContract.Presenter {
                         super.onCompleted();
                         mView.stopLoadingDialog();
                         mView.prs_data_download.onRefreshComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mView.page > 1) {
+                            mView.page--;
+                        }
                     }
                 });
     }

@@ -57,7 +57,9 @@ public class StudyRankingPresenter implements StudyRankingContract.Presenter {
 
                 // Appends rather than replaces; the caller has already cleared the list when
                 // reloading page 1.
-                studyRankingActivity.studyRankingList.addAll(studyRankingBean.getPage().getRecords());
+                if (studyRankingBean.getPage().getRecords() != null) {
+                    studyRankingActivity.studyRankingList.addAll(studyRankingBean.getPage().getRecords());
+                }
                 if (studyRankingActivity.studyRankingList != null) {
                     // The adapter is created once. Later responses pass the current timeType again
                     // so rows match the active tab.
@@ -76,6 +78,14 @@ public class StudyRankingPresenter implements StudyRankingContract.Presenter {
                 } else {
                     studyRankingActivity.ell_course_study_ranking_empty.setVisibility(View.VISIBLE);
                     studyRankingActivity.nslv_study_ranking.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (studyRankingActivity.page > 1) {
+                    studyRankingActivity.page--;
                 }
             }
 

@@ -84,6 +84,14 @@ public class DailySermonPresenter implements DailySermonContract.Presenter {
                 mActivity.prs_schooler_sermon.onRefreshComplete();
                 mActivity.stopLoadingDialog();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
+            }
         });
     }
 

@@ -71,6 +71,14 @@ public class MyCommentPresenter implements MyCommentContract.Presenter {
                 mActivity.prs_my_comment.onRefreshComplete();
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
+            }
+
         });
     }
 

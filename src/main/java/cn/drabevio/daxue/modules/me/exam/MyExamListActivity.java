@@ -109,6 +109,9 @@ public class MyExamListActivity extends BaseActivity implements View.OnClickList
         // The list is cleared before reloading page 1, so new rows replace the old ones instead of
         // being appended.
         exameLists.clear();
+        if (historyAdapter != null) {
+            historyAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getMyExamList();
     }
@@ -135,6 +138,9 @@ public class MyExamListActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 888 && resultCode == 666) {
             prs_my_exat_list.setMode(PullToRefreshBase.Mode.BOTH);
             exameLists.clear();
+            if (historyAdapter != null) {
+                historyAdapter.notifyDataSetChanged();
+            }
             page = 1;
             presenter.getMyExamList();
         }

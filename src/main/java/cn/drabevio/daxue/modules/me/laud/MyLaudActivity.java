@@ -75,6 +75,9 @@ public class MyLaudActivity extends BaseActivity implements View.OnClickListener
     public void onPullDownToRefresh(PullToRefreshBase<MyScrollView> refreshView) {
         prs_my_comment.setMode(PullToRefreshBase.Mode.BOTH);
         laudList.clear();
+        if (historyAdapter != null) {
+            historyAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getMyLaudList();
     }

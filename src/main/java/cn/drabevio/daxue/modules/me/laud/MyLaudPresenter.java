@@ -30,6 +30,14 @@ public class MyLaudPresenter implements MyLaudContract.Presenter {
             }
 
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
+            }
+
+            @Override
             public void onNext(MessageLandEntity messageLandEntity) {
                 super.onCompleted();
                 mActivity.stopLoadingDialog();
@@ -41,7 +49,9 @@ public class MyLaudPresenter implements MyLaudContract.Presenter {
                 } else {
                     mActivity.prs_my_comment.setMode(PullToRefreshBase.Mode.BOTH);
                 }
-                mActivity.laudList.addAll(messageLandEntity.getRecords());
+                if(messageLandEntity.getRecords()!=null){
+                    mActivity.laudList.addAll(messageLandEntity.getRecords());
+                }
                 if(mActivity.historyAdapter == null){
                     mActivity.historyAdapter = new MyLaudAdapter(mActivity,mActivity.laudList);
                     mActivity.nslv_my_comment.setAdapter(mActivity.historyAdapter);

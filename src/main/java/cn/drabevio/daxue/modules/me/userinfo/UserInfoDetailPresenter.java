@@ -46,6 +46,14 @@ public class UserInfoDetailPresenter implements UserInfoDetailContract.Presenter
             }
 
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
+            }
+
+            @Override
             public void onStart() {
                 super.onStart();
                 mActivity.showLoadingDialog();
@@ -171,6 +179,10 @@ public class UserInfoDetailPresenter implements UserInfoDetailContract.Presenter
                 // -1 means no message is selected. The size check skips the update if the list
                 // shrank while the request was running.
                 if (mActivity.currentOperationPosition != -1 && mActivity.currentOperationPosition < mActivity.ideaList.size()) {
+                    if (mActivity.ideaList.get(mActivity.currentOperationPosition).getComment() == null) {
+                        mActivity.onPullDownToRefresh(null);
+                        return;
+                    }
                     mActivity.ideaList.get(mActivity.currentOperationPosition).getComment().add(commentBean);
                     mActivity.userInfoMessageAdapter.notifyDataSetChanged();
                 }
@@ -219,6 +231,10 @@ public class UserInfoDetailPresenter implements UserInfoDetailContract.Presenter
                         // reordered or reloaded while the request is running, or another message
                         // changes.
                         mActivity.ideaList.get(position).setIsLike("1");
+                        if (mActivity.ideaList.get(position).getLikes() == null) {
+                            mActivity.onPullDownToRefresh(null);
+                            return;
+                        }
                         mActivity.ideaList.get(position).getLikes().add(likesBean);
                         mActivity.userInfoMessageAdapter.notifyDataSetChanged();
                     }

@@ -51,8 +51,13 @@ public class StudyHelpPresenter implements StudyHelpContract.Presenter {
                         // would be repeated.
                         mActivity.studyHelpLists.addAll(data.getRecords());
                         if (mActivity.studyHelpLists != null) {
-                            // A new adapter is built over the whole list on every response.
-                            mActivity.rv_daily_sermon.setAdapter(new StudyHelpAdapter(mActivity,mActivity.studyHelpLists));
+                            // The adapter is created once over the whole list; later responses only
+                            // notify it.
+                            if (mActivity.rv_daily_sermon.getAdapter() == null) {
+                                mActivity.rv_daily_sermon.setAdapter(new StudyHelpAdapter(mActivity,mActivity.studyHelpLists));
+                            } else {
+                                mActivity.rv_daily_sermon.getAdapter().notifyDataSetChanged();
+                            }
                         }
                         // Shows the empty view only when nothing at all has loaded, not when a
                         // single page comes back empty.
@@ -70,6 +75,14 @@ public class StudyHelpPresenter implements StudyHelpContract.Presenter {
                         super.onCompleted();
                         mActivity.stopLoadingDialog();
                         mActivity.prs_daily_sermon.onRefreshComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mActivity.page > 1) {
+                            mActivity.page--;
+                        }
                     }
                 });
     }

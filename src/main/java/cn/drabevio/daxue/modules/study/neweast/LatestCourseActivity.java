@@ -107,6 +107,9 @@ public class LatestCourseActivity extends BaseActivity implements View.OnClickLi
     public void onPullDownToRefresh(PullToRefreshBase<MyScrollView> refreshView) {
         prs_classify_details.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         courseList.clear();
+        if (classsifyDetailAdapter != null) {
+            classsifyDetailAdapter.notifyDataSetChanged();
+        }
         // Restarts the cycle at page 1. The response replaces the list, whether or not it was
         // cleared.
         page = 1;

@@ -86,6 +86,14 @@ public class CourseStudyListPresenter implements CourseStudyListContract.Present
                 mActivity.stopLoadingDialog();
                 mActivity.prs_course_study_list.onRefreshComplete();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
+            }
         });
     }
 

@@ -77,6 +77,14 @@ public class DataSearchPresenter implements DataSearchContract.Presenter {
                         searchActivity.stopLoadingDialog();
                         searchActivity.prs_course_search_result.onRefreshComplete();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (searchActivity.page > 1) {
+                            searchActivity.page--;
+                        }
+                    }
                 });
     }
 }

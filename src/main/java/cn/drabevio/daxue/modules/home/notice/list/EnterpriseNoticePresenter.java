@@ -53,7 +53,9 @@ public class EnterpriseNoticePresenter implements EnterpriseNoticeContract.Prese
                     enterpriseNoticeActivity.ptrmsv_enterprise_notice.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 // Records are appended to whatever the list already holds.
-                enterpriseNoticeActivity.noticeList.addAll(bean.getRecords());
+                if (bean.getRecords() != null) {
+                    enterpriseNoticeActivity.noticeList.addAll(bean.getRecords());
+                }
                 // The adapter is created once around the shared list; after that it is only
                 // notified.
                 if (enterpriseNoticeActivity.noticeAdapter == null) {
@@ -76,6 +78,15 @@ public class EnterpriseNoticePresenter implements EnterpriseNoticeContract.Prese
                 // Repeats the stops, covering a stream that completes without calling onNext.
                 enterpriseNoticeActivity.ptrmsv_enterprise_notice.onRefreshComplete();
                 enterpriseNoticeActivity.stopLoadingDialog();
+                enterpriseNoticeActivity.ell_enterprise_notice_empty.setVisibility(enterpriseNoticeActivity.noticeList.size() <= 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (enterpriseNoticeActivity.page > 1) {
+                    enterpriseNoticeActivity.page--;
+                }
             }
         });
     }

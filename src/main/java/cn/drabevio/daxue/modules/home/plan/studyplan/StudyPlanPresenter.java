@@ -74,6 +74,14 @@ public class StudyPlanPresenter implements StudyPlanContract.Presenter {
                 studyPlanFragment.stopLoadingDialog();
                 studyPlanFragment.prs_study_plan.onRefreshComplete();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (studyPlanFragment.page > 1) {
+                    studyPlanFragment.page--;
+                }
+            }
         });
     }
 }

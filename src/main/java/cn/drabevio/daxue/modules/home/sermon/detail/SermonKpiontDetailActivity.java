@@ -253,6 +253,9 @@ public class SermonKpiontDetailActivity extends BaseActivity implements SermonKp
         // The presenter appends, so page 1 starts from an empty list.
         page = 1;
         friendList.clear();
+        if (sermonMessageAdapter != null) {
+            sermonMessageAdapter.notifyDataSetChanged();
+        }
         presenter.getDailySermonList();
     }
 

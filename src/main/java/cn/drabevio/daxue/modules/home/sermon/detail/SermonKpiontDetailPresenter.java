@@ -149,6 +149,14 @@ public class SermonKpiontDetailPresenter implements SermonKpiontDetailContract.P
                 mActivity.stopLoadingDialog();
                 mActivity.prs_daily_sermon.onRefreshComplete();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
+            }
         });
     }
 
@@ -233,6 +241,10 @@ public class SermonKpiontDetailPresenter implements SermonKpiontDetailContract.P
                 }
                 mActivity.friendList.get(position).setIsLike("1");
                 FriendMessageEntity.RecordsBean.LikesBean likesBean = s;
+                if (mActivity.friendList.get(position).getLikes() == null) {
+                    mActivity.onPullDownToRefresh(null);
+                    return;
+                }
                 mActivity.friendList.get(position).getLikes().add(likesBean);
                 mActivity.sermonMessageAdapter.notifyDataSetChanged();
             }
@@ -378,6 +390,10 @@ public class SermonKpiontDetailPresenter implements SermonKpiontDetailContract.P
                 // friendList. At -1 or past the end, the server still stores it but the list is
                 // not updated.
                 if (mActivity.currentOperationPosition != -1 && mActivity.currentOperationPosition < mActivity.friendList.size()) {
+                    if (mActivity.friendList.get(mActivity.currentOperationPosition).getComment() == null) {
+                        mActivity.onPullDownToRefresh(null);
+                        return;
+                    }
                     mActivity.friendList.get(mActivity.currentOperationPosition).getComment().add(s);
                     mActivity.sermonMessageAdapter.notifyDataSetChanged();
                 }

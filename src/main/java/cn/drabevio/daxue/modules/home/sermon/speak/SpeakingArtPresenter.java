@@ -46,7 +46,9 @@ public class SpeakingArtPresenter implements SpeakingArtContract.Presenter {
                 } else {
                     mActivity.prs_speaking_art.setMode(PullToRefreshBase.Mode.BOTH);
                 }
-                mActivity.classifyList.addAll(records.getRecords());
+                if (records.getRecords() != null) {
+                    mActivity.classifyList.addAll(records.getRecords());
+                }
                 if (mActivity.speakingArtAdapter == null) {
                     mActivity.speakingArtAdapter = new SpeakingArtAdapter(mActivity, mActivity.classifyList);
                     mActivity.rv_speaking_art.setAdapter(mActivity.speakingArtAdapter);
@@ -61,6 +63,14 @@ public class SpeakingArtPresenter implements SpeakingArtContract.Presenter {
                 super.onCompleted();
                 mActivity.stopLoadingDialog();
                 mActivity.prs_speaking_art.onRefreshComplete();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
             }
         });
     }

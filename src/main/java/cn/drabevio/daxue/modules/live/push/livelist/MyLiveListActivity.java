@@ -87,6 +87,9 @@ public class MyLiveListActivity extends BaseActivity implements View.OnClickList
         // Cleared before the request so page 1 replaces the old rows instead of being appended
         // after them.
         liveList.clear();
+        if (mMyLiveListAdapter != null) {
+            mMyLiveListAdapter.notifyDataSetChanged();
+        }
         presenter.getMyLiveList();
     }
 

@@ -78,6 +78,14 @@ public class MyLiveListPresenter implements MyLiveListContract.Presenter {
                 mActivity.stopLoadingDialog();
                 mActivity.prs_my_live_list.onRefreshComplete();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
+            }
         });
     }
 }

@@ -95,6 +95,9 @@ public class LIveFansFragment extends BaseFragment implements PullToRefreshBase.
         prs_live_fans.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         //下拉刷新的时候用
         fansLists.clear();
+        if (fansAdapter != null) {
+            fansAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getLiveFansLists();
     }

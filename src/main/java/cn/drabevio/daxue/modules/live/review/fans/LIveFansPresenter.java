@@ -81,6 +81,14 @@ public class LIveFansPresenter implements LIveFansContract.Presenter {
                         mView.stopLoadingDialog();
                         mView.prs_live_fans.onRefreshComplete();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mView.page > 1) {
+                            mView.page--;
+                        }
+                    }
                 });
 
     }
@@ -110,6 +118,9 @@ public class LIveFansPresenter implements LIveFansContract.Presenter {
                             // Clear and reset page before reloading, so the refreshed rows replace
                             // the old ones.
                             mView.fansLists.clear();
+                            if (mView.fansAdapter != null) {
+                                mView.fansAdapter.notifyDataSetChanged();
+                            }
                             mView.page =1;
                             getLiveFansLists();
                         }

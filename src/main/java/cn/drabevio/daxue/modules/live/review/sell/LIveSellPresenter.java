@@ -70,6 +70,14 @@ public class LIveSellPresenter implements LIveSellContract.Presenter {
                         mView.stopLoadingDialog();
                         mView.prs_live_fans.onRefreshComplete();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (mView.page > 1) {
+                            mView.page--;
+                        }
+                    }
                 });
     }
 

@@ -81,6 +81,14 @@ public class MyExamAnalyzePresenter implements MyExamAnalyzeContract.Presenter {
                 mActivity.stopLoadingDialog();
                 mActivity.prs_my_exat_list.onRefreshComplete();
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
+            }
         });
     }
 

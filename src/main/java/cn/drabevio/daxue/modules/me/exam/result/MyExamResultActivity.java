@@ -145,6 +145,9 @@ public class MyExamResultActivity extends BaseActivity implements View.OnClickLi
         // reloading.
         prs_my_exam_list.setMode(PullToRefreshBase.Mode.BOTH);
         examRecordList.clear();
+        if (myExamResultRecordAdapter != null) {
+            myExamResultRecordAdapter.notifyDataSetChanged();
+        }
         page = 1;
         presenter.getMyExamDetail();
     }

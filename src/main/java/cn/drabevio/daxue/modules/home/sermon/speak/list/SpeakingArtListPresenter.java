@@ -55,11 +55,15 @@ public class SpeakingArtListPresenter implements SpeakingArtListContract.Present
                 }
 
 
-                // New items are appended and the adapter is rebuilt over the whole list, so page 2
-                // shows the items of pages 1 and 2.
+                // New items are appended and the adapter, created once over the whole list, is
+                // notified, so page 2 shows the items of pages 1 and 2.
                 mActivity.updateCourseLists.addAll(records.getRecords());
                 if (mActivity.updateCourseLists != null) {
-                    mActivity.rv_daily_sermon.setAdapter(new SpeakingArtListAdapter(mActivity, mActivity.updateCourseLists));
+                    if (mActivity.rv_daily_sermon.getAdapter() == null) {
+                        mActivity.rv_daily_sermon.setAdapter(new SpeakingArtListAdapter(mActivity, mActivity.updateCourseLists));
+                    } else {
+                        mActivity.rv_daily_sermon.getAdapter().notifyDataSetChanged();
+                    }
                 }
                 // An empty list hides the scroll view and shows the empty layout instead.
                 if (mActivity.updateCourseLists == null || mActivity.updateCourseLists.size() <= 0) {
@@ -78,6 +82,14 @@ public class SpeakingArtListPresenter implements SpeakingArtListContract.Present
                 super.onCompleted();
                 mActivity.stopLoadingDialog();
                 mActivity.prs_daily_sermon.onRefreshComplete();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mActivity.page > 1) {
+                    mActivity.page--;
+                }
             }
         });
 

@@ -79,6 +79,14 @@ public class LiveRecommendGoodsPresenter implements LiveRecommendGoodsContract.P
         mView.stopLoadingDialog();
         mView.prs_live_comment.onRefreshComplete();
       }
+
+      @Override
+      public void onError(Throwable e) {
+        super.onError(e);
+        if (mView.page > 1) {
+          mView.page--;
+        }
+      }
     });
   }
 
