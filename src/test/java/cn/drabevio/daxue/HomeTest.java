@@ -153,7 +153,7 @@ public class HomeTest extends AppTest {
         assertTrue(Screens.await(() -> courses.getAdapter().getItemCount() == 2));
         server.store.getAsJsonObject("company").addProperty("companyName", "新名企业大学");
         server.table("hotTopics").add(JsonParser.parseString("{\"id\": 4, \"title\": \"团队复盘的方法\", \"digest\": \"复盘\", \"thumb_url\": \"\", \"page\": \"news/4.html\", \"content\": \"<p>复盘。</p>\"}"));
-        CourseTest.pullDown(home.getView().findViewById(R.id.prs_home_details));
+        CourseTest.pullDown(home.getView().findViewById(R.id.prs_home_details), 400);
         assertTrue(Screens.await(() -> courses.getAdapter().getItemCount() == 10 && text(main, R.id.tv_home_tope_name).equals("新名企业大学")));
         assertTrue(Screens.await(() -> texts(home.getView().findViewById(R.id.rv_home_hot_topic)).endsWith("一线管理者的时间管理|团队复盘的方法|")));
         assertEquals(2, home.page);
