@@ -174,11 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intentFilter.addAction("INTENT_UPDATE_PROGRESS");
         intentFilter.addAction("INTENT_UPDATE_SUCCESS");
         intentFilter.addAction("INTENT_UPDATE_FAILURE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mIntentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mIntentReceiver, intentFilter);
-        }
+        BaseUtil.registerOwnReceiver(this, mIntentReceiver, intentFilter);
     }
 
     /**

@@ -1,5 +1,10 @@
 package cn.drabevio.daxue.utils;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
@@ -26,6 +31,17 @@ public class BaseUtil {
         if (now - lastShowLoginTime < ms) return true;
         lastShowLoginTime = now;
         return false;
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts; from Android 13 on it is not exported.
+     */
+    public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ import cn.drabevio.daxue.http.HttpClients;
 import cn.drabevio.daxue.http.live.LiveHttpClients;
 import cn.drabevio.daxue.modules.home.sermon.detail.SermonKpiontDetailActivity;
 import cn.drabevio.daxue.modules.study.play.CourseVideoPlayActivity;
+import cn.drabevio.daxue.utils.BaseUtil;
 import cn.drabevio.daxue.utils.CommonUtils;
 import cn.drabevio.daxue.utils.DES3;
 import cn.drabevio.daxue.utils.LogUtil;
@@ -195,11 +196,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
         filter.addAction(SEND_PROGRESS);
         filter.addAction(SETQUEUE);
         filter.addAction(OTHER_LOGIN_ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mIntentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mIntentReceiver, filter);
-        }
+        BaseUtil.registerOwnReceiver(this, mIntentReceiver, filter);
         //监听电话打进功能
         mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         myPhoneStateListener = new MyPhoneStateListener();

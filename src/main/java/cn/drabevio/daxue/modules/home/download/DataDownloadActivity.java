@@ -160,11 +160,7 @@ public class DataDownloadActivity extends BaseActivity implements View.OnClickLi
         // type.
         intFilter.addAction("net.tianjisuan.daxue.http.download.RECEIVER");
         // Paired with unregisterReceiver in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mMyDownloadReceiver, intFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mMyDownloadReceiver, intFilter);
-        }
+        BaseUtil.registerOwnReceiver(this, mMyDownloadReceiver, intFilter);
 
         allDataDownloadInfo = RecordSQLiteOpenHelper.getInstance().getDataUnDownloadInfo();
     }

@@ -73,11 +73,7 @@ public class CourseDownloadActivity extends BaseActivity implements View.OnClick
         IntentFilter filter = new IntentFilter();
         filter.addAction("net.tianjisuan.daxue.http.download.RECEIVER");
         // 注册广播对象
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mMyDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mMyDownloadReceiver, filter);
-        }
+        BaseUtil.registerOwnReceiver(this, mMyDownloadReceiver, filter);
         startService(new Intent(this, DownloadDataService.class));
 
     }

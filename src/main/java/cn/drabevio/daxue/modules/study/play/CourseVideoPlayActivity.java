@@ -354,11 +354,7 @@ public class CourseVideoPlayActivity extends BaseActivity implements View.OnClic
         intentFilter.addAction("cn.drabevio.daxue.service.audio.loadinghide");
         // Registered here and unregistered in onDestroy. onReceive runs on the main thread, so it
         // may touch views directly.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mIntentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);//接收后台音频服务的播放状态广播
-        } else {
-            registerReceiver(mIntentReceiver, intentFilter);
-        }
+        BaseUtil.registerOwnReceiver(this, mIntentReceiver, intentFilter);//接收后台音频服务的播放状态广播
 
     }
 

@@ -129,11 +129,7 @@ public class DownloadedListActivity extends BaseActivity implements View.OnClick
         filter.addAction("net.tianjisuan.daxue.http.download.RECEIVER");
         // The receiver is registered before the service is started, so early broadcasts are not
         // lost. It is unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mMyDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mMyDownloadReceiver, filter);
-        }
+        BaseUtil.registerOwnReceiver(this, mMyDownloadReceiver, filter);
 
         //先启动服务
         startService(new Intent(this, DownloadDataService.class));

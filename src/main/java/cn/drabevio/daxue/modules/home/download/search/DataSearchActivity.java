@@ -124,11 +124,7 @@ public class DataSearchActivity extends BaseActivity implements View.OnClickList
         mMyDownloadReceiver = new MyDownloadReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("net.tianjisuan.daxue.http.download.RECEIVER");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mMyDownloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);//注册广播接收器
-        } else {
-            registerReceiver(mMyDownloadReceiver, intentFilter);
-        }
+        BaseUtil.registerOwnReceiver(this, mMyDownloadReceiver, intentFilter);//注册广播接收器
     }
 
 

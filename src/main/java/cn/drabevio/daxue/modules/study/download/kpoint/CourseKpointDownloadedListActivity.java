@@ -92,11 +92,7 @@ public class CourseKpointDownloadedListActivity extends BaseActivity implements 
         IntentFilter filter = new IntentFilter();
         filter.addAction("net.tianjisuan.daxue.http.download.RECEIVER");
         // 注册广播对象
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mMyDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mMyDownloadReceiver, filter);
-        }
+        BaseUtil.registerOwnReceiver(this, mMyDownloadReceiver, filter);
         startService(new Intent(this, DownloadDataService.class));
 
         tv_download_list_memory_size.setText(String.format("剩余%s可用", SDCardUtil.getAvailableExternalMemorySize
