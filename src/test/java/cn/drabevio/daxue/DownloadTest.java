@@ -46,6 +46,9 @@ import cn.drabevio.daxue.modules.study.play.CourseVideoPlayActivity;
 import cn.drabevio.daxue.utils.CardUtil;
 import cn.drabevio.daxue.widget.pulltorefresh.PullToRefreshMyScrollView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -452,6 +455,22 @@ public class DownloadTest extends AppTest {
             assertEquals(new File(folder(), Uri.encode(Uri.parse(file.getSourceUrl()).getLastPathSegment()) + "q09y28"), saved);
             assertArrayEquals(fetch(file.getSourceUrl()), Files.readAllBytes(saved.toPath()));
         }
+
+        // Two more chosen at once: the second waits while the first one's address is asked for. The first row
+        // names its source by the file's name alone, so its key has no separator: the file saved last is not overwritten.
+        JsonObject bare = new Gson().toJsonTree(files.get(1)).getAsJsonObject();
+        bare.addProperty("sourceUrl", "org-chart.png");
+        DataDownloadBean.RecordsBean lecture = folderFiles(2).get(0);
+        slowNetwork(files.get(1).getFileSize());
+        app.startService(new Intent(app, DownloadDataService.class).putExtra("DATA_INFO", new Gson().fromJson(bare, DataDownloadBean.RecordsBean.class))
+                .putExtra("INTENT_DOWNLOAD_TYPE", "INTENT_DOWNLOAD_TYPE_DATA"));
+        startDownload(lecture);
+        assertTrue(await(() -> status("组织架构图") == 1));
+        assertEquals(0, status(lecture.getTitle()));
+        server.pace = 0;
+        assertTrue(await(() -> done.size() == 4));
+        assertArrayEquals(fetch(files.get(2).getSourceUrl()), Files.readAllBytes(new File(row("费用报销制度").getFilePath()).toPath()));
+        assertArrayEquals(fetch(files.get(1).getSourceUrl()), Files.readAllBytes(new File(row("组织架构图").getFilePath()).toPath()));
     }
 
     @Test

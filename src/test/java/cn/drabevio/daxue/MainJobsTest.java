@@ -78,6 +78,8 @@ public class MainJobsTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(app().getExternalFilesDir(null), "qydx/apk/qydx.apk");
         assertArrayEquals(fetch(download.getStringExtra(DownloadAPKService.INTENT_URL)), Files.readAllBytes(apk.toPath()));
+        // The system restarts the service it stopped without an intent: nothing is fetched again.
+        Robolectric.buildService(DownloadAPKService.class).create().get().onStartCommand(null, 0, 2);
         assertTrue(Screens.await(() -> "安装".equals(((TextView) main.updateDialog.findViewById(R.id.updata_btn_right)).getText().toString())));
     }
 

@@ -53,7 +53,7 @@ public class DownloadAPKService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mContext = this;
-        String downloadUrl = intent.getStringExtra(INTENT_URL);
+        String downloadUrl = intent == null ? null : intent.getStringExtra(INTENT_URL);
         LogUtil.e("下载地址为: "+ downloadUrl);
 
         if(!TextUtils.isEmpty(downloadUrl)) {

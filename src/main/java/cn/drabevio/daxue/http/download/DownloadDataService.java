@@ -41,8 +41,9 @@ public class DownloadDataService extends Service {
     List<DataDownloadBean.RecordsBean> downloadList = new ArrayList<>();
     List<CourseDetailBean.CourseKpointBean> courseKpointList = new ArrayList<>();
     /**
-     * While true, new requests are only queued. It is set before each enqueue and cleared on
-     * success, on failure, or when progress reports done.
+     * While true, new requests are only queued. It is set before a data file's URL is asked for and
+     * before each enqueue, and cleared when no URL comes, on success, on failure, or when progress
+     * reports done.
      */
     boolean isDataDownloading = false;
     private Call<ResponseBody> currentDownloadCall;
@@ -157,24 +158,34 @@ public class DownloadDataService extends Service {
      * only shows a toast and starts nothing.
      */
     private void loadFile(DataDownloadBean.RecordsBean downInfo) {
+        isDataDownloading = true;
         HttpClients.subscribe(HttpClients.apiStore().getDataFileUrl(downInfo.getId()), new DefaultSubscriber<LiveUploadImageEntity>() {
             @Override
             public void onNext(LiveUploadImageEntity liveUploadImageEntity) {
                 if (liveUploadImageEntity == null) {
+                    isDataDownloading = false;
                     ToastUtil.showShort("网络异常，稍后重试");
                 } else {
                     downloadDataFile(downInfo, liveUploadImageEntity.getUrl());
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                isDataDownloading = false;
             }
         });
     }
 
     private void downloadDataFile(DataDownloadBean.RecordsBean downInfo, String downFileUrl) {
         // The file name is taken from the last separator onward, separator included. For example,
-        // "a/b/c.pdf" gives "/c.pdf".
+        // "a/b/c.pdf" gives "/c.pdf". A key without a separator is the name itself.
         String downurl = downInfo.getSourceUrlKey();
         if (downurl.contains(File.separator)) {
             dataFileName = downurl.substring(downurl.lastIndexOf(File.separator));
+        } else {
+            dataFileName = downurl;
         }
         // This runs after the name is taken, so the saved name keeps the suffix. Here the stripped
         // key is only logged; the request uses downFileUrl.
@@ -262,7 +273,7 @@ public class DownloadDataService extends Service {
     private void loadFile(CourseDetailBean.CourseKpointBean downInfo) {
         String downurl = "";
         // Type 1 uses the video key, and types 2 and 6 use the audio key. Any other type leaves
-        // the key empty.
+        // the key empty. A key without a separator is the file name itself.
         if (downInfo.getType() == 1) {
             downurl = downInfo.getVideo_urlKey();
         } else if (downInfo.getType() == 2) {
@@ -274,6 +285,8 @@ public class DownloadDataService extends Service {
             if (downurl.lastIndexOf(File.separator) < downurl.length()) {
                 dataFileName = downurl.substring(downurl.lastIndexOf(File.separator));
             }
+        } else {
+            dataFileName = downurl;
         }
         // Unlike the data path, the stripped key is the request URL, while the file name keeps the
         // suffix. For example, "x/y/v.mp4q09y28" gives the name "/v.mp4q09y28" and the request
