@@ -34,13 +34,16 @@ import cn.drabevio.daxue.modules.friend.send.MessageSendActivity;
 import cn.drabevio.daxue.modules.me.userinfo.UserInfoDetailActivity;
 import cn.drabevio.daxue.utils.SpUtil;
 import cn.drabevio.daxue.widget.imagewatcher.ImageWatcher;
+import cn.drabevio.daxue.widget.pulltorefresh.PullToRefreshBase;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -292,6 +295,15 @@ public class FriendTest extends AppTest {
         assertTrue(Screens.await(() -> "高效团队管理".equals(text(quoting, R.id.tv_friend_circle_detail_course_title))));
         tap(quoting, R.id.ll_friend_circle_detail_course_detail);
         assertEquals("CourseVideoPlayActivity 101", started("courseId"));
+
+        // A comment box open when the system re-creates the screen (another setting, or the app restored) closes.
+        ActivityController<FriendCircleDetailActivity> again = Robolectric.buildActivity(FriendCircleDetailActivity.class, detail("4")).setup();
+        assertTrue(Screens.await(() -> "李四".equals(text(again.get(), R.id.tv_friend_circle_detail_user_name))));
+        tap(again.get(), R.id.ll_friend_circle_detail_message_commend);
+        Screens.pass(300);
+        again.recreate();
+        Screens.pass(300);
+        assertEquals(null, again.get().getSupportFragmentManager().findFragmentByTag("commentDialog"));
     }
 
     @Test

@@ -52,6 +52,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +131,15 @@ public class SermonTest extends AppTest {
         inDialog(R.id.tv_dialog_file_select);
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK + " video/*", pick.getAction() + " " + pick.getType());
+
+        // The motto box open when the system re-creates the page (another setting, or the app restored) closes.
+        ActivityController<DailySermonActivity> again = Robolectric.buildActivity(DailySermonActivity.class, page.getIntent()).setup();
+        assertTrue(Screens.await(() -> again.get().findViewById(R.id.iv_sermon_top_word_edit).getVisibility() == View.VISIBLE));
+        tap(again.get(), R.id.iv_sermon_top_word_edit);
+        Screens.pass(300);
+        again.recreate();
+        Screens.pass(300);
+        assertNull(again.get().getSupportFragmentManager().findFragmentByTag("commentDialog"));
     }
 
     @Test

@@ -54,10 +54,20 @@ public class EditSchoolerWordDialog extends DialogFragment {
         this.onSendMessage = onSendMessage;
     }
 
+    /**
+     * The system re-creates a shown dialog through this constructor, without the caller's word and
+     * send callback, so onCreate closes it.
+     */
+    public EditSchoolerWordDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
+        if (onSendMessage == null) {
+            dismiss();
+        }
     }
 
 

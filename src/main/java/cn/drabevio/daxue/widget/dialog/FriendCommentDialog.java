@@ -51,10 +51,20 @@ public class FriendCommentDialog extends DialogFragment {
         this.onSendMessage = onSendMessage;
     }
 
+    /**
+     * The system re-creates a shown dialog through this constructor, without the caller's hint and
+     * send callback, so onCreate closes it.
+     */
+    public FriendCommentDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
+        if (onSendMessage == null) {
+            dismiss();
+        }
     }
 
     /**
