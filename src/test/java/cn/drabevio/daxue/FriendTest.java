@@ -468,5 +468,11 @@ public class FriendTest extends AppTest {
         assertTrue(Screens.await(() -> page.findViewById(R.id.ll_user_study_record).getVisibility() == View.VISIBLE));
         assertEquals("2", text(page, R.id.sdiv_data_study_total_day).split("\n")[0]);
         assertEquals("1.5", text(page, R.id.tv_user_study_study_time_l));
+
+        // A reload that fails ends the pull.
+        server.table("users").remove(server.find("users", "userId", "10002"));
+        PullToRefreshBase<?> pull = page.findViewById(R.id.prs_user_info_details);
+        CourseTest.pullDown(pull);
+        assertTrue(Screens.await(() -> pull.getScrollY() == 0));
     }
 }

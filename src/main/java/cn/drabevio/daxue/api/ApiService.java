@@ -43,7 +43,6 @@ import cn.drabevio.daxue.beans.user.UserInforBean;
 import cn.drabevio.daxue.beans.user.UserLoginDetailBean;
 import cn.drabevio.daxue.http.HttpResult;
 
-import java.io.File;
 import java.util.List;
 
 import okhttp3.MultipartBody;
@@ -414,8 +413,9 @@ public interface ApiService {
     Observable<HttpResult<String>> changUserSex(@Query("sex") int sex);
 
     //网校 上传图片
+    @Multipart
     @POST("rest/user/upload/image")
-    Observable<HttpResult<String>> upFileToServer(@Query("file") File file);
+    Observable<HttpResult<String>> upFileToServer(@Part MultipartBody.Part file);
 
     /**
      * 文件相关接口

@@ -43,6 +43,7 @@ public class UserInfoDetailPresenter implements UserInfoDetailContract.Presenter
             public void onCompleted() {
                 super.onCompleted();
                 mActivity.stopLoadingDialog();
+                mActivity.prs_user_info_details.onRefreshComplete();
             }
 
             @Override
